@@ -1,0 +1,5 @@
+package com.belreren.model;
+
+public interface CommentIdListener {
+	public void updatedCommentId(CommentIdWrapper wrapper);
+}
