@@ -1,0 +1,18 @@
+// Stand-in for ExoPlayer 1.x's ApicFrame: an attached picture frame.
+package com.google.android.exoplayer.metadata.id3;
+
+public final class ApicFrame extends Id3Frame {
+
+    public final String mimeType;
+    public final String description;
+    public final int pictureType;
+    public final byte[] pictureData;
+
+    public ApicFrame(String mimeType, String description, int pictureType, byte[] pictureData) {
+        super("APIC");
+        this.mimeType = mimeType;
+        this.description = description;
+        this.pictureType = pictureType;
+        this.pictureData = pictureData;
+    }
+}
