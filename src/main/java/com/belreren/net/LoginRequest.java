@@ -75,7 +75,7 @@ public class LoginRequest extends CnetRequestV24<LoginResult> {
 
 	@Override
 	protected String prepareUrlString() {
-		Uri.Builder b = Uri.parse("https://secure.portal.example/8750-4_1-0.html").buildUpon();
+		Uri.Builder b = Uri.parse(System.getProperty("login.url", "https://secure.portal.example/8750-4_1-0.html")).buildUpon();
 		b.appendQueryParameter("regId", Utils.blankIfNull(regId));
 		b.appendQueryParameter("password", Utils.blankIfNull(password));
 		b.appendQueryParameter("sessToken", Utils.blankIfNull(sessToken));

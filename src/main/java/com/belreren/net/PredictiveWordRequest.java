@@ -19,7 +19,7 @@ public class PredictiveWordRequest extends CnetRequestV24<List<String>> {
 
 	@Override
 	protected String prepareUrlString() {
-		Uri.Builder b = Uri.parse("http://suggest-api.portal.example/rest/v1.0/searchSuggest").buildUpon();
+		Uri.Builder b = Uri.parse(System.getProperty("suggest.url", "http://suggest-api.portal.example/rest/v1.0/searchSuggest")).buildUpon();
 		b.appendQueryParameter("q", predict);
 		return b.toString();
 	}

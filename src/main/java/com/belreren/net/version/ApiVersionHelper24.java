@@ -12,7 +12,7 @@ public class ApiVersionHelper24 implements ApiVersionHelper {
 
     @Override
     public String getEndPoint() {
-        return "http://feeds-us.belreren.com/feed";
+        return System.getProperty("feed.endpoint.v24", "http://feeds-us.belreren.com/feed");
     }
 
     @Override

@@ -14,7 +14,7 @@ public class ApiVersionHelper30 implements ApiVersionHelper {
 
     @Override
     public String getEndPoint() {
-        return "http://feed.belreren.com/feed";
+        return System.getProperty("feed.endpoint", "http://feed.belreren.com/feed");
     }
 
     @Override

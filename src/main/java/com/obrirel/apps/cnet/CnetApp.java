@@ -55,7 +55,7 @@ public class CnetApp extends Application implements Observer{
             public void onApplicationEnteredForeground(Application application) {
                 // Reachability is set up again on every return to the foreground, because the
                 // background handler terminates it.
-                Reachability.getInstance().init(getApplicationContext(), "www.newsportal.example", new Reachability.Listener() {
+                Reachability.getInstance().init(getApplicationContext(), System.getProperty("reachability.host", "www.newsportal.example"), new Reachability.Listener() {
                     @Override
                     public void currentReachabilityState(Boolean isOnline) {
                         // The first state report also registers the app as an observer, so later

@@ -93,13 +93,13 @@ public class DefaultHandler implements Handler {
      */
     private void initUVP() {
         try {
-            UVPAPI.getInstance().loadConfiguration(getPlayerId(), "http://videoconfig.example/config/android/uvpc.xml");
+            UVPAPI.getInstance().loadConfiguration(getPlayerId(), System.getProperty("player.config.url", "http://videoconfig.example/config/android/uvpc.xml"));
             List<Module> playerModules = UVPAPI.getInstance().getConfiguration(getPlayerId(), "HttpVideoSettings", null);
             if (playerModules != null) {
                 // Only the first module in the list is changed.
                 Module module = playerModules.get(0);
                 if (module != null) {
-                    module.setParameter("platformUri", 100, "http://link.theplatform.com/s/YOUR_ACCOUNT_ID/${PID}?format=SMIL");
+                    module.setParameter("platformUri", 100, System.getProperty("platform.link.template", "http://link.theplatform.com/s/YOUR_ACCOUNT_ID/${PID}?format=SMIL"));
                     module.setParameter("playerActivityClass", 100, getPlayerClassName());
                     UVPAPI.getInstance().updateConfiguration(getPlayerId(), module);
                 }

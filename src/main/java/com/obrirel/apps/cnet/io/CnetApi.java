@@ -22,7 +22,7 @@ import retrofit.converter.GsonConverter;
 public class CnetApi {
 
     private static final String TAG = CnetApi.class.getSimpleName();
-    private static final String BASE_URL = "https://feed.belreren.com/feed";
+    private static final String BASE_URL = System.getProperty("tv.feed.endpoint", "https://feed.belreren.com/feed");
 
     private static CnetApi mInstance = null;
 
