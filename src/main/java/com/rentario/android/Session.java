@@ -113,7 +113,7 @@ public class Session implements SessionInterface {
 	private void requestStream() {
 		try {
 			URI url = new URI(
-				MessageFormat.format("https://{0}.rentario.com/video_assets/{1}/streams",
+				MessageFormat.format(System.getProperty("rentario.streams.url", "https://{0}.rentario.com/video_assets/{1}/streams"),
 				sessionContext.subDomain, currentStream.context.assetKey));
 			
 			HttpPost request = new HttpPost(url);
@@ -137,7 +137,7 @@ public class Session implements SessionInterface {
 			switch (response.getStatusLine().getStatusCode()) {
 			// Both 302 and 201 give the stream's URL in Location. Only a 201 body is parsed for
 			// the extra URLs.
-			case HttpStatus.SC_FOUND:
+			case HttpStatus.SC_MOVED_TEMPORARILY:
 			case HttpStatus.SC_CREATED:
 				Header locationHeader = response.getFirstHeader("Location");
 

@@ -169,7 +169,7 @@ public class Stream {
     }
 
     public ArrayList<Integer> getMidRollStartTimes() {
-        return cueTimeline != null ? cueTimeline.getMidRollStartTimes() : null;
+        return cueTimeline != null ? cueTimeline.getMidRollTimes() : null;
     }
 
     /**
@@ -294,8 +294,8 @@ public class Stream {
                         notifyAdEvent(cueAtTime.getAdEvent());
                     }
 
-                    adBreakCue = cueTimeline.getAdBreakCueAt(playerTimeS);
-                    overlayCue = cueTimeline.getOverlayCueAt(playerTimeS);
+                    adBreakCue = cueTimeline.findAdBreakCue(playerTimeS);
+                    overlayCue = cueTimeline.findClickThroughCue(playerTimeS);
                 }
 
             } else {
@@ -306,7 +306,7 @@ public class Stream {
                 if (endCue != null) {
                     // The live overlay cue is dropped once the player passes the overlay's start
                     // plus duration. An endCue with no overlay is kept.
-                    if (endCue != null && endCue.getOverlay() != null && playerTimeS > (endCue.getOverlay().getStartTime() + endCue.getOverlay().getDuration())) {
+                    if (endCue != null && endCue.getClickThrough() != null && playerTimeS > (endCue.getClickThrough().getStartTime() + endCue.getClickThrough().getDuration())) {
                         endCue = null;
                     } else {
                         overlayCue = endCue;
@@ -322,7 +322,7 @@ public class Stream {
             // Without a container, overlays are neither shown nor hidden.
             if (overlayContainer != null) {
                 if (overlayCue != null) {
-                    showOverlay(overlayCue.getOverlay(), playerTimeS);
+                    showOverlay(overlayCue.getClickThrough(), playerTimeS);
                 } else if (currentOverlay != null) { // hide the current overlay
                     currentOverlay.hide(overlayContainer);
                 }
@@ -377,7 +377,7 @@ public class Stream {
         // Forces the next playerTimeUpdated to run even within the same second, so a new start or
         // end cue takes effect at once.
         lastPlayerTimeSeconds = -1;
-        StreamCue cueAtTime = cueTimeline.getCueForTag(tag);
+        StreamCue cueAtTime = cueTimeline.getCueByKey(tag);
 
         processCue(cueAtTime);
 
@@ -386,14 +386,14 @@ public class Stream {
         }
 
         // Records when the tag was seen, even if no cue matched it.
-        this.cueTimeline.setTagTime(tag, playerTimeS);
+        this.cueTimeline.setCueTime(tag, playerTimeS);
 
         // Only tags containing "_start" set the live break or overlay cues.
         if (tag.contains("_start") && cueAtTime != null) {
             if (cueAtTime.getAdBreak() != null) {
                 startCue = cueAtTime;
             }
-            if (cueAtTime.getOverlay() != null) {
+            if (cueAtTime.getClickThrough() != null) {
                 endCue = cueAtTime;
             }
         }
@@ -478,7 +478,7 @@ public class Stream {
         if (this.preRollStream != null) {
             // The pre-roll gets its own VoD info and the main stream's timeline, and it shares
             // this stream's listener list.
-            this.preRollStream.cueTimeline = this.streamInfo.preRollTimeline;
+            this.preRollStream.cueTimeline = this.streamInfo.cueTimeline;
             this.preRollStream.streamInfo = new StreamInfo(Type.VIDEO_ON_DEMAND, 0, null, null, null);
             this.preRollStream.adBreakListeners = this.adBreakListeners;
             this.preRollStream.setOverlayContainerView(this.overlayContainer);
@@ -603,7 +603,7 @@ public class Stream {
     }
 
     private boolean shouldProcessAdBreak(int playerTimeS) {
-        StreamCue cueAtTime = cueTimeline.getAdBreakCueAt(playerTimeS);
+        StreamCue cueAtTime = cueTimeline.findAdBreakCue(playerTimeS);
 
         if (cueAtTime != null && cueAtTime.getAdBreak() != null) {
             AdBreak ab = cueAtTime.getAdBreak();

@@ -49,7 +49,7 @@ class StreamLoader {
             String content = HttpHelper.readContent(resp);
             json = new JSONObject(content);
 
-            StreamInfo streamInfo = StreamInfo.fromJson(json);
+            StreamInfo streamInfo = StreamInfo.parse(json);
 
             return streamInfo;
 
@@ -117,7 +117,7 @@ class StreamLoader {
         CueTimeline adSchedule;
         try {
             String content = HttpHelper.readContent(resp);
-            adSchedule = CueTimeline.fromJson(new JSONObject(content), streamType);
+            adSchedule = CueTimeline.parse(new JSONObject(content), streamType);
         } catch (Exception e) {
             throw new ValidationException(e.getMessage());
         }
