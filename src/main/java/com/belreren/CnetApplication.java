@@ -1,15 +1,15 @@
 package com.belreren;
 
-import android.app.Application;
 import android.util.Log;
 
 import com.belreren.libtp.LibTPAuditNetworkHelper;
 import com.belreren.model.CnetModel;
 import com.belreren.utils.ForegroundDetector;
 import com.evlalio.android.Resource;
+import com.obrirel.apps.cnet.CnetApp;
 import com.obrirel.apps.cnet.R;
 
-public final class CnetApplication extends Application {
+public final class CnetApplication extends CnetApp {
 	
 	public static String getVersion() {
 		return Resource.getString(R.string.app_version);

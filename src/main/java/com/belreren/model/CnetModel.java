@@ -183,7 +183,7 @@ public final class CnetModel extends TypedEventDispatcher<CnetModel.ModelListene
         // Auto login reuses the stored session and permanent tokens. A successful reply goes
         // through evLogin to the same path as signin. A failure is reported under LOGIN by this
         // EventHandler.
-        return Requests.login(prefs.getSessToken(), prefs.getPermToken(), new ReflectiveRemoteCallback<LoginResult>(new EventHandler(Event.LOGIN), "evLogin", "evFailure", LoginResult.class));
+        return Requests.login(prefs.getPermToken(), prefs.getSessToken(), new ReflectiveRemoteCallback<LoginResult>(new EventHandler(Event.LOGIN), "evLogin", "evFailure", LoginResult.class));
     }
     
     public Cancellable loadNavigation()

@@ -32,7 +32,7 @@ public class CnetRequestV24<T> extends StreamRequest<T> implements ParserFactory
 	protected CnetRequestV24() {
 	}
 
-	protected CnetRequestV24(Class<T> clz) {
+	protected CnetRequestV24(Class<?> clz) {
 		setParser(this, clz);
 	}
 

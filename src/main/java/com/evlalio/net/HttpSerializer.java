@@ -87,9 +87,8 @@ public class HttpSerializer<T> implements StreamReader<T> {
 			if (urlstr.endsWith("/") && !urlstr.endsWith("//")) {
 				urlstr = urlstr.substring(0, urlstr.length()-1);
 			}
-			// The params are always joined with '&', never '?', so "a=1" becomes "&a=1" and a
-			// leading '&' is not doubled.
-			url = new URL(urlstr + (params.startsWith("&") ? params : '&' + params));
+			// The URL has no query yet, so the params become it after a '?'; a leading '&' is dropped.
+			url = new URL(urlstr + '?' + (params.startsWith("&") ? params.substring(1) : params));
 		}
 		return (HttpURLConnection) url.openConnection();
 	}
@@ -210,6 +209,7 @@ public class HttpSerializer<T> implements StreamReader<T> {
 
 	protected void writeBytes(HttpURLConnection conn) throws IOException {
 		if (writer != null) {
+			conn.setDoOutput(true);
 			writeBytes(conn.getOutputStream());
 		} else if ((method == RequestMethod.POST || method == RequestMethod.PUT) && params != null) {
 			if (Utils.isEmpty(conn.getRequestProperty("Content-Type"))) {
