@@ -618,6 +618,14 @@ final class FeedData {
         return root;
     }
 
+    /** The duration in seconds of the video a media path (/media/<slug>-<bitrate>.mp4) names, or 0. */
+    int mediaSeconds(String path) {
+        int dash = path.lastIndexOf('-');
+        String slug = dash > "/media/".length() ? path.substring("/media/".length(), dash) : "";
+        for (JsonNode it : items) if (it.path("assetType").asInt() == VIDEO && slug.equals(it.path("slug").asText())) return it.path("duration").asInt();
+        return 0;
+    }
+
     private String mediaUrl(JsonNode video, int bitrate) {
         return base + "/media/" + video.path("slug").asText() + "-" + bitrate + ".mp4";
     }

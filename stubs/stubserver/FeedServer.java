@@ -1,8 +1,9 @@
 // Stand-in for the app's servers, which can't be reached from here: the phone feed, the TV feed,
 // the sign-in endpoint, search suggestions, the UVP player config, the platform SMIL lookup, the
-// VAST ad calls, images and media. One loopback HTTP server answers from the data files in
-// stubs/stubserver/data (or the folder named by -Dstub.data.dir); start() also points the app at
-// it through the host settings the code reads (see pointAppHere()).
+// VAST ad calls, the barcode scanner's licence server (always refusing), images and media. One
+// loopback HTTP server answers from the data files in stubs/stubserver/data (or the folder named
+// by -Dstub.data.dir); start() also points the app at it through the host settings the code
+// reads (see pointAppHere()).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +38,7 @@ public final class FeedServer {
     public static final String PLAYER_CONFIG_URL = "player.config.url";  // DefaultHandler
     public static final String PLATFORM_LINK = "platform.link.template"; // DefaultHandler
     public static final String REACHABILITY_HOST = "reachability.host";  // CnetApp
+    public static final String LICENSE_URL = "inigma.license.url";       // barcode scanner SDK
 
     private static final String HOST = "127.0.0.1";
     private static FeedServer running;
@@ -142,6 +144,7 @@ public final class FeedServer {
         System.setProperty(PLAYER_CONFIG_URL, base + "/config/android/uvpc.xml");
         System.setProperty(PLATFORM_LINK, base + "/s/stub/${PID}?format=SMIL");
         System.setProperty(REACHABILITY_HOST, HOST);
+        System.setProperty(LICENSE_URL, base + "/license");
     }
 
     /** Runs the server alone: prints its base URL and serves until killed. */
@@ -210,8 +213,10 @@ public final class FeedServer {
         if (p.equals("/ads")) return Reply.xml(feed.adList(q.get("asset"), q.get("location")));
         if (p.startsWith("/vast/")) return Reply.xml(feed.vast(p.substring("/vast/".length())));
         if (p.equals("/track")) return new Reply(200, "text/plain", new byte[0]);
+        // The scanner's licence server always refuses: no licence, an empty answer.
+        if (p.equals("/license")) return new Reply(403, "text/plain", new byte[0]);
         if (p.startsWith("/img/")) return new Reply(200, "image/png", png(p));
-        if (p.startsWith("/media/")) return new Reply(200, "video/mp4", mp4(p));
+        if (p.startsWith("/media/")) return new Reply(200, "video/mp4", mp4(p, feed.mediaSeconds(p)));
         return feed.page(p);
     }
 
@@ -286,13 +291,34 @@ public final class FeedServer {
         out.write(v);
     }
 
-    /** An MP4 file header (ftyp box) and an empty media box: enough for type checks, no frames. */
-    static byte[] mp4(String path) {
+    /**
+     * An MP4 file header (ftyp box), a movie box whose header (mvhd, version 0, timescale 1000)
+     * holds the video's duration, and an empty media box: enough for type checks and the
+     * duration, no frames.
+     */
+    static byte[] mp4(String path, int seconds) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writeInt(out, 24);
         out.write(utf8("ftypisom"), 0, 8);
         writeInt(out, 0x200);
         out.write(utf8("isommp41"), 0, 8);
+        writeInt(out, 8 + 8 + 100);
+        out.write(utf8("moov"), 0, 4);
+        writeInt(out, 8 + 100);
+        out.write(utf8("mvhd"), 0, 4);
+        writeInt(out, 0);                 // version 0, no flags
+        writeInt(out, 0);                 // creation time
+        writeInt(out, 0);                 // modification time
+        writeInt(out, 1000);              // timescale: milliseconds
+        writeInt(out, seconds * 1000);    // duration
+        writeInt(out, 0x00010000);        // rate 1.0
+        out.write(0x01);                  // volume 1.0
+        out.write(0x00);
+        out.write(new byte[10], 0, 10);   // reserved
+        int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+        for (int m : matrix) writeInt(out, m);
+        out.write(new byte[24], 0, 24);   // pre-defined
+        writeInt(out, 2);                 // next track id
         byte[] name = utf8(path);
         writeInt(out, 8 + name.length);
         out.write(utf8("free"), 0, 4);
