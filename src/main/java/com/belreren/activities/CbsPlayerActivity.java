@@ -280,7 +280,7 @@ public class CbsPlayerActivity extends CnetActivity implements SurfaceHolder.Cal
     }
 
     public void createCBSiPlayer() {
-        mCBSiPlayer = new MP4Player(this, surfaceView, this.getString(R.string.url_player_config), "Android"); // Player can be initialized with the Requesting context.
+        mCBSiPlayer = new MP4Player(this, surfaceView, System.getProperty("player.config.url", this.getString(R.string.url_player_config)), "Android"); // Player can be initialized with the Requesting context.
         mCBSiPlayer.setEventListener(this);
         Log.d(TAG, "Creating CBSiPlayer ...");
     }

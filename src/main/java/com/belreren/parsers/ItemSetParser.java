@@ -14,8 +14,8 @@ public class ItemSetParser<T> extends AbstractDomParser<ItemResultSet<T>> {
 
     @SuppressWarnings("unchecked")
     public ItemSetParser() {
-        // Cast needed because a generic class literal cannot carry T.
-        super((Class<ItemResultSet<T>>)Helper.itemSetClass());
+        // A generic class literal cannot carry T, so Helper's type parameter does.
+        super(Helper.<T>itemSetClass());
     }
 
 

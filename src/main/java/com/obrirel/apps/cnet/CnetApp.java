@@ -2,6 +2,7 @@ package com.obrirel.apps.cnet;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -41,6 +42,9 @@ import java.util.UUID;
 public class CnetApp extends Application implements Observer{
     // The NetworkErrorActivity currently alive, if any
     private Activity errorActivity = null;
+    // True from the start of a NetworkErrorActivity until its destruction; both reports of one
+    // change (listener and observer) come before it is created.
+    private boolean errorActivityOpen = false;
 
     @Override
     public void onCreate() {
@@ -139,6 +143,7 @@ public class CnetApp extends Application implements Observer{
             // Cleared on destroy so the application does not keep a destroyed activity alive.
             if (activity instanceof NetworkErrorActivity) {
                 errorActivity = null;
+                errorActivityOpen = false;
             }
         }
     };
@@ -264,6 +269,13 @@ public class CnetApp extends Application implements Observer{
      * Synchronized because it is called both from the reachability listener and from update.
      */
     private synchronized void showNetworkOverlayActivity(boolean success) {
+        // Offline opens the error screen unless one is open or opening; online again closes it.
+        if (!success && !errorActivityOpen) {
+            errorActivityOpen = true;
+            startActivity(new Intent(this, NetworkErrorActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (success && errorActivity != null) {
+            errorActivity.finish();
+        }
     }
 
     /**
