@@ -16,7 +16,7 @@ import android.os.Bundle;
 public final class ContentRecommendation {
 
     /** The notification extra holding the card's id tag. */
-    public static final String EXTRA_ID_TAG = "android.support.app.recommendation.ID_TAG";
+    private static final String EXTRA_ID_TAG = "android.support.app.recommendation.ID_TAG";
 
     private final int mBadgeIcon;
     private final String mIdTag;
@@ -49,8 +49,6 @@ public final class ContentRecommendation {
                 .setContentTitle(mTitle)
                 .setContentText(mText)
                 .setLargeIcon(mContentImage)
-                .setLocalOnly(true)
-                .setOngoing(true)
                 .addExtras(extras);
         if (mIntent != null) {
             builder.setContentIntent(pendingIntent(context));
