@@ -121,9 +121,9 @@ final class FeedData {
         if ("trackingmap".equals(what)) return new Reply(200, "application/json; charset=utf-8", FeedServer.utf8(file("trackingmap.json")));
         if (key == null) return notFound("No feed at " + path);
         JsonNode it;
-        if ("article".equals(what) && (it = find(key, ARTICLE)) != null) return body ? Reply.html(200, body(it)) : json(article(it));
+        if ("article".equals(what) && (it = find(key, ARTICLE)) != null) return body ? Reply.html(200, bodyPage(it)) : json(article(it));
         if ("gallery".equals(what) && (it = find(key, GALLERY)) != null) return json(gallery(it));
-        if ("techproduct".equals(what) && (it = find(key, REVIEW)) != null) return body ? Reply.html(200, body(it)) : json(techProduct(it));
+        if ("techproduct".equals(what) && (it = find(key, REVIEW)) != null) return body ? Reply.html(200, bodyPage(it)) : json(techProduct(it));
         if ("video".equals(what) && (it = find(key, VIDEO)) != null) return json(video(it));
         return notFound("No " + what + " for '" + key + "'");
     }
@@ -457,6 +457,11 @@ final class FeedData {
                     .append("if(ids.length&&window.Android)Android.onRequestedVideoIds(ids.join(','));})();</script>");
         }
         return s.toString();
+    }
+
+    /** The body URL's answer: a page whose body element holds the body (the app takes what is inside it). */
+    private String bodyPage(JsonNode it) {
+        return "<html><head></head><body>" + body(it) + "</body></html>";
     }
 
     private JsonNode gallery(JsonNode it) {

@@ -208,7 +208,7 @@ public final class FeedServer {
         if (p.startsWith("/feed/")) return feed.answer(p.substring("/feed".length()), q);
         if (p.equals("/8750-4_1-0.html")) return Reply.json(200, signIn.answer(q));
         if (p.equals("/rest/v1.0/searchSuggest")) return Reply.xml(feed.suggest(q.get("q")));
-        if (p.equals("/config/android/uvpc.xml")) return Reply.xml(feed.file("uvpc.xml"));
+        if (p.equals("/config/android/uvpc.xml")) return Reply.xml(feed.file("uvpc.xml").replace("${server}", base));
         if (p.startsWith("/s/")) return Reply.xml(feed.smil(p.substring(p.lastIndexOf('/') + 1)));
         if (p.equals("/ads")) return Reply.xml(feed.adList(q.get("asset"), q.get("location")));
         if (p.startsWith("/vast/")) return Reply.xml(feed.vast(p.substring("/vast/".length())));
