@@ -1,0 +1,88 @@
+package com.belreren.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belreren.activities.SearchActivity;
+import com.belreren.views.SearchResultsView;
+import com.obrirel.apps.cnet.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** J8: SearchActivity as the river's search button opens it, against the stand-in feed and suggest server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+	private SearchActivity search;
+	private EditText field;
+
+	@Before
+	public void openSearch() throws Exception {
+		Screens.startApp();
+		search = Screens.launch(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		field = (EditText) search.findViewById(R.id.searchField);
+	}
+
+	@Test
+	public void typingAPrefixListsTheSuggestionsThatStartWithIt() throws Exception {
+		field.setText("kes");
+		final ListView list = Screens.find(search.findViewById(R.id.predictiveWordsView), ListView.class);
+		List<List<String>> rows = awaitRows(list);
+
+		for (List<String> row : rows) assertTrue(row.toString(), row.get(0).toLowerCase().startsWith("kes"));
+		assertTrue(rows.toString(), rows.toString().toLowerCase().contains("kestrel z50"));
+	}
+
+	@Test
+	public void aSearchListsOnlyMatchingItemsAndTheTypeToggleNarrowsThem() throws Exception {
+		field.setText("pixelon");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SearchResultsView results = (SearchResultsView) search.findViewById(R.id.searchResults);
+		ListView list = Screens.find(results, ListView.class);
+		List<List<String>> all = awaitRows(list);
+
+		assertEquals(5, all.size());
+		for (List<String> row : all) assertTrue(row.toString(), row.get(0).toLowerCase().contains("pixelon"));
+		String header = ((TextView) results.findViewById(R.id.searchText)).getText().toString();
+		assertTrue(header, header.startsWith("5 ") && header.contains("\"pixelon\""));
+
+		search.findViewById(R.id.reviewsBtn).performClick();
+		Screens.await(rowCount(list, 2));
+		for (List<String> row : Screens.rows(list)) {
+			assertTrue(row.toString(), row.get(0).toLowerCase().contains("pixelon"));
+			assertTrue(row.toString(), row.get(1).toLowerCase().startsWith("review"));
+		}
+	}
+
+	private static List<List<String>> awaitRows(final ListView list) throws Exception {
+		Screens.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !Screens.rows(list).isEmpty();
+			}
+		});
+		return Screens.rows(list);
+	}
+
+	private static Callable<Boolean> rowCount(final ListView list, final int n) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Screens.rows(list).size() == n;
+			}
+		};
+	}
+}
