@@ -107,10 +107,21 @@ public class AppStart {
         return activity;
     }
 
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Sets up the next activity; as Android does, the ones that finished are destroyed once it is up. */
     private static Activity setUp(Class<? extends Activity> type, Intent intent) {
         ActivityController<? extends Activity> controller = intent == null
                 ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        Activity activity = controller.setup().get();
+        for (ActivityController<? extends Activity> done : new ArrayList<>(started)) {
+            if (done.get().isFinishing()) {
+                started.remove(done);
+                done.pause().stop().destroy();
+            }
+        }
+        started.add(controller);
+        return activity;
     }
 
     /** The visible texts of a view tree in screen order: top to bottom, then left to right. */

@@ -1,0 +1,183 @@
+package com.belreren.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belreren.Actions;
+import com.belreren.EditionManager;
+import com.belreren.controllers.SplashFragment;
+import com.belreren.model.CnetModel;
+import com.belreren.renderers.MenuItemRenderer;
+import com.belreren.widgets.SortingOptionWidget;
+import com.obrirel.apps.cnet.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** J2–J5: the river, the menu, the edition switch and the sort dialog, each from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private Screens screens;
+	private MainActivity main;
+
+	@Before
+	public void startApp() throws Exception {
+		screens = new Screens();
+		main = screens.startApp();
+	}
+
+	@After
+	public void tearDown() {
+		screens.destroyAll();
+		EditionManager.getInstance().setEdition("us");
+	}
+
+	@Test
+	public void theRiverShowsTheServersHeadlinesPagesOnAtTheEndAndOpensAStory() throws Exception {
+		List<String> tiles = Screens.serverHeadlines("/curated");
+		List<String> shown = Screens.shownHeadlines(Screens.list(main), tiles);
+		assertTrue(shown.size() >= 2);
+		assertEquals(tiles.subList(0, shown.size()), shown);
+
+		// Latest: the river's first page, then the next one appended at its end
+		final List<String> river = Screens.serverHeadlines("/river?limit=30&start=0");
+		final List<String> all = new ArrayList<String>(river);
+		all.addAll(Screens.serverHeadlines("/river?limit=30&start=30"));
+		main.findViewById(R.id.riverNewsButton).performClick();
+		awaitRiver(river.subList(0, 2));
+		final ListView list = Screens.list(main);
+
+		// a tap opens the story at its place after the header tiles
+		list.getChildAt(0).performClick();
+		Intent story = shadowOf(main).getNextStartedActivity();
+		assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
+		assertEquals(tiles.size(), story.getIntExtra("extraSelectedIndex", -1));
+
+		// the list's scroll listener asks for the next page when its end is near
+		Screens.await("the second page at the river's end", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				list.setSelection(list.getAdapter().getCount() - 1);
+				List<String> end = Screens.shownHeadlines(list, all);
+				return !end.isEmpty() && all.indexOf(end.get(0)) >= river.size();
+			}
+		});
+		// in server order; a row kept for an ad that isn't shown repeats the story before it
+		List<String> end = new ArrayList<String>();
+		for (String headline : Screens.shownHeadlines(list, all)) {
+			if (end.isEmpty() || !end.get(end.size() - 1).equals(headline)) end.add(headline);
+		}
+		int at = all.indexOf(end.get(0));
+		assertEquals(all.subList(at, at + end.size()), end);
+	}
+
+	@Test
+	public void aMenuCategoryReloadsTheRiverWithItsItems() throws Exception {
+		main.findViewById(R.id.menuBtn).performClick();
+		menuItem("News").performClick();
+
+		List<String> news = Screens.serverHeadlines("/river?topic=news");
+		assertNotEquals(Screens.serverHeadlines("/river?limit=30&start=0").get(0), news.get(0));
+		awaitRiver(news.subList(0, 2));
+		assertEquals("News", ((TextView) main.findViewById(R.id.navLabel)).getText().toString());
+	}
+
+	@Test
+	public void theEditionSwitchReloadsNavigationBehindTheSplashDialog() throws Exception {
+		final CnetModel model = CnetModel.getInstance();
+		final Object navigationBefore = model.getNavigation();
+		EditionManager.getInstance().setEdition("es");
+		main.getSupportFragmentManager().executePendingTransactions();
+
+		final Fragment splash = main.getSupportFragmentManager().findFragmentByTag(Actions.SPLASH_DIALOG.PAGETYPE);
+		assertTrue(splash instanceof SplashFragment);
+		assertTrue(((DialogFragment) splash).getDialog().isShowing());
+		ImageView logo = (ImageView) splash.getView().findViewById(R.id.logo);
+		assertEquals(R.drawable.cnet_logo_es, shadowOf(logo.getDrawable()).getCreatedFromResId());
+
+		Screens.await("the navigation to reload", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return model.getNavigation() != navigationBefore;
+			}
+		});
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag(Actions.SPLASH_DIALOG.PAGETYPE));
+		assertFalse(splash.isAdded());
+	}
+
+	@Test
+	public void theSortChoiceReachesTheRiverRequest() throws Exception {
+		main.findViewById(R.id.menuBtn).performClick();
+		menuItem("Reviews").performClick();
+		menuItem("Phones").performClick();
+		List<String> phones = Screens.serverHeadlines("/productRiver?topic=phones");
+		awaitRiver(phones.subList(0, 2));
+
+		main.findViewById(R.id.sortingBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment sort = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sort");
+		assertNotNull(sort);
+		List<SortingOptionWidget> options = new ArrayList<SortingOptionWidget>();
+		collect(sort.getView(), SortingOptionWidget.class, options);
+		assertEquals(5, options.size());
+		options.get(1).performClick(); // price, low to high
+
+		List<String> byPrice = Screens.serverHeadlines("/productRiver?topic=phones&sort=lowPrice+asc");
+		assertNotEquals(phones.get(0), byPrice.get(0));
+		awaitRiver(byPrice.subList(0, 2));
+		assertFalse(sort.isAdded());
+	}
+
+	/** Waits until the river's top story rows show these headlines. */
+	private void awaitRiver(final List<String> expected) throws Exception {
+		Screens.await("the river to show " + expected, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> shown = Screens.shownHeadlines(Screens.list(main), expected);
+				return shown.size() >= expected.size() && shown.subList(0, expected.size()).equals(expected);
+			}
+		});
+	}
+
+	/** The menu's entry (section or subcategory) with this name. */
+	private View menuItem(String name) {
+		List<MenuItemRenderer> items = new ArrayList<MenuItemRenderer>();
+		collect(main.findViewById(R.id.navigation), MenuItemRenderer.class, items);
+		for (MenuItemRenderer item : items) {
+			if (item.getData() != null && name.equals(item.getData().getName())) return item;
+		}
+		throw new AssertionError("no menu item " + name);
+	}
+
+	private static <V extends View> void collect(View view, Class<V> type, List<V> out) {
+		if (type.isInstance(view)) out.add(type.cast(view));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
+		}
+	}
+}
