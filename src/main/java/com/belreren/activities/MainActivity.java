@@ -457,12 +457,13 @@ public class MainActivity extends CnetActivity
 	}
 
 	/**
-	 * Cancels any pending header tile load.
+	 * Cancels any pending header tile load and starts a new one.
 	 */
 	private void loadHeaderTiles() {
 	    if (headerTileTask != null) {
 	        headerTileTask.cancel();
 	    }
+	    headerTileTask = model.loadHeaderItems();
 	}
 
 	private void loadSelection() {

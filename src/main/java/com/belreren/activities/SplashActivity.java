@@ -432,8 +432,7 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
 			}
 		}
 
-		// Only a full completion marks the model as initialized. Leaving with just the minimum set
-		// does not.
+		// A full completion, or the minimum set, marks the model as initialized before leaving.
 		if (allCompleted) {
 			Log.d(TAG, "CheckReady: Model ready check complete; transition.");
 			model.setInitialized(true);
@@ -441,6 +440,7 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
 		}
 		else if (mininumRequiredCompleted) {
 			Log.d(TAG, "CheckReady: Model ready check mininum required complete; transition.");
+			model.setInitialized(true);
 			transitionToMainScreen();
 		}
 		else {

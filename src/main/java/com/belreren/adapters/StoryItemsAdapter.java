@@ -80,13 +80,13 @@ public class StoryItemsAdapter extends AbstractListAdapter<NewsItem> {
 				
 				}
 			}
-			// Once the top ad is added, a further ad row is inserted for every adRow rows. For
-			// example, with adRow 5, 7 rows become 8.
+			// Once the top ad is added, a further ad row is inserted for every adRow - 1 rows, so
+			// each data row is reachable once. For example, with adRow 5, 7 rows become 8.
 			dc += 1; // increment by one for advertisement at the top
 			if (dc < UIFactory.adRow)
 				return dc;
 
-			return dc + (dc / UIFactory.adRow);
+			return dc + (dc - 1) / (UIFactory.adRow - 1);
 		}
 		return dc;
 	}
@@ -203,9 +203,10 @@ public class StoryItemsAdapter extends AbstractListAdapter<NewsItem> {
 
 		}else if (!isInitiallyLoaded && (getViewIndex > 0 && getViewIndex < 3)){
 			
-			// Before the first load, rows 1 and 2 are shown as the story at the next position
-			// instead of as an ad.
-			getViewIndex = getViewIndex + 1;
+			// Before the first load, rows 1 and 2 are shown as the story at the next position,
+			// where the data has one, instead of as an ad.
+			if (getViewIndex + 1 - getAdCount(getViewIndex + 1) < super.getCount()) getViewIndex = getViewIndex + 1;
+			else if (isAd(getViewIndex)) return createNewAdViewLayout();
 
 		}else if (!LibTPCnetAppHavingNetworkIssues.check()){
 			

@@ -15,6 +15,7 @@ import com.evlalio.util.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Loads the news river or, for filterable or product-finder navigation, the product review river.
@@ -66,6 +67,7 @@ public class RiverRequest extends CnetRequest<RiverResponse> {
                 if (lastNewsDate != null) {
                     // one second before the last loaded item
                     Date offset = new Date(lastNewsDate.getTime() - 1000);
+                    DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC")); // as Parsers reads the feed's dates
                     startTimeOffset = DATE_FORMAT.format(offset);
                 }
             }

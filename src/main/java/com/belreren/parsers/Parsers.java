@@ -78,8 +78,8 @@ public final class Parsers
 		mapMappers.put(ProductCategoriesResponse.class, new JsonObjectMapper<ProductCategoriesResponse>(ProductCategoriesResponse.class));
 		mapMappers.put(ConfigResponse.class, new JsonObjectMapper<ConfigResponse>(ConfigResponse.class));
 
-		// "hh" is the 12-hour field, so times after noon need care when parsed with this pattern.
-		DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+		// "HH" is the 24-hour field, as the feed writes its times.
+		DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	}
 
 	static ReflectiveObject<DataParser<?, ?>> createParser(String className)

@@ -154,11 +154,6 @@ public void createView() {
 	webView.setOnWidgetListener(this);
 	webView.setOnClickListener(this);
 
-	// This second spinner is never added to the hierarchy; the callbacks hide whatever spinner the
-	// field holds when they finish.
-	spinner = new LoadingPanel(ctx, android.R.attr.progressBarStyle);
-    spinner.setVisibility(GONE);
-
     ad = AdManager.createArticleBannerAd(ctx);
     AdManager.setAdListener(ad, getAdListener());
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import com.belreren.controllers.SplashFragment;
 import com.belreren.model.CnetModel;
 import com.belreren.renderers.MenuItemRenderer;
 import com.belreren.widgets.SortingOptionWidget;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrirel.apps.cnet.R;
 
 import org.junit.After;
@@ -93,6 +95,22 @@ public class MainActivityTest {
 		}
 		int at = all.indexOf(end.get(0));
 		assertEquals(all.subList(at, at + end.size()), end);
+	}
+
+	@Test
+	public void aPullOnHomeReloadsTheFeaturedTiles() throws Exception {
+		final CnetModel model = CnetModel.getInstance();
+		final Object tiles = model.getHeaderTiles();
+		PullToRefreshListView pull = Screens.find(main.getWindow().getDecorView(), PullToRefreshListView.class);
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
+		Screens.await("the featured tiles to reload", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return model.getHeaderTiles() != tiles;
+			}
+		});
 	}
 
 	@Test

@@ -24,9 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import stubserver.FeedServer;
 
@@ -58,6 +69,42 @@ public class SplashActivityTest {
 		assertTrue(splash.isFinishing());
 		assertTrue(CnetModel.getInstance().isInitialized());
 		assertTrue(Screens.list(main).getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void leavingOnTheRequiredLoadsMarksTheModelInitialised() throws Exception {
+		// the product categories (not required) answer 1.5 s late, through a relay to the server
+		final String server = FeedServer.start().baseUrl();
+		HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		relay.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				if (ex.getRequestURI().getPath().contains("productCategor")) sleep(1500);
+				HttpURLConnection c = (HttpURLConnection) new URL(server + ex.getRequestURI()).openConnection();
+				byte[] body = readAll(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream());
+				ex.sendResponseHeaders(c.getResponseCode(), body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		relay.setExecutor(Executors.newCachedThreadPool());
+		relay.start();
+		System.setProperty(FeedServer.FEED_ENDPOINT, "http://127.0.0.1:" + relay.getAddress().getPort() + "/feed");
+		try {
+			screens.launch(SplashActivity.class, null);
+			final Intent[] next = {null};
+			Screens.await("the splash to move on", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+					return next[0] != null;
+				}
+			});
+			assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+			assertTrue(CnetModel.getInstance().isInitialized());
+		} finally {
+			relay.stop(0);
+		}
 	}
 
 	@Test
@@ -96,5 +143,21 @@ public class SplashActivityTest {
 
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_net_slow), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+		in.close();
+		return out.toByteArray();
 	}
 }

@@ -15,6 +15,8 @@ import com.belreren.model.remote.NewsItem;
 import com.belreren.model.remote.ProductCategory;
 import com.belreren.model.remote.RiverItem;
 import com.belreren.net.Requests;
+import com.belreren.net.RiverRequest;
+import com.belreren.parsers.Parsers;
 import com.evlalio.net.RemoteCallback;
 import com.evlalio.net.RemoteException;
 
@@ -26,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import stubserver.FeedServer;
@@ -97,21 +103,36 @@ public class CnetModelTest {
 	}
 
 	@Test
-	public void theNextRiverPageIsAppendedAfterTheFirst() throws Exception {
+	public void theNextRiverPageIsAppendedAfterTheFirstInAnyTimeZone() throws Exception {
 		model.setSelectedNavigationItem(null);
 		model.loadCurrentNews();
 		awaitEvents(CnetModel.Event.CURRENT_NEWS_ITEMS_CHANGED);
 		List<RiverItem> first = new ArrayList<RiverItem>(model.getCurrentNewsItems().getItems());
 		int total = model.getCurrentNewsItems().getTotal();
 
-		model.loadMoreNews();
-		awaitEvents(CnetModel.Event.CURRENT_NEWS_ITEMS_APPENDED);
+		// a device in Tokyo (the paging cursor's formatter took the zone the device had)
+		Field cursorFormat = RiverRequest.class.getDeclaredField("DATE_FORMAT");
+		cursorFormat.setAccessible(true);
+		SimpleDateFormat format = (SimpleDateFormat) cursorFormat.get(null);
+		TimeZone zone = format.getTimeZone();
+		format.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			model.loadMoreNews();
+			awaitEvents(CnetModel.Event.CURRENT_NEWS_ITEMS_APPENDED);
+		} finally {
+			format.setTimeZone(zone);
+		}
 
 		List<RiverItem> all = model.getCurrentNewsItems().getItems();
 		assertEquals(Math.min(total, 60), all.size());
 		assertEquals(first.get(0).getSlug(), all.get(0).getSlug());
 		assertNotEquals(first.get(first.size() - 1).getSlug(), all.get(first.size()).getSlug());
 		assertFalse(slugs(first).contains(all.get(first.size()).getSlug()));
+	}
+
+	@Test
+	public void aFeedTimeAtNoonIsReadAsNoon() {
+		assertEquals(Instant.parse("2024-05-01T12:30:00Z").toEpochMilli(), Parsers.parseDate("2024-05-01 12:30:00.000").getTime());
 	}
 
 	@Test

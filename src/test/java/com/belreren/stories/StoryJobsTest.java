@@ -38,10 +38,12 @@ import com.belreren.model.remote.RiverItem;
 import com.belreren.model.remote.VideoMedia;
 import com.belreren.model.remote.VideoStoryResponse;
 import com.belreren.net.Requests;
+import com.belreren.renderers.ArticleStoryRenderer;
 import com.belreren.views.ReviewsSpecsView;
 import com.belreren.webkit.CommentsWebView;
 import com.belreren.webkit.StoryWebView;
 import com.evlalio.android.Resource;
+import com.evlalio.android.view.LoadingPanel;
 import com.evlalio.net.RemoteCallback;
 import com.evlalio.net.RemoteException;
 import com.obrirel.apps.cnet.R;
@@ -128,6 +130,7 @@ public class StoryJobsTest {
 
 		StoryWebView web = awaitArticleBody(story);
 		assertNotNull(findText(story.getWindow().getDecorView(), item.getHeadline()));
+		assertEquals(View.GONE, find(find(story.getWindow().getDecorView(), ArticleStoryRenderer.class), LoadingPanel.class).getVisibility());
 		String html = loadedData(web);
 		// the body page's content sits in the template's story block, the author block is filled
 		assertTrue(html, html.matches("(?s).*<div class=\"story\"><p>[^<]+</p>.*"));
