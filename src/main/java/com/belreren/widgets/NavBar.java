@@ -93,6 +93,7 @@ public class NavBar extends RelativeLayout {
 			View last = left ? lastLeft : lastRight;
 			if (last == null) lp.addRule(type.getAlign());
 			else lp.addRule(left ? RIGHT_OF : LEFT_OF, last.getId());
+			lp.alignWithParent = true; // the row closes up past a hidden button
 			addView(button, lp);
 			if (left) lastLeft = button;
 			else lastRight = button;

@@ -68,9 +68,9 @@ public class Tools {
 		return lp;
 	}
 
-	/** {@link #relativeParam(int, int, Object...)} filling the parent in both directions. */
+	/** {@link #relativeParam(int, int, Object...)} wrapping its content: the rules size the view. */
 	public static RelativeLayout.LayoutParams relativeRules(Object... rules) {
-		return relativeParam(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, rules);
+		return relativeParam(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, rules);
 	}
 
 	/** Sets the text size in the unit given to {@link #initTextUnit(int)}. */

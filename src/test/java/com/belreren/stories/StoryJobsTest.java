@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -127,7 +129,14 @@ public class StoryJobsTest {
 		final StoryActivity story = openFromRiver(item);
 
 		StoryWebView web = awaitArticleBody(story);
-		assertNotNull(findText(story.getWindow().getDecorView(), item.getHeadline()));
+		final TextView headline = findText(story.getWindow().getDecorView(), item.getHeadline());
+		// drawn on the screen, not clipped away by its panel
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return headline.getGlobalVisibleRect(new Rect());
+			}
+		});
 		String html = loadedData(web);
 		// the body page's content sits in the template's story block, the author block is filled
 		assertTrue(html, html.matches("(?s).*<div class=\"story\"><p>[^<]+</p>.*"));
@@ -204,6 +213,22 @@ public class StoryJobsTest {
 		assertEquals(1, photos.getCurrentItem());
 		TextView label = (TextView) story.findViewById(R.id.navBar).findViewById(R.id.navLabel);
 		assertEquals(Resource.getString(R.string.x_of_x, 2, count), label.getText().toString());
+	}
+
+	@Test
+	public void theGallerysNavBarTakesTapsAboveThePhotos() throws Exception {
+		final StoryActivity story = openFromRiver(firstOnRiver(AssetType.GALLERY));
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(story.getWindow().getDecorView(), GridView.class) != null;
+			}
+		});
+		tap(story, story.findViewById(R.id.gridBtn));
+		assertEquals(View.VISIBLE, find(story.getWindow().getDecorView(), GridView.class).getVisibility());
+
+		tap(story, story.findViewById(R.id.backBtn));
+		assertTrue(story.isFinishing());
 	}
 
 	@Test
@@ -411,6 +436,17 @@ public class StoryJobsTest {
 				return w != null && loadedData(w) != null ? w : null;
 			}
 		});
+	}
+
+	/** A finger's tap on the screen where the view shows. */
+	private static void tap(Activity activity, View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); // the next frame's layout
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	/** A tap on a link in the page: the web view asks its client whether the app takes it. */

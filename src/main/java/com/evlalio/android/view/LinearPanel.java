@@ -24,11 +24,16 @@ public class LinearPanel extends LinearLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		LayoutListener ll = listener;
+		final LayoutListener ll = listener;
 		if (ll != null) {
-			// once only: the listener may change the layout, which would lay this panel out again
+			// once only, and after this pass: a layout change asked for inside onLayout would be lost
 			listener = null;
-			ll.onLaidOut();
+			post(new Runnable() {
+				@Override
+				public void run() {
+					ll.onLaidOut();
+				}
+			});
 		}
 	}
 }
