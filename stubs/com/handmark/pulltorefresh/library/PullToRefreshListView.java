@@ -1,5 +1,6 @@
 // Stand-in for handmark's PullToRefreshListView: a PullToRefreshBase around a plain ListView, made in
-// code or inflated from XML.
+// code or inflated from XML. As handmark's does, the list holds one header row (not selectable) at
+// position 0, so item positions start at 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
+        list.addHeaderView(new View(context), null, false);
         return list;
     }
 

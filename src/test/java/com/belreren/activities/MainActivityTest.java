@@ -23,6 +23,7 @@ import com.belreren.EditionManager;
 import com.belreren.controllers.SplashFragment;
 import com.belreren.model.CnetModel;
 import com.belreren.renderers.MenuItemRenderer;
+import com.belreren.renderers.StoryItemRenderer;
 import com.belreren.widgets.SortingOptionWidget;
 import com.obrirel.apps.cnet.R;
 
@@ -72,7 +73,7 @@ public class MainActivityTest {
 		final ListView list = Screens.list(main);
 
 		// a tap opens the story at its place after the header tiles
-		list.getChildAt(0).performClick();
+		Screens.find(list, StoryItemRenderer.class).performClick();
 		Intent story = shadowOf(main).getNextStartedActivity();
 		assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
 		assertEquals(tiles.size(), story.getIntExtra("extraSelectedIndex", -1));

@@ -2,14 +2,17 @@ package com.belreren.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belreren.activities.SearchActivity;
+import com.belreren.activities.StoryActivity;
 import com.belreren.views.SearchResultsView;
 import com.obrirel.apps.cnet.R;
 
@@ -65,6 +68,25 @@ public class SearchActivityTest {
 			assertTrue(row.toString(), row.get(0).toLowerCase().contains("pixelon"));
 			assertTrue(row.toString(), row.get(1).toLowerCase().startsWith("review"));
 		}
+	}
+
+	@Test
+	public void tappingTheFirstResultOpensItsStory() throws Exception {
+		field.setText("pixelon");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView list = Screens.find(search.findViewById(R.id.searchResults), ListView.class);
+		awaitRows(list);
+		Screens.idle();
+		View first = null;
+		for (int i = list.getChildCount() - 1; i >= 0; i--) {
+			if (!Screens.texts(list.getChildAt(i)).isEmpty()) first = list.getChildAt(i);
+		}
+		int pos = list.getPositionForView(first);
+		list.performItemClick(first, pos, list.getItemIdAtPosition(pos));
+
+		Intent story = shadowOf(search).getNextStartedActivity();
+		assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
+		assertEquals(0, story.getIntExtra("extraSelectedIndex", -1));
 	}
 
 	private static List<List<String>> awaitRows(final ListView list) throws Exception {
