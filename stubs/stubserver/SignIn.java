@@ -1,7 +1,8 @@
 // Stand-in for the sign-in service (part of the stand-in server, see FeedServer): the users of
 // data/users.json sign in with their password; new users, usernames and sessions are kept in
 // memory. Answers in the "XML as JSON" form LoginParser reads ("@" attributes, "$" text), always
-// with HTTP 200; failures carry an Error node with the application code ErrorCodeFactory knows.
+// with HTTP 200; failures carry an Error node with the application code ErrorCodeFactory knows, and
+// an answer that did the work (signed in, created, renamed, mailed) a Status of state "processed".
 package stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -94,7 +95,9 @@ final class SignIn {
             u = "rps-sendPassword".equals(action) ? byEmail(email) : byRegId(regId);
             if (u == null) return error(404, "notfound.user", "No account matches.");
             ObjectNode root = FeedData.M.createObjectNode();
-            root.putObject("CNETResponse").putObject("EmailSent").put("$", u.email);
+            ObjectNode cnet = root.putObject("CNETResponse");
+            cnet.putObject("Status").put("@state", "processed");
+            cnet.putObject("EmailSent").put("$", u.email);
             return root.toString();
         }
         return error(400, "invalid.resource", "Unknown resource " + action);
@@ -109,6 +112,7 @@ final class SignIn {
         ObjectNode root = FeedData.M.createObjectNode();
         ObjectNode cnet = root.putObject("CNETResponse");
         cnet.put("@version", "1.0");
+        cnet.putObject("Status").put("@state", "processed");
         ObjectNode s = cnet.putObject("UserStatus");
         s.putObject("Status").put("@code", "200").put("$", "OK");
         s.putObject("PermToken").put("@name", "purs_1").put("@maxAge", remember ? "31536000" : "0").put("$", perm);

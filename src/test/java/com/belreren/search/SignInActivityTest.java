@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,6 +86,41 @@ public class SignInActivityTest {
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(message(refused), message(refused).contains(signIn.getString(R.string.email_address)));
 		assertNull(model.getUser());
+	}
+
+	@Test
+	public void signingUpCreatesTheAccountAndShowsTheActivationScreen() throws Exception {
+		View screen = signIn.getWindow().getDecorView();
+		button(screen, signIn.getString(R.string.create_cnet_acct)).performClick();
+		Screens.idle();
+		List<EditText> fields = new ArrayList<EditText>();
+		collectFields(screen, fields);
+		fields.get(0).setText("reader@example.com");
+		fields.get(1).setText("reader@example.com");
+		fields.get(2).setText("reader");
+		fields.get(3).setText("secret9");
+		Screens.find(screen, CheckBox.class).setChecked(true);
+		button(screen, signIn.getString(R.string.join_cnet)).performClick();
+		awaitText(signIn.getString(R.string.account_activation_head));
+	}
+
+	@Test
+	public void forgotPasswordMailsAHeldUserAndShowsThePasswordSentScreen() throws Exception {
+		View screen = signIn.getWindow().getDecorView();
+		button(screen, signIn.getString(R.string.forgot_password)).performClick();
+		Screens.idle();
+		Screens.find(screen, EditText.class).setText("techfan@example.com");
+		button(screen, signIn.getString(R.string.password_send)).performClick();
+		awaitText(signIn.getString(R.string.password_sent));
+	}
+
+	private void awaitText(final String text) throws Exception {
+		Screens.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Screens.texts(signIn.getWindow().getDecorView()).contains(text);
+			}
+		});
 	}
 
 	private void signIn(String email, String password) throws Exception {
