@@ -1,5 +1,6 @@
 package com.belreren.search;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,7 @@ import java.util.concurrent.Callable;
 public class InigmaActivityTest {
 
 	@Test
-	public void scanningEndsInTheSdksLicenceError() throws Exception {
+	public void scanningEndsInTheSdksLicenceErrorAndScanAgainStartsOver() throws Exception {
 		Screens.startApp();
 		final InigmaActivity scan = Screens.launch(InigmaActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), Actions.INIGMA.CLASS));
@@ -38,5 +39,15 @@ public class InigmaActivityTest {
 		// nothing was decoded, so no product lookup and no story opened
 		for (Intent next; (next = shadowOf(scan).getNextStartedActivity()) != null; )
 			assertNotEquals(StoryActivity.class.getName(), next.getComponent().getClassName());
+
+		// "Scan again" starts the scanner as the first start did, and it ends in the same error
+		scan.findViewById(R.id.scanBtn2).performClick();
+		assertFalse(Screens.texts(scan.getWindow().getDecorView()).contains(error));
+		Screens.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Screens.texts(scan.getWindow().getDecorView()).contains(error);
+			}
+		});
 	}
 }

@@ -88,6 +88,8 @@ public class SDK implements CCamera.Observer, CEngine.Observer, CHttp.Observer
 					surface.getHolder().addCallback(callback);
 					view.addView(surface);
 				}
+				// A restart returns the same view: it leaves the place the last start put it in.
+				else if(null!=view.getParent())((ViewGroup)view.getParent()).removeView(view);
 				this.timeout=timeout;
 				active=true;
 				camera.SetPreviewRect(rect);
