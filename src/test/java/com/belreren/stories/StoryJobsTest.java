@@ -248,7 +248,8 @@ public class StoryJobsTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
 		awaitLog("onContentStart()");
-		assertTrue(content.contains(player.getDataSource()));
+		// with no Wi-Fi (Robolectric's network is mobile) the lowest of the feed's bitrates
+		assertEquals(content.get(0), player.getDataSource());
 
 		// a tap shows the controls; pause holds the position
 		screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
