@@ -112,7 +112,8 @@ public class ErrorFragment extends Fragment {
         mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         mMessageView.setGravity(Gravity.CENTER);
         mMessageView.setPadding(gap, gap, gap, gap);
-        column.addView(mMessageView);
+        column.addView(mMessageView, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mButton = new Button(getActivity());
         mButton.setFocusable(true);
         column.addView(mButton, new LinearLayout.LayoutParams(

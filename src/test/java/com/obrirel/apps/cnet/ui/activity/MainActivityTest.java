@@ -64,6 +64,8 @@ public class MainActivityTest {
         TvScreens.waitFor(() -> TvScreens.texts(activity).contains("Phones"));
 
         List<String> texts = TvScreens.texts(activity);
+        // the leanback look: no title bar over the rows
+        assertFalse(texts.contains(activity.getString(R.string.app_name)));
         // a row per category under its header, newest card first
         assertTrue(texts.containsAll(Arrays.asList("Latest", "News", "How To", "Phones")));
         assertEquals("Hands-on with the Pixelon 9 Pro camera", texts.get(texts.indexOf("Latest") + 1));

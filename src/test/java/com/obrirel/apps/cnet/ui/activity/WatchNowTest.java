@@ -3,6 +3,7 @@ package com.obrirel.apps.cnet.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.TextView;
 
 import com.elrito.android.videoplayer.lib.leanback.PlaybackOverlayFragment;
 import com.elrito.android.videoplayer.lib.leanback.PlayerActivity;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.FeedServer;
 
@@ -66,6 +68,7 @@ public class WatchNowTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
     public void aVideoTheServerDoesNotKnowShowsThePlaybackErrorOverTheDetails() throws Exception {
         Video video = new Video();
         video.setId("1");
@@ -79,6 +82,11 @@ public class WatchNowTest {
                 details.getString(R.string.watch_now)).performClick();
 
         TvScreens.waitFor(() -> TvScreens.texts(details).contains(details.getString(R.string.msg_error)));
+        // the whole message shows: all its lines fit in its view
+        TextView message = (TextView) TvScreens.viewWithText(details.getWindow().getDecorView(),
+                details.getString(R.string.msg_error));
+        assertTrue(message.getLayout().getHeight() <= message.getHeight()
+                - message.getTotalPaddingTop() - message.getTotalPaddingBottom());
         assertTrue(details.getFragmentManager().findFragmentById(R.id.playbackContainer)
                 instanceof ErrorFragment);
         assertNull(shadowOf(details).getNextStartedActivity());
