@@ -32,7 +32,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (list.getCount() == 0 || list.getChildCount() == 0) {
             return true;
         }
+        // the header row has no height, so the list may lay out the first item as its first child
         View first = list.getChildAt(0);
-        return list.getFirstVisiblePosition() == 0 && first.getTop() >= list.getPaddingTop();
+        return list.getFirstVisiblePosition() <= 1 && first.getTop() >= list.getPaddingTop();
     }
 }

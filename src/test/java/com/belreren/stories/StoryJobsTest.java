@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -94,6 +95,7 @@ public class StoryJobsTest {
 		}
 	};
 	private Activity river;
+	private final List<ActivityController<StoryActivity>> opened = new ArrayList<ActivityController<StoryActivity>>();
 
 	@BeforeClass
 	public static void startServer() {
@@ -123,6 +125,7 @@ public class StoryJobsTest {
 	@After
 	public void stopListening() {
 		CnetModel.getInstance().removeListener(recorder);
+		for (ActivityController<StoryActivity> controller : opened) controller.pause().stop().destroy();
 	}
 
 	@Test
@@ -427,7 +430,9 @@ public class StoryJobsTest {
 			int position = model.getCurrentNewsItems().getItems().indexOf(item) + model.getHeaderTiles().getItems().size();
 			intent = LibTPAppIntentHelper.buildClickBasedStoryIntent(river, position, item);
 		}
-		StoryActivity story = Robolectric.buildActivity(StoryActivity.class, intent).setup().get();
+		ActivityController<StoryActivity> controller = Robolectric.buildActivity(StoryActivity.class, intent).setup();
+		opened.add(controller);
+		StoryActivity story = controller.get();
 		idle();
 		return story;
 	}
