@@ -104,7 +104,8 @@ public class NavBar extends RelativeLayout {
 		logo.setAdjustViewBounds(true);
 		LayoutParams logoParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height - 2 * UIFactory.pad);
 		logoParams.addRule(CENTER_IN_PARENT);
-		addView(logo, logoParams);
+		// Under the buttons, so a button that reaches the middle keeps its word in sight.
+		addView(logo, 0, logoParams);
 
 		label = new TextView(getContext());
 		label.setId(R.id.navLabel);
