@@ -485,7 +485,7 @@ final class FeedData {
             ObjectNode o = photos.addObject();
             o.put("seq", seq);
             o.put("caption", p.path("caption").asText());
-            o.put("altText", p.path("caption").asText());
+            o.put("altText", p.path("altText").asText());
             o.put("credit", p.path("credit").asText());
             o.putObject("thumbNailImage").put("url", img(it, "photo" + seq + "-thumb"));
             o.putObject("largeImage").put("url", img(it, "photo" + seq));

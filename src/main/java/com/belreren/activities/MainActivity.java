@@ -452,7 +452,7 @@ public class MainActivity extends CnetActivity
 			mainView.showLoading(true);
 		}
 		
-		model.loadNews(loadingMode);
+		activeNewsTask = model.loadNews(loadingMode);
 		Log.d(TAG, "loadNews end");
 	}
 

@@ -204,9 +204,9 @@ public class StoryItemsAdapter extends AbstractListAdapter<NewsItem> {
 		}else if (!isInitiallyLoaded && (getViewIndex > 0 && getViewIndex < 3)){
 			
 			// Before the first load, rows 1 and 2 are shown as the story at the next position,
-			// where the data has one, instead of as an ad.
+			// where the data has one, instead of as an ad; past the data, the row is the ad.
 			if (getViewIndex + 1 - getAdCount(getViewIndex + 1) < super.getCount()) getViewIndex = getViewIndex + 1;
-			else if (isAd(getViewIndex)) return createNewAdViewLayout();
+			else return createNewAdViewLayout();
 
 		}else if (!LibTPCnetAppHavingNetworkIssues.check()){
 			

@@ -119,7 +119,7 @@ public class NavBar extends RelativeLayout {
 		addView(label, labelParams);
 
 		if (withField) addSearchField(height);
-		setUseLogoBar(!withField);
+		setUseLogoBar(false);
 	}
 
 	private void addSearchField(int height) {

@@ -29,6 +29,8 @@ import com.belreren.widgets.SortingOptionWidget;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrirel.apps.cnet.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.FeedServer;
 
 /** J2–J5: the river, the menu, the edition switch and the sort dialog, each from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,30 @@ public class MainActivityTest {
 		assertNotEquals(Screens.serverHeadlines("/river?limit=30&start=0").get(0), news.get(0));
 		awaitRiver(news.subList(0, 2));
 		assertEquals("News", ((TextView) main.findViewById(R.id.navLabel)).getText().toString());
+	}
+
+	@Test
+	public void aCategoryPickedWhileAnotherLoadsKeepsItsOwnStories() throws Exception {
+		HttpServer relay = Screens.slowFeed("topic=news", 2000);
+		try {
+			main.findViewById(R.id.menuBtn).performClick();
+			menuItem("News").performClick();
+			menuItem("Photos").performClick();
+			List<String> photos = Screens.serverHeadlines("/river?contentTypes=content_gallery");
+			awaitRiver(photos.subList(0, 2));
+			final long newsAnswered = System.currentTimeMillis() + 2500;
+			Screens.await("News to answer", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return System.currentTimeMillis() > newsAnswered;
+				}
+			});
+			assertEquals(photos.subList(0, 2), Screens.shownHeadlines(Screens.list(main), photos).subList(0, 2));
+			assertEquals("Photos", ((TextView) main.findViewById(R.id.navLabel)).getText().toString());
+		} finally {
+			relay.stop(0);
+			FeedServer.start(); // points the app at the server again
+		}
 	}
 
 	@Test

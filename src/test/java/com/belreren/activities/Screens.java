@@ -21,12 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import stubserver.FeedServer;
 
@@ -151,5 +160,34 @@ final class Screens {
 		List<String> headlines = new ArrayList<String>();
 		for (JsonNode item : items) headlines.add(item.path("headline").asText());
 		return headlines;
+	}
+
+	/** Points the app at a relay to the server that answers the paths containing {@code slow} this late. */
+	static HttpServer slowFeed(final String slow, final long millis) throws IOException {
+		final String server = FeedServer.start().baseUrl();
+		HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		relay.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				try {
+					if (ex.getRequestURI().toString().contains(slow)) Thread.sleep(millis);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				HttpURLConnection c = (HttpURLConnection) new URL(server + ex.getRequestURI()).openConnection();
+				InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+				in.close();
+				ex.sendResponseHeaders(c.getResponseCode(), body.size());
+				ex.getResponseBody().write(body.toByteArray());
+				ex.close();
+			}
+		});
+		relay.setExecutor(Executors.newCachedThreadPool());
+		relay.start();
+		System.setProperty(FeedServer.FEED_ENDPOINT, "http://127.0.0.1:" + relay.getAddress().getPort() + "/feed");
+		return relay;
 	}
 }

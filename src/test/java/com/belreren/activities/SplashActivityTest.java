@@ -24,20 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import stubserver.FeedServer;
 
@@ -74,22 +65,7 @@ public class SplashActivityTest {
 	@Test
 	public void leavingOnTheRequiredLoadsMarksTheModelInitialised() throws Exception {
 		// the product categories (not required) answer 1.5 s late, through a relay to the server
-		final String server = FeedServer.start().baseUrl();
-		HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		relay.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				if (ex.getRequestURI().getPath().contains("productCategor")) sleep(1500);
-				HttpURLConnection c = (HttpURLConnection) new URL(server + ex.getRequestURI()).openConnection();
-				byte[] body = readAll(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream());
-				ex.sendResponseHeaders(c.getResponseCode(), body.length);
-				ex.getResponseBody().write(body);
-				ex.close();
-			}
-		});
-		relay.setExecutor(Executors.newCachedThreadPool());
-		relay.start();
-		System.setProperty(FeedServer.FEED_ENDPOINT, "http://127.0.0.1:" + relay.getAddress().getPort() + "/feed");
+		HttpServer relay = Screens.slowFeed("productCategor", 1500);
 		try {
 			screens.launch(SplashActivity.class, null);
 			final Intent[] next = {null};
@@ -143,21 +119,5 @@ public class SplashActivityTest {
 
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_net_slow), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-		in.close();
-		return out.toByteArray();
 	}
 }

@@ -36,6 +36,7 @@ public class InigmaActivityTest {
 			}
 		});
 		assertTrue(Screens.texts(scan.getWindow().getDecorView()).contains(scan.getString(R.string.scan_again)));
+		assertTrue(Screens.texts(scan.getWindow().getDecorView()).contains(scan.getString(R.string.scan_an_item)));
 		// nothing was decoded, so no product lookup and no story opened
 		for (Intent next; (next = shadowOf(scan).getNextStartedActivity()) != null; )
 			assertNotEquals(StoryActivity.class.getName(), next.getComponent().getClassName());

@@ -219,6 +219,7 @@ public class StoryJobsTest {
 		assertEquals(1, photos.getCurrentItem());
 		TextView label = (TextView) story.findViewById(R.id.navBar).findViewById(R.id.navLabel);
 		assertEquals(Resource.getString(R.string.x_of_x, 2, count), label.getText().toString());
+		assertTrue(label.isShown());
 	}
 
 	@Test
