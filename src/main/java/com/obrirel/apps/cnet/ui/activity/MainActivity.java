@@ -31,7 +31,8 @@ import java.util.Map;
 
 /**
  * The TV start screen: sets up the sync account, asks for a sync and a recommendations update, and
- * shows the stored videos as one row per category, newest first. A card opens its details.
+ * shows the videos of the stored categories as one row per category, newest first. A card opens
+ * its details.
  */
 public class MainActivity extends Activity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -67,8 +68,9 @@ public class MainActivity extends Activity implements LoaderManager.LoaderCallba
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(this, CnetContent.DbVideo.CONTENT_URI, null, null, null,
-                CnetContent.DbVideo.Columns.DATE.getName() + " DESC");
+        return new CursorLoader(this, CnetContent.DbVideo.CONTENT_URI, null,
+                CnetContent.DbVideo.Columns.CATEGORY_NAME.getName() + " IN (SELECT name FROM dbCategory)",
+                null, CnetContent.DbVideo.Columns.DATE.getName() + " DESC");
     }
 
     @Override

@@ -14,8 +14,11 @@ import com.obrirel.apps.cnet.io.model.Video;
 import com.obrirel.apps.cnet.io.provider.GenericAccountService;
 import com.obrirel.apps.cnet.ui.recommendation.UpdateRecommendationsService;
 
+import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,9 +42,21 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = TvTestApp.class)
 public class MainActivityTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @BeforeClass
     public static void startServer() {
         FeedServer.start();
+    }
+
+    @After
+    public void serveTheGivenData() {
+        if (System.getProperty("stub.data.dir") != null) {
+            FeedServer.stop();
+            System.clearProperty("stub.data.dir");
+            FeedServer.start();
+        }
     }
 
     private static ImageCardView card(View root, String headline) {
@@ -101,5 +118,31 @@ public class MainActivityTest {
         List<String> related = shown.subList(shown.lastIndexOf("Phones"), shown.size());
         assertEquals("Hands-on with the Pixelon 9 Pro camera", related.get(1));
         assertFalse(related.contains("Foldable phones one year later"));
+    }
+
+    @Test
+    public void aCategoryTheFeedRenamesLosesItsRow() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TvScreens.sync();
+        TvScreens.waitFor(() -> TvScreens.texts(activity).contains("Phones"));
+
+        // The category feed now calls the Phones category Mobile.
+        File data = tmp.newFolder("data");
+        for (File f : FeedServer.dataDir().listFiles()) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        File nav = new File(data, "navigation.json");
+        Files.write(nav.toPath(), new String(Files.readAllBytes(nav.toPath()), "UTF-8")
+                .replace("\"videos-phones\",\"name\":\"Phones\"", "\"videos-phones\",\"name\":\"Mobile\"")
+                .getBytes("UTF-8"));
+        FeedServer.stop();
+        System.setProperty("stub.data.dir", data.getPath());
+        FeedServer.start();
+        TvScreens.sync();
+        TvScreens.waitFor(() -> TvScreens.texts(activity).contains("Mobile"));
+
+        List<String> texts = TvScreens.texts(activity);
+        assertFalse(texts.contains("Phones"));
+        assertEquals("Hands-on with the Pixelon 9 Pro camera", texts.get(texts.indexOf("Mobile") + 1));
     }
 }
