@@ -14,9 +14,14 @@ import com.obrirel.apps.cnet.io.provider.GenericAccountService;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.FeedServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +31,30 @@ public final class TvScreens {
     public static final String AUTHORITY = "com.obrirel.apps.cnet.io.provider.CnetProvider";
 
     private TvScreens() {
+    }
+
+    /** Copies the stand-in server's data into dir, for a test to change before it serves it. */
+    public static File copyData(File dir) throws IOException {
+        for (File f : FeedServer.dataDir().listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        return dir;
+    }
+
+    /** Restarts the stand-in server on the data in dir. */
+    public static void serveData(File dir) {
+        FeedServer.stop();
+        System.setProperty("stub.data.dir", dir.getPath());
+        FeedServer.start();
+    }
+
+    /** Restarts the stand-in server on its own data, where a test served other data. */
+    public static void serveTheGivenData() {
+        if (System.getProperty("stub.data.dir") != null) {
+            FeedServer.stop();
+            System.clearProperty("stub.data.dir");
+            FeedServer.start();
+        }
     }
 
     /** Runs the app's SyncAdapter once, as the sync manager does for the sync account. */

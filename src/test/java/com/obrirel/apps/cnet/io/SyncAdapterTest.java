@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,11 +50,7 @@ public class SyncAdapterTest {
 
     @After
     public void serveTheGivenData() {
-        if (System.getProperty("stub.data.dir") != null) {
-            FeedServer.stop();
-            System.clearProperty("stub.data.dir");
-            FeedServer.start();
-        }
+        TvScreens.serveTheGivenData();
     }
 
     private static ContentResolver resolver() {
@@ -122,10 +117,7 @@ public class SyncAdapterTest {
         Map<String, String[]> before = rows("Latest");
 
         // The server's content changes: one video is gone, another has a new headline.
-        File data = tmp.newFolder("data");
-        for (File f : FeedServer.dataDir().listFiles()) {
-            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-        }
+        File data = TvScreens.copyData(tmp.newFolder("data"));
         ObjectMapper mapper = new ObjectMapper();
         File contentFile = new File(data, "content.json");
         JsonNode content = mapper.readTree(contentFile);
@@ -138,9 +130,7 @@ public class SyncAdapterTest {
             }
         }
         mapper.writeValue(contentFile, content);
-        FeedServer.stop();
-        System.setProperty("stub.data.dir", data.getPath());
-        FeedServer.start();
+        TvScreens.serveData(data);
 
         SyncResult result = TvScreens.sync();
 

@@ -52,11 +52,7 @@ public class MainActivityTest {
 
     @After
     public void serveTheGivenData() {
-        if (System.getProperty("stub.data.dir") != null) {
-            FeedServer.stop();
-            System.clearProperty("stub.data.dir");
-            FeedServer.start();
-        }
+        TvScreens.serveTheGivenData();
     }
 
     private static ImageCardView card(View root, String headline) {
@@ -127,17 +123,12 @@ public class MainActivityTest {
         TvScreens.waitFor(() -> TvScreens.texts(activity).contains("Phones"));
 
         // The category feed now calls the Phones category Mobile.
-        File data = tmp.newFolder("data");
-        for (File f : FeedServer.dataDir().listFiles()) {
-            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-        }
+        File data = TvScreens.copyData(tmp.newFolder("data"));
         File nav = new File(data, "navigation.json");
         Files.write(nav.toPath(), new String(Files.readAllBytes(nav.toPath()), "UTF-8")
                 .replace("\"videos-phones\",\"name\":\"Phones\"", "\"videos-phones\",\"name\":\"Mobile\"")
                 .getBytes("UTF-8"));
-        FeedServer.stop();
-        System.setProperty("stub.data.dir", data.getPath());
-        FeedServer.start();
+        TvScreens.serveData(data);
         TvScreens.sync();
         TvScreens.waitFor(() -> TvScreens.texts(activity).contains("Mobile"));
 
