@@ -46,6 +46,7 @@ public final class FeedServer {
 
     private final HttpServer server;
     private HttpServer server80;
+    private String host80 = HOST;
     private final ExecutorService pool;
     private final String base;
     final FeedData feed;
@@ -116,21 +117,28 @@ public final class FeedServer {
     }
 
     /**
-     * Also answers on loopback port 80 (the TV reachability check connects there). Returns false,
-     * and says so, when the port is taken or not allowed.
+     * Also answers on port 80 (the TV reachability check connects there) of a loopback address of
+     * its own, the first of 127.0.80.1, 127.0.80.2, ... that no other program holds (all of
+     * 127/8 is loopback), and points the reachability host there. Returns false, and says so, when
+     * no such port can be had.
      */
     public synchronized boolean listenOnPort80() {
         if (server80 != null) return true;
-        try {
-            server80 = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
-            server80.createContext("/", new Router());
-            server80.setExecutor(pool);
-            server80.start();
-            return true;
-        } catch (IOException | RuntimeException e) {
-            server80 = null;
-            System.err.println("stub server: loopback port 80 is taken or not allowed (" + e + "); going on without it");
-            return false;
+        for (int i = 1; ; i++) {
+            try {
+                server80 = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.80." + i), 80), 0);
+                server80.createContext("/", new Router());
+                server80.setExecutor(pool);
+                server80.start();
+                host80 = "127.0.80." + i;
+                System.setProperty(REACHABILITY_HOST, host80);
+                return true;
+            } catch (IOException | RuntimeException e) {
+                server80 = null;
+                if (i < 254) continue;
+                System.err.println("stub server: no loopback port 80 is free or allowed (" + e + "); going on without it");
+                return false;
+            }
         }
     }
 
@@ -143,7 +151,7 @@ public final class FeedServer {
         System.setProperty(SUGGEST_URL, base + "/rest/v1.0/searchSuggest");
         System.setProperty(PLAYER_CONFIG_URL, base + "/config/android/uvpc.xml");
         System.setProperty(PLATFORM_LINK, base + "/s/stub/${PID}?format=SMIL");
-        System.setProperty(REACHABILITY_HOST, HOST);
+        System.setProperty(REACHABILITY_HOST, host80);
         System.setProperty(LICENSE_URL, base + "/license");
     }
 

@@ -54,9 +54,10 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void tearDown() {
-		screens.destroyAll();
+	public void tearDown() throws Exception {
+		// before the screens close: the edition's listeners reload, and the close waits for that
 		EditionManager.getInstance().setEdition("us");
+		screens.destroyAll();
 	}
 
 	@Test

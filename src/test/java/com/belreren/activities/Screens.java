@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belreren.Loads;
+import com.belreren.libtp.cnet284.LibTPCnetAppHavingNetworkIssues;
 import com.belreren.model.CnetModel;
 import com.belreren.renderers.StoryItemRenderer;
 import com.belreren.views.StoryItemsView;
@@ -39,11 +41,13 @@ final class Screens {
 
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
-	/** The model is one per process: drops what earlier tests left in it (listeners, selection). */
+	/** The model and the network-trouble flag are one per process: drops what earlier tests left in them (listeners, selection, a failed load). */
 	Screens() {
+		Loads.count();
 		FeedServer.start();
 		CnetModel model = CnetModel.getInstance();
 		model.clear();
+		LibTPCnetAppHavingNetworkIssues.reset();
 		model.setInitialized(false);
 		model.setSelectedFilterOptions(null);
 		model.setSelectedSortingOptions(null);
@@ -79,8 +83,10 @@ final class Screens {
 		return (MainActivity) current[0];
 	}
 
-	void destroyAll() {
+	/** The test's end: closes the screens it opened and waits for the loads it started, so none runs on in the next test. */
+	void destroyAll() throws Exception {
 		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(controllers)) destroy(c);
+		Loads.await();
 	}
 
 	private void destroy(ActivityController<? extends Activity> c) {

@@ -53,7 +53,7 @@ public class SplashActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		screens.destroyAll();
 		FeedServer.start(); // points the app at the server again
 	}

@@ -18,6 +18,7 @@ import com.belreren.views.StoryItemsView;
 import com.belreren.widgets.OptionsList;
 import com.obrirel.apps.cnet.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +34,16 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h780dp")
 public class FiltersActivityTest {
 
+	@After
+	public void closeScreens() throws Exception {
+		Screens.closeAll();
+	}
+
 	@Test
 	public void applyingABrandReloadsTheRiverWithOnlyThatBrand() throws Exception {
 		Screens.startApp();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		ActivityController<MainActivity> main = Screens.start(Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
 		// the river shows its first rows, as on a phone screen
 		final MainActivity home = main.get();
 		Screens.await(new Callable<Boolean>() {

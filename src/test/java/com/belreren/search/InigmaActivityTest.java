@@ -12,6 +12,7 @@ import com.belreren.activities.InigmaActivity;
 import com.belreren.activities.StoryActivity;
 import com.obrirel.apps.cnet.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import java.util.concurrent.Callable;
 /** J14: the scan screen, as the menu's scan item opens it; with no licence the SDK's error ends the scan. */
 @RunWith(RobolectricTestRunner.class)
 public class InigmaActivityTest {
+
+	@After
+	public void closeScreens() throws Exception {
+		Screens.closeAll();
+	}
 
 	@Test
 	public void scanningEndsInTheSdksLicenceErrorAndScanAgainStartsOver() throws Exception {

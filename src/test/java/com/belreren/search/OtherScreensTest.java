@@ -23,6 +23,7 @@ import com.belreren.renderers.MenuItemRenderer;
 import com.obrirel.apps.cnet.BuildConfig;
 import com.obrirel.apps.cnet.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class OtherScreensTest {
 	@Before
 	public void start() throws Exception {
 		model = Screens.startApp();
+	}
+
+	@After
+	public void closeScreens() throws Exception {
+		Screens.closeAll();
 	}
 
 	@Test

@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belreren.Loads;
 import com.belreren.model.CnetModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -25,11 +27,14 @@ import stubserver.FeedServer;
 /** What the screen tests share: the app brought up as the splash leaves it, launching, waiting, reading views. */
 final class Screens {
 
+	private static final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
 	private Screens() {
 	}
 
 	/** Starts the stand-in server and runs the splash screen's loads, then marks the model initialised as it does. */
 	static CnetModel startApp() throws Exception {
+		Loads.count();
 		FeedServer.start();
 		CnetModel model = CnetModel.getInstance();
 		// The model outlives each test's Application: drop the earlier screens' listeners (as
@@ -74,7 +79,21 @@ final class Screens {
 	}
 
 	static <T extends Activity> T launch(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return start(Robolectric.buildActivity(type, intent)).get();
+	}
+
+	/** Sets the screen up; closeAll() closes it. */
+	static <T extends Activity> ActivityController<T> start(ActivityController<T> screen) {
+		opened.add(screen);
+		return screen.setup();
+	}
+
+	/** The test's end: closes the screens it opened and waits for the loads it started, so none runs on in the next test. */
+	static void closeAll() throws Exception {
+		List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>(opened);
+		opened.clear();
+		for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
+		Loads.await();
 	}
 
 	/** The activity this one started last, built and shown from the intent it sent. */

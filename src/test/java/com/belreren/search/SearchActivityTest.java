@@ -16,6 +16,7 @@ import com.belreren.activities.StoryActivity;
 import com.belreren.views.SearchResultsView;
 import com.obrirel.apps.cnet.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class SearchActivityTest {
 		Screens.startApp();
 		search = Screens.launch(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
 		field = (EditText) search.findViewById(R.id.searchField);
+	}
+
+	@After
+	public void closeScreens() throws Exception {
+		Screens.closeAll();
 	}
 
 	@Test

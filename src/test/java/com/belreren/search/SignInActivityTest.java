@@ -21,6 +21,7 @@ import com.belreren.model.CnetModel;
 import com.belreren.views.NavigationView;
 import com.obrirel.apps.cnet.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class SignInActivityTest {
 		model = Screens.startApp();
 		signIn = Screens.launch(SignInActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), Actions.LOGIN.CLASS));
+	}
+
+	@After
+	public void closeScreens() throws Exception {
+		Screens.closeAll();
 	}
 
 	@Test

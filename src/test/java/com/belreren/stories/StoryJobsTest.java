@@ -24,8 +24,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.belreren.Loads;
 import com.belreren.activities.CbsPlayerActivity;
 import com.belreren.activities.StoryActivity;
+import com.belreren.adapters.StoryPageAdapter;
 import com.belreren.controllers.CommentFragment;
 import com.belreren.controllers.EmbeddedViewFragment;
 import com.belreren.controllers.ReviewsFragment;
@@ -95,7 +97,7 @@ public class StoryJobsTest {
 		}
 	};
 	private Activity river;
-	private final List<ActivityController<StoryActivity>> opened = new ArrayList<ActivityController<StoryActivity>>();
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
 
 	@BeforeClass
 	public static void startServer() {
@@ -105,6 +107,7 @@ public class StoryJobsTest {
 	/** The splash's part: the river, header tiles and HTML templates are in the model. */
 	@Before
 	public void loadTheRiver() throws Exception {
+		Loads.count();
 		CnetModel model = CnetModel.getInstance();
 		model.addListener(recorder);
 		model.setSelectedNavigationItem(null);
@@ -119,13 +122,15 @@ public class StoryJobsTest {
 			}
 		});
 		model.setInitialized(true);
-		river = Robolectric.buildActivity(Activity.class).setup().get();
+		river = open(Robolectric.buildActivity(Activity.class));
 	}
 
+	/** Closes the screens the test opened and waits for the loads it started, so none runs on in the next test. */
 	@After
-	public void stopListening() {
+	public void stopListening() throws Exception {
 		CnetModel.getInstance().removeListener(recorder);
-		for (ActivityController<StoryActivity> controller : opened) controller.pause().stop().destroy();
+		for (ActivityController<? extends Activity> controller : opened) controller.pause().stop().destroy();
+		Loads.await();
 	}
 
 	@Test
@@ -142,7 +147,7 @@ public class StoryJobsTest {
 				return headline.getGlobalVisibleRect(new Rect());
 			}
 		});
-		assertEquals(View.GONE, find(find(story.getWindow().getDecorView(), ArticleStoryRenderer.class), LoadingPanel.class).getVisibility());
+		assertEquals(View.GONE, find(find(currentPage(story), ArticleStoryRenderer.class), LoadingPanel.class).getVisibility());
 		String html = loadedData(web);
 		// the body page's content sits in the template's story block, the author block is filled
 		assertTrue(html, html.matches("(?s).*<div class=\"story\"><p>[^<]+</p>.*"));
@@ -157,11 +162,12 @@ public class StoryJobsTest {
 		final View specsBtn = await(new Callable<View>() {
 			@Override
 			public View call() {
-				View b = story.findViewById(R.id.specsBtn);
+				View page = currentPage(story);
+				View b = page != null ? page.findViewById(R.id.specsBtn) : null;
 				return b != null && b.getVisibility() == View.VISIBLE ? b : null;
 			}
 		});
-		ViewFlipper flipper = find(story.getWindow().getDecorView(), ViewFlipper.class);
+		ViewFlipper flipper = find(currentPage(story), ViewFlipper.class);
 		assertEquals(0, flipper.getDisplayedChild());
 
 		specsBtn.performClick();
@@ -206,7 +212,8 @@ public class StoryJobsTest {
 		final ViewPager photos = await(new Callable<ViewPager>() {
 			@Override
 			public ViewPager call() {
-				ViewPager p = (ViewPager) story.findViewById(R.id.galleryPager);
+				View page = currentPage(story);
+				ViewPager p = page != null ? (ViewPager) page.findViewById(R.id.galleryPager) : null;
 				return p != null && p.getAdapter() != null ? p : null;
 			}
 		});
@@ -227,11 +234,11 @@ public class StoryJobsTest {
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return find(story.getWindow().getDecorView(), GridView.class) != null;
+				return find(currentPage(story), GridView.class) != null;
 			}
 		});
 		tap(story, story.findViewById(R.id.gridBtn));
-		assertEquals(View.VISIBLE, find(story.getWindow().getDecorView(), GridView.class).getVisibility());
+		assertEquals(View.VISIBLE, find(currentPage(story), GridView.class).getVisibility());
 
 		tap(story, story.findViewById(R.id.backBtn));
 		assertTrue(story.isFinishing());
@@ -244,8 +251,10 @@ public class StoryJobsTest {
 		await(new Callable<View>() {
 			@Override
 			public View call() {
-				View b = story.findViewById(R.id.playBtn);
-				return b != null && b.isShown() ? b : null;
+				View page = currentPage(story);
+				View b = page != null ? page.findViewById(R.id.playBtn) : null;
+				// it takes taps once the page has its video
+				return b != null && b.isShown() && b.hasOnClickListeners() ? b : null;
 			}
 		}).performClick();
 		Intent started = shadowOf(story).getNextStartedActivity();
@@ -267,7 +276,7 @@ public class StoryJobsTest {
 		});
 		ShadowLog.clear();
 
-		final CbsPlayerActivity screen = Robolectric.buildActivity(CbsPlayerActivity.class, started).setup().get();
+		final CbsPlayerActivity screen = open(Robolectric.buildActivity(CbsPlayerActivity.class, started));
 		SurfaceView surface = (SurfaceView) screen.findViewById(R.id.surfaceView);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) c.surfaceCreated(holder);
@@ -430,18 +439,28 @@ public class StoryJobsTest {
 			int position = model.getCurrentNewsItems().getItems().indexOf(item) + model.getHeaderTiles().getItems().size();
 			intent = LibTPAppIntentHelper.buildClickBasedStoryIntent(river, position, item);
 		}
-		ActivityController<StoryActivity> controller = Robolectric.buildActivity(StoryActivity.class, intent).setup();
-		opened.add(controller);
-		StoryActivity story = controller.get();
+		StoryActivity story = open(Robolectric.buildActivity(StoryActivity.class, intent));
 		idle();
 		return story;
+	}
+
+	private <A extends Activity> A open(ActivityController<A> controller) {
+		opened.add(controller);
+		return controller.setup().get();
+	}
+
+	/** The view of the story the pager shows (the stories beside it load too), or null before it has one. */
+	private static View currentPage(StoryActivity story) {
+		ViewPager pager = (ViewPager) story.findViewById(R.id.viewPager);
+		Fragment page = story.getSupportFragmentManager().findFragmentByTag(StoryPageAdapter.PAGE_TAG + pager.getCurrentItem());
+		return page != null ? page.getView() : null;
 	}
 
 	private StoryWebView awaitArticleBody(final StoryActivity story) throws Exception {
 		return await(new Callable<StoryWebView>() {
 			@Override
 			public StoryWebView call() {
-				StoryWebView w = find(story.getWindow().getDecorView(), StoryWebView.class);
+				StoryWebView w = find(currentPage(story), StoryWebView.class);
 				return w != null && loadedData(w) != null ? w : null;
 			}
 		});
