@@ -44,7 +44,7 @@ public class SplashActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		screens.destroyAll();
 		FeedServer.start(); // points the app at the server again
 	}
