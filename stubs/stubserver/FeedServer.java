@@ -124,7 +124,8 @@ public final class FeedServer {
      */
     public synchronized boolean listenOnPort80() {
         if (server80 != null) return true;
-        for (int i = 1; ; i++) {
+        Exception failure = null;
+        for (int i = 1; i <= 254; i++) {
             try {
                 server80 = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.80." + i), 80), 0);
                 server80.createContext("/", new Router());
@@ -135,11 +136,11 @@ public final class FeedServer {
                 return true;
             } catch (IOException | RuntimeException e) {
                 server80 = null;
-                if (i < 254) continue;
-                System.err.println("stub server: no loopback port 80 is free or allowed (" + e + "); going on without it");
-                return false;
+                failure = e;
             }
         }
+        System.err.println("stub server: no loopback port 80 is free or allowed (" + failure + "); going on without it");
+        return false;
     }
 
     /** Sets every host setting the app reads to this server. */
