@@ -457,9 +457,7 @@ public class StoryItemsView extends CnetRelativeLayout implements CnetModel.Mode
 	public void addViewEditionsBanner(){
 		//Editions Banner
 		if(findViewById( R.id.banner) == null){
-			// The dimension in pixels is divided by density, which gives a dp count that is then
-			// used as a pixel margin. For example, 48px at density 2.0 gives 24.
-			int bannerTopMarginDP = (int) ((getResources().getDimension(R.dimen.banner_top_margin))/getResources().getDisplayMetrics().density) ;
+			int bannerTopMarginDP = getResources().getDimensionPixelSize(R.dimen.banner_top_margin);
 			RelativeLayout.LayoutParams bannerLayoutParams = Tools.relativeParam(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, 
 					BELOW, navBar);
@@ -483,7 +481,7 @@ public class StoryItemsView extends CnetRelativeLayout implements CnetModel.Mode
 
 	public void updateEditionsBannerTopMarginLayoutParams() {
 		if(banner!= null){
-			int bannerTopMarginDP = (int) ((getResources().getDimension(R.dimen.banner_top_margin))/getResources().getDisplayMetrics().density) ;
+			int bannerTopMarginDP = getResources().getDimensionPixelSize(R.dimen.banner_top_margin);
 			RelativeLayout.LayoutParams bannerLayoutParams = (LayoutParams) banner.getLayoutParams();
 			bannerLayoutParams.setMargins(0, bannerTopMarginDP, 0, 0);
 			// If the bar has not been measured yet, it is measured now, capped at the banner

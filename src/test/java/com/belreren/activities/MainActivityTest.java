@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +154,29 @@ public class MainActivityTest {
 			relay.stop(0);
 			FeedServer.start(); // points the app at the server again
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w731dp-h411dp-land-xxhdpi") // rows this wide fill the list, so no first-load reload moves the banner
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's real text height
+	public void theEditionBannerLeavesFeaturedAndLatestClearOnTheFirstRiver() throws Exception {
+		View buttons = main.findViewById(R.id.buttonBar);
+		View bannerBar = ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+		assertTrue(bannerBar.isShown());
+		int[] buttonsAt = new int[2], bannerAt = new int[2], featuredAt = new int[2];
+		buttons.getLocationInWindow(buttonsAt);
+		bannerBar.getLocationInWindow(bannerAt);
+		assertTrue(bannerAt[1] >= buttonsAt[1] + buttons.getHeight());
+
+		View featured = main.findViewById(R.id.riverFeaturedButton);
+		featured.getLocationInWindow(featuredAt);
+		float x = featuredAt[0] + featured.getWidth() / 2f, y = featuredAt[1] + featured.getHeight() / 2f;
+		View window = main.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("us", EditionManager.getInstance().getEdition());
+		assertFalse(featured.isEnabled()); // Featured's own click: the shown tab is disabled
 	}
 
 	@Test
