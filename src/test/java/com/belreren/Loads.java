@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,6 +43,14 @@ public final class Loads {
 				});
 			}
 		});
+	}
+
+	/** The test's end: closes these screens, and empties the list, then waits for the loads, so none runs on in the next test. */
+	public static void closeAll(List<? extends ActivityController<?>> screens) throws InterruptedException {
+		List<ActivityController<?>> closing = new ArrayList<ActivityController<?>>(screens);
+		screens.clear();
+		for (ActivityController<?> screen : closing) screen.pause().stop().destroy();
+		await();
 	}
 
 	/** Runs the main looper until no counted load runs and what they sent back has run, for at most 15 s. */

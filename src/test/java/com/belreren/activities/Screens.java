@@ -94,8 +94,7 @@ final class Screens {
 
 	/** The test's end: closes the screens it opened and waits for the loads it started, so none runs on in the next test. */
 	void destroyAll() throws Exception {
-		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(controllers)) destroy(c);
-		Loads.await();
+		Loads.closeAll(controllers);
 	}
 
 	private void destroy(ActivityController<? extends Activity> c) {

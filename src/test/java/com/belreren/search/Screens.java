@@ -90,10 +90,7 @@ final class Screens {
 
 	/** The test's end: closes the screens it opened and waits for the loads it started, so none runs on in the next test. */
 	static void closeAll() throws Exception {
-		List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>(opened);
-		opened.clear();
-		for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
-		Loads.await();
+		Loads.closeAll(opened);
 	}
 
 	/** The activity this one started last, built and shown from the intent it sent. */

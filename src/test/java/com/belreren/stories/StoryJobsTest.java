@@ -129,8 +129,7 @@ public class StoryJobsTest {
 	@After
 	public void stopListening() throws Exception {
 		CnetModel.getInstance().removeListener(recorder);
-		for (ActivityController<? extends Activity> controller : opened) controller.pause().stop().destroy();
-		Loads.await();
+		Loads.closeAll(opened);
 	}
 
 	@Test
