@@ -127,6 +127,18 @@ public class StoryItemsAdapter extends AbstractListAdapter<NewsItem> {
 	}
 	
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	/** 1 for an ad container, 0 for a story: the decision interceptAdViewCreation makes. */
+	@Override
+	public int getItemViewType(int p) {
+		if (!isInitiallyLoaded) return p > 0 && p < 3 && p + 1 - getAdCount(p + 1) >= super.getCount() ? 1 : 0;
+		return !LibTPCnetAppHavingNetworkIssues.check() && isAd(p) ? 1 : 0;
+	}
+
+	@Override
 	public View getView(final int index, View view, ViewGroup parent) {
 
 		// A recycled ad container has its ad view destroyed and untracked before the row is

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -29,6 +31,8 @@ import com.belreren.widgets.SortingOptionWidget;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrirel.apps.cnet.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,6 +61,7 @@ public class MainActivityTest {
 	@Before
 	public void startApp() throws Exception {
 		screens = new Screens();
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone's screen, used by a finger
 		main = screens.startApp();
 	}
 
@@ -163,18 +169,13 @@ public class MainActivityTest {
 		View buttons = main.findViewById(R.id.buttonBar);
 		View bannerBar = ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
 		assertTrue(bannerBar.isShown());
-		int[] buttonsAt = new int[2], bannerAt = new int[2], featuredAt = new int[2];
+		int[] buttonsAt = new int[2], bannerAt = new int[2];
 		buttons.getLocationInWindow(buttonsAt);
 		bannerBar.getLocationInWindow(bannerAt);
 		assertTrue(bannerAt[1] >= buttonsAt[1] + buttons.getHeight());
 
 		View featured = main.findViewById(R.id.riverFeaturedButton);
-		featured.getLocationInWindow(featuredAt);
-		float x = featuredAt[0] + featured.getWidth() / 2f, y = featuredAt[1] + featured.getHeight() / 2f;
-		View window = main.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(featured);
 		assertEquals("us", EditionManager.getInstance().getEdition());
 		assertFalse(featured.isEnabled()); // Featured's own click: the shown tab is disabled
 	}
@@ -224,6 +225,66 @@ public class MainActivityTest {
 		assertNotEquals(phones.get(0), byPrice.get(0));
 		awaitRiver(byPrice.subList(0, 2));
 		assertFalse(sort.isAdded());
+	}
+
+	@Test
+	@Config(qualifiers = "w731dp-h411dp-land-xxhdpi") // rows this wide fill the list, so no first-load reload rebuilds it below the bars
+	public void aFingerOnThePhonesFiltersBarOpensFiltersAndSortOnceTheBannerIsClosed() throws Exception {
+		tap(main.findViewById(R.id.menuBtn));
+		menuItem("Reviews").performClick();
+		menuItem("Phones").performClick();
+		awaitRiver(Screens.serverHeadlines("/productRiver?topic=phones").subList(0, 1)); // a row fills the screen
+		tap(main.findViewById(R.id.close));
+		shadowOf(main).clearNextStartedActivities(); // the sponsor splash the main screen started
+		tap(main.findViewById(R.id.filterBtn));
+		assertEquals(FiltersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		tap(main.findViewById(R.id.sortingBtn));
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("sort"));
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+	public void aFingerOnEachRowOfARiverDraggedToItsEndOpensItsStory() throws Exception {
+		Screens.await("the river dragged to its end", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView list = Screens.list(main); // the first load's reload may build a new list
+				float x = list.getWidth() / 2f;
+				long t = SystemClock.uptimeMillis();
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1500, 0));
+				for (int y = 1450; y >= 300; y -= 50) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500 - y, MotionEvent.ACTION_MOVE, x, y, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, 300, 0));
+				return !list.canScrollVertically(1);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the fling ends: a tap on a flinging list only stops it
+		ListView list = Screens.list(main);
+		List<String> tiles = Screens.serverHeadlines("/curated");
+		List<String> shown = Screens.shownHeadlines(list, tiles);
+		assertEquals(tiles.get(tiles.size() - 1), shown.get(shown.size() - 1));
+
+		shadowOf(main).clearNextStartedActivities(); // the sponsor splash the main screen started
+		List<Integer> expected = new ArrayList<Integer>(), opened = new ArrayList<Integer>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (!(list.getChildAt(i) instanceof StoryItemRenderer)) continue; // ad rows
+			expected.add(tiles.indexOf(shown.get(expected.size())));
+			tap(list.getChildAt(i));
+			Intent story = shadowOf(main).getNextStartedActivity();
+			opened.add(story == null ? null : story.getIntExtra("extraSelectedIndex", -1));
+		}
+		assertEquals(expected, opened);
+	}
+
+	/** A finger down and up at the centre of the view's part on the screen, dispatched to the window as the screen does. */
+	private void tap(View view) {
+		Rect shown = new Rect();
+		view.getGlobalVisibleRect(shown);
+		float x = shown.exactCenterX(), y = shown.exactCenterY();
+		long t = SystemClock.uptimeMillis();
+		View window = main.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the river's top story rows show these headlines. */
