@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import com.belreren.Actions;
 import com.belreren.EditionManager;
+import com.belreren.Finger;
 import com.belreren.controllers.SplashFragment;
 import com.belreren.model.CnetModel;
 import com.belreren.renderers.MenuItemRenderer;
@@ -175,7 +175,7 @@ public class MainActivityTest {
 		assertTrue(bannerAt[1] >= buttonsAt[1] + buttons.getHeight());
 
 		View featured = main.findViewById(R.id.riverFeaturedButton);
-		tap(featured);
+		Finger.tap(main, featured);
 		assertEquals("us", EditionManager.getInstance().getEdition());
 		assertFalse(featured.isEnabled()); // Featured's own click: the shown tab is disabled
 	}
@@ -230,15 +230,15 @@ public class MainActivityTest {
 	@Test
 	@Config(qualifiers = "w731dp-h411dp-land-xxhdpi") // rows this wide fill the list, so no first-load reload rebuilds it below the bars
 	public void aFingerOnThePhonesFiltersBarOpensFiltersAndSortOnceTheBannerIsClosed() throws Exception {
-		tap(main.findViewById(R.id.menuBtn));
+		Finger.tap(main, main.findViewById(R.id.menuBtn));
 		menuItem("Reviews").performClick();
 		menuItem("Phones").performClick();
 		awaitRiver(Screens.serverHeadlines("/productRiver?topic=phones").subList(0, 1)); // a row fills the screen
-		tap(main.findViewById(R.id.close));
+		Finger.tap(main, main.findViewById(R.id.close));
 		shadowOf(main).clearNextStartedActivities(); // the sponsor splash the main screen started
-		tap(main.findViewById(R.id.filterBtn));
+		Finger.tap(main, main.findViewById(R.id.filterBtn));
 		assertEquals(FiltersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		tap(main.findViewById(R.id.sortingBtn));
+		Finger.tap(main, main.findViewById(R.id.sortingBtn));
 		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("sort"));
 	}
 
@@ -268,23 +268,11 @@ public class MainActivityTest {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (!(list.getChildAt(i) instanceof StoryItemRenderer)) continue; // ad rows
 			expected.add(tiles.indexOf(shown.get(expected.size())));
-			tap(list.getChildAt(i));
+			Finger.tap(main, list.getChildAt(i));
 			Intent story = shadowOf(main).getNextStartedActivity();
 			opened.add(story == null ? null : story.getIntExtra("extraSelectedIndex", -1));
 		}
 		assertEquals(expected, opened);
-	}
-
-	/** A finger down and up at the centre of the view's part on the screen, dispatched to the window as the screen does. */
-	private void tap(View view) {
-		Rect shown = new Rect();
-		view.getGlobalVisibleRect(shown);
-		float x = shown.exactCenterX(), y = shown.exactCenterY();
-		long t = SystemClock.uptimeMillis();
-		View window = main.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the river's top story rows show these headlines. */

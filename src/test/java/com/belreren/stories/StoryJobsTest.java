@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.belreren.Finger;
 import com.belreren.Loads;
 import com.belreren.activities.CbsPlayerActivity;
 import com.belreren.activities.StoryActivity;
@@ -237,10 +238,10 @@ public class StoryJobsTest {
 				return find(currentPage(story), GridView.class) != null;
 			}
 		});
-		tap(story, story.findViewById(R.id.gridBtn));
+		Finger.tap(story, story.findViewById(R.id.gridBtn));
 		assertEquals(View.VISIBLE, find(currentPage(story), GridView.class).getVisibility());
 
-		tap(story, story.findViewById(R.id.backBtn));
+		Finger.tap(story, story.findViewById(R.id.backBtn));
 		assertTrue(story.isFinishing());
 	}
 
@@ -464,17 +465,6 @@ public class StoryJobsTest {
 				return w != null && loadedData(w) != null ? w : null;
 			}
 		});
-	}
-
-	/** A finger's tap on the screen where the view shows. */
-	private static void tap(Activity activity, View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); // the next frame's layout
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
 	}
 
 	/** A tap on a link in the page: the web view asks its client whether the app takes it. */
