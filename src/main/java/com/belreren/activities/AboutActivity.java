@@ -63,11 +63,11 @@ public class AboutActivity extends CnetActivity {
                                 getString(R.string.err_app_not_found), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // The share intent uses the MIME type "plain/text", while the feedback intent uses
-                // "text/plain"; the two entries can be offered different sets of apps.
+                // The share intent uses the MIME type "text/plain", the same as the feedback
+                // intent.
                 case R.id.shareBtn:
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("plain/text");
+                    shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
                     shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.msg_share_message));
                     try {

@@ -104,6 +104,19 @@ public class OtherScreensTest {
 	}
 
 	@Test
+	public void aboutsShareOffersThePlainTextMessageToTheApps() throws Exception {
+		AboutActivity about = Screens.launch(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), Actions.ABOUT.CLASS));
+
+		about.findViewById(R.id.shareBtn).performClick();
+		Intent chooser = Screens.nextStarted(about);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("text/plain", share.getType());
+		assertEquals(about.getString(R.string.msg_share_message), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void theProfileOpensForASignedInUserAndItsBackButtonClosesIt() throws Exception {
 		model.signin("techfan@example.com", "secret1", false);
 		Screens.await(new Callable<Boolean>() {
