@@ -132,10 +132,9 @@ public class BuyingGuideActivity extends CnetActivity implements ArticleStoryRen
 
 		if (requestCode == Actions.LOGIN.ID && resultCode == RESULT_OK) {
 			FragmentManager fragMan = getSupportFragmentManager();
-			// The lookup uses R.id.newsRoot, while addFragment places comment fragments in
-			// R.id.container; the login callback reaches a CommentFragment only when one is found
-			// under newsRoot.
-			Fragment fragment = fragMan.findFragmentById(R.id.newsRoot);
+			// The lookup uses R.id.container, where addFragment places comment fragments; the
+			// login callback reaches a CommentFragment only when one is shown there.
+			Fragment fragment = fragMan.findFragmentById(R.id.container);
 			if (fragment instanceof CommentFragment) {
 				((CommentFragment)fragment).getCommentsWebView().onLogin();
 			}
