@@ -294,6 +294,9 @@ public class CbsPlayerActivity extends CnetActivity implements SurfaceHolder.Cal
 
             if (mCBSiPlayer != null) {
                 mCBSiPlayer.resumeVideo(resumePoint);
+                mBtnPause.setImageResource(R.drawable.video_pause);
+                mIsPaused = false;
+                mIsStop = false;
             } else {
                 finish();
             }
@@ -342,6 +345,11 @@ public class CbsPlayerActivity extends CnetActivity implements SurfaceHolder.Cal
 
         // The player is released before super.onDestroy, and the field is cleared so late handler
         // messages are ignored.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+            mTmTask = null;
+        }
         if (mCBSiPlayer != null) {
             mCBSiPlayer.release();
             mCBSiPlayer = null;
@@ -509,6 +517,9 @@ public class CbsPlayerActivity extends CnetActivity implements SurfaceHolder.Cal
     public void onVideoProgress(CBSiPlayer handler) {
         int duration = handler.getDuration();
         int time = handler.getCurrentPosition();
+        if (duration == 0) {
+            return;
+        }
         // This uses integer arithmetic before the float conversion, so 59 s of 120 s gives 49, not
         // 49.16.
         float progress = time*100/duration;

@@ -249,33 +249,14 @@ public class StoryJobsTest {
 	public void aVideoCardsPlayOpensThePlayerWhichPlaysTheAdThenTheContentAndPausesAndSeeks() throws Exception {
 		NewsItem item = firstOnRiver(AssetType.VIDEO);
 		final StoryActivity story = openFromRiver(item);
-		await(new Callable<View>() {
-			@Override
-			public View call() {
-				View page = currentPage(story);
-				View b = page != null ? page.findViewById(R.id.playBtn) : null;
-				// it takes taps once the page has its video
-				return b != null && b.isShown() && b.hasOnClickListeners() ? b : null;
-			}
-		}).performClick();
+		playButton(story).performClick();
 		Intent started = shadowOf(story).getNextStartedActivity();
 		assertEquals(CbsPlayerActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(item.getSlug(), started.getStringExtra(CbsPlayerActivity.EXTRA_VIDEO_SLUG));
 
-		// the platform's part: the served media files are playable, the ad 1 s and the video 60 s long
-		String ad = FeedServer.start().baseUrl() + "/media/ad-pre-1.mp4";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		List<DataSource> content = new ArrayList<DataSource>();
-		for (String url : servedMedia(item.getSlug())) content.add(DataSource.toDataSource(url));
-		for (DataSource media : content) ShadowMediaPlayer.addMediaInfo(media, new ShadowMediaPlayer.MediaInfo(60000, 0));
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			@Override
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				players.add(shadow);
-			}
-		});
-		ShadowLog.clear();
+		DataSource ad = servedAd();
+		List<DataSource> content = servedMedia(item.getSlug());
+		final List<ShadowMediaPlayer> players = playable(ad, content);
 
 		final CbsPlayerActivity screen = open(Robolectric.buildActivity(CbsPlayerActivity.class, started));
 		SurfaceView surface = (SurfaceView) screen.findViewById(R.id.surfaceView);
@@ -284,7 +265,7 @@ public class StoryJobsTest {
 
 		awaitLog("onAdStart()");
 		final ShadowMediaPlayer player = players.get(0);
-		assertEquals(DataSource.toDataSource(ad), player.getDataSource());
+		assertEquals(ad, player.getDataSource());
 		assertTrue(!logged("onContentStart()"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
@@ -308,6 +289,37 @@ public class StoryJobsTest {
 		idle();
 		int seeked = player.getCurrentPositionRaw();
 		assertTrue(String.valueOf(seeked), seeked >= 29000 && seeked <= 31000);
+	}
+
+	@Test
+	public void afterGoingHomeAndBackThePauseButtonPausesTheVideoThatPlaysOn() throws Exception {
+		NewsItem item = firstOnRiver(AssetType.VIDEO);
+		final StoryActivity story = openFromRiver(item);
+		playButton(story).performClick();
+		List<ShadowMediaPlayer> players = playable(servedAd(), servedMedia(item.getSlug()));
+		ActivityController<CbsPlayerActivity> controller = Robolectric.buildActivity(CbsPlayerActivity.class, shadowOf(story).getNextStartedActivity());
+		CbsPlayerActivity screen = open(controller);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+		List<SurfaceHolder.Callback> callbacks = new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks());
+		for (SurfaceHolder.Callback c : callbacks) c.surfaceCreated(holder);
+		awaitLog("onAdStart()");
+		shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+		awaitLog("onContentStart()");
+
+		// Home takes the window and its surface away; coming back brings both back and playback resumes
+		controller.pause().stop();
+		for (SurfaceHolder.Callback c : callbacks) c.surfaceDestroyed(holder);
+		controller.restart().resume();
+		for (SurfaceHolder.Callback c : callbacks) c.surfaceCreated(holder);
+		shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+		screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		idle();
+		screen.findViewById(R.id.pauseBtn).performClick();
+		int paused = players.get(0).getCurrentPositionRaw();
+		shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+		assertEquals(paused, players.get(0).getCurrentPositionRaw());
 	}
 
 	@Test
@@ -374,8 +386,43 @@ public class StoryJobsTest {
 
 	// ---------------------------------------------------------------------------------------
 
-	/** The delivery URLs the feed gives for the video. */
-	private static List<String> servedMedia(String slug) throws Exception {
+	/** Waits for the video card's play button to take taps, which it does once the page has its video. */
+	private static View playButton(final StoryActivity story) throws Exception {
+		return await(new Callable<View>() {
+			@Override
+			public View call() {
+				View page = currentPage(story);
+				View b = page != null ? page.findViewById(R.id.playBtn) : null;
+				return b != null && b.isShown() && b.hasOnClickListeners() ? b : null;
+			}
+		});
+	}
+
+	/** The served pre-roll ad. */
+	private static DataSource servedAd() {
+		return DataSource.toDataSource(FeedServer.start().baseUrl() + "/media/ad-pre-1.mp4");
+	}
+
+	/**
+	 * The platform's part: the ad is playable for 1 s and each video for 60 s. Gives the players as
+	 * they are made.
+	 */
+	private static List<ShadowMediaPlayer> playable(DataSource ad, List<DataSource> content) {
+		ShadowMediaPlayer.addMediaInfo(ad, new ShadowMediaPlayer.MediaInfo(1000, 0));
+		for (DataSource media : content) ShadowMediaPlayer.addMediaInfo(media, new ShadowMediaPlayer.MediaInfo(60000, 0));
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(shadow);
+			}
+		});
+		ShadowLog.clear();
+		return players;
+	}
+
+	/** The delivery URLs the feed gives for the video, as media sources. */
+	private static List<DataSource> servedMedia(String slug) throws Exception {
 		final List<VideoStoryResponse> served = new ArrayList<VideoStoryResponse>();
 		Requests.getVideoSource(new RemoteCallback<VideoStoryResponse>() {
 			@Override
@@ -394,9 +441,9 @@ public class StoryJobsTest {
 				return !served.isEmpty();
 			}
 		});
-		List<String> urls = new ArrayList<String>();
-		for (VideoMedia m : served.get(0).getVideos().getVideo().getVideoMedias()) urls.add(m.getDeliveryUrl());
-		return urls;
+		List<DataSource> media = new ArrayList<DataSource>();
+		for (VideoMedia m : served.get(0).getVideos().getVideo().getVideoMedias()) media.add(DataSource.toDataSource(m.getDeliveryUrl()));
+		return media;
 	}
 
 	private static boolean logged(String start) {
