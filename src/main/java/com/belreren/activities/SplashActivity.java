@@ -216,13 +216,14 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
 				delay = BuildConfig.SPONSORSHIP_LOADING_SCREEN_DEFAULT_AD_UNIT.getTimeout();
 			}	
 			
-			// A new delayed launch is posted on every resume in sponsorship mode. A pause and
-			// resume before the delay ends can therefore start MainActivity more than once.
+			// A new delayed launch is posted on every resume in sponsorship mode. A pending launch
+			// is dropped on pause, and the splash closes once the launch runs.
 			handler = new Handler();
 		    handler.postDelayed(new Runnable() {
 		            @Override
 		            public void run() {
 		            	startActivity(new Intent(getApplicationContext(), MainActivity.class));
+		            	finish();
 		            }
 		        }, delay);
 		}
@@ -236,6 +237,9 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
     protected void onPause() {
         if (adView != null) {
             adView.pause();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         super.onPause();
     }
@@ -256,6 +260,7 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
 		// exit.
 		overridePendingTransition(0, R.anim.fade_out);
 
+		model.removeListener(this, new Event[] { Event.LOGIN, Event.NAVIGATION_CHANGED, Event.HEADER_TILES_CHANGED, Event.CURRENT_NEWS_ITEMS_CHANGED, Event.TRACKING_MAP, Event.HTML_TEMPLATES_LOAD, Event.PRODUCT_CATEGORIES_CHANGED, Event.CONFIG });
 		cancelTimer();
 
 		// In sponsorship mode the receiver manager is never created, so this check must tolerate

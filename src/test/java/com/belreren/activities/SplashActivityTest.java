@@ -115,7 +115,6 @@ public class SplashActivityTest {
 				return splash.isFinishing();
 			}
 		});
-		CnetModel.getInstance().removeListener(splash); // it stays registered once it gave up
 
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_net_slow), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
