@@ -79,8 +79,8 @@ public class AdManager {
 
 	public static PublisherAdView createRiverAd(Context ctx){
 		int color = 0xff000000;
-		// River ads also get their unit id from the loaded ids, so loadAdUnitId must already have
-		// run or initAd throws on a null field.
+		// River ads also get their unit id from the loaded ids; if none were loaded, initAd keeps
+		// the default label.
 		PublisherAdView adView = createAd(ctx,color, true);
 		
 		if (adView == null) {
@@ -242,7 +242,7 @@ public class AdManager {
 						id = adUnitId.getMpu().get(0);
 					}
 				} else {
-					List<String> inlineIds = adUnitId.getInline();
+					List<String> inlineIds = adUnitId == null ? null : adUnitId.getInline();
 					if (inlineIds != null && inlineIds.get(0) != null) {
 						id = adUnitId.getInline().get(0);
 					}
