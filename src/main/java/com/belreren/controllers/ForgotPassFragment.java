@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.belreren.UIFactory;
 import com.belreren.model.LoginResult;
 import com.belreren.net.Requests;
+import com.belreren.utils.ErrorCodeFactory;
 import com.evlalio.android.ReflectiveAction;
+import com.evlalio.android.Resource;
 import com.evlalio.net.RemoteCallback;
 import com.evlalio.net.RemoteException;
 import com.obrirel.apps.cnet.R;
@@ -89,5 +91,6 @@ public class ForgotPassFragment extends AbstractLoginFragment implements RemoteC
   //------------------------------------------------------------------------------------------------
   @Override
   public void onFailure(RemoteException e) {
+    showError(Resource.getString(R.string.err_server), ErrorCodeFactory.getErrorMessage(e));
   }
 }

@@ -120,6 +120,26 @@ public class SignInActivityTest {
 		awaitText(signIn.getString(R.string.password_sent));
 	}
 
+	@Test
+	public void forgotPasswordForAnUnknownEmailShowsTheServersError() throws Exception {
+		View screen = signIn.getWindow().getDecorView();
+		button(screen, signIn.getString(R.string.forgot_password)).performClick();
+		Screens.idle();
+		Screens.find(screen, EditText.class).setText("nobody@example.com");
+		button(screen, signIn.getString(R.string.password_send)).performClick();
+		Screens.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(error.isShowing());
+		assertEquals(signIn.getString(R.string.err_server), title(error));
+		assertEquals(signIn.getString(R.string.err_server_fault), message(error));
+		assertFalse(Screens.texts(screen).contains(signIn.getString(R.string.password_sent)));
+	}
+
 	private void awaitText(final String text) throws Exception {
 		Screens.await(new Callable<Boolean>() {
 			@Override
