@@ -34,12 +34,13 @@ public class VideoFragment extends CnetFragment implements RemoteCallback<VideoS
 	private VideoRenderer renderer;
 	private Video video;
 	private String slug;
+	private VideoStoryResponse response;
 	
 	private final Drawable placeholder = Resource.getImage(R.drawable.asset_thumb);
 	
 	/**
 	 * The request starts here, so the slug and wrapper must be set before the response can arrive;
-	 * onSuccess assumes renderer already exists.
+	 * a response that arrives before onCreateView is kept and applied there.
 	 */
 	public void setData(String slug, CommentIdWrapper commentWrapper){
 		this.slug = slug;
@@ -51,6 +52,8 @@ public class VideoFragment extends CnetFragment implements RemoteCallback<VideoS
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		renderer = (VideoRenderer)inflater.inflate(R.layout.video_view, container, false);
 		renderer.setEmptyImage(placeholder);
+		if (response != null)
+			onSuccess(response);
 		return renderer;
 	}
 	
@@ -65,11 +68,14 @@ public class VideoFragment extends CnetFragment implements RemoteCallback<VideoS
 	
 	@Override
 	public void onSuccess(VideoStoryResponse result) {
+		response = result;
 		video = result.getVideos().getVideo();
 		// The wrapper is optional; when it is given, it receives the video's comment id so the
 		// renderer and the tracking tag share it.
 		if(commentWrapper != null)
 			commentWrapper.setCommentId( result.getVideos().getVideo().getIdForComment() );
+		if (renderer == null)
+			return;
 		renderer.setCommentIdWrapper(commentWrapper);
 		renderer.setVideo( video );
 		renderer.setAdUnitIds(result.getAdUnitIds());
