@@ -11,7 +11,7 @@ public class LibTPAppMasthead {
     public static String WORKING_BUILD_CNET_3_0_5_5 = "Cnet3.0.5.5";
     public static String WORKING_BUILD_CNET_3_0_6 = "Cnet3.0.6";
     public static String WORKING_BUILD_CNET_3_0_9_6 = "Cnet3.0.9.6";
-    public static String WORKING_BUILD_CNET_3_1 = "WORKING_BUILD_CNET_3_0_9_6";
+    public static String WORKING_BUILD_CNET_3_1 = WORKING_BUILD_CNET_3_0_9_6;
 	
 	/* Set this WORKING_BUILD_NAME to the iteration or CR build you would like to use for your regression baseline. */
     public static String WORKING_BUILD_NAME = WORKING_BUILD_CNET_3_1;
