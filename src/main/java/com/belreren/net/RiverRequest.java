@@ -24,7 +24,7 @@ import java.util.TimeZone;
 public class RiverRequest extends CnetRequest<RiverResponse> {
 
     /**
-     * SimpleDateFormat is not thread-safe, and this shared static instance is used from init.
+     * SimpleDateFormat is not thread-safe, so init formats with its own copy of this instance.
      */
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
 
@@ -67,8 +67,9 @@ public class RiverRequest extends CnetRequest<RiverResponse> {
                 if (lastNewsDate != null) {
                     // one second before the last loaded item
                     Date offset = new Date(lastNewsDate.getTime() - 1000);
-                    DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC")); // as Parsers reads the feed's dates
-                    startTimeOffset = DATE_FORMAT.format(offset);
+                    SimpleDateFormat fm = (SimpleDateFormat) DATE_FORMAT.clone();
+                    fm.setTimeZone(TimeZone.getTimeZone("UTC")); // as Parsers reads the feed's dates
+                    startTimeOffset = fm.format(offset);
                 }
             }
         }

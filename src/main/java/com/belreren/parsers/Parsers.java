@@ -147,8 +147,8 @@ public final class Parsers
 		{
 			try
 			{
-				// The shared formatter is not thread-safe; concurrent calls use the same instance.
-				SimpleDateFormat fm = DATE_FORMAT;
+				// The shared formatter is not thread-safe, so each call parses with its own copy.
+				SimpleDateFormat fm = (SimpleDateFormat) DATE_FORMAT.clone();
 				fm.setTimeZone(TimeZone.getTimeZone("UTC"));
 				date = fm.parse(dateString);
 			}
