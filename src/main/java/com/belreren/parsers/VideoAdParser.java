@@ -19,6 +19,8 @@ public class VideoAdParser extends AbstractXmlParser<List<VideoAd>>
 
 	private VideoAd ad;
 
+	private VideoAd.Type rollType;
+
 	public VideoAdParser()
 	{
 		super(Parsers.<VideoAd> listClass());
@@ -27,11 +29,15 @@ public class VideoAdParser extends AbstractXmlParser<List<VideoAd>>
 	@Override
 	protected void parseTag(String name, XmlPullParser parser)
 	{
-		// Each element at depth 2 starts a new ad whose roll type comes from the tag name.
+		// Each element at depth 2 sets the roll type from the tag name; each Ad tag starts a new ad.
 		if (parser.getDepth() == 2)
 		{
 			// An unknown tag name gives a null roll type.
-			ad = new VideoAd(toRollType(name));
+			rollType = toRollType(name);
+		}
+		else if ("Ad".equals(name))
+		{
+			ad = new VideoAd(rollType);
 		}
 	}
 
@@ -52,7 +58,7 @@ public class VideoAdParser extends AbstractXmlParser<List<VideoAd>>
 	{
 		if ("Ad".equals(name))
 		{
-			// The ad from the latest depth-2 tag is added once per closing Ad tag.
+			// The ad started by the matching Ad tag is added when it closes.
 			current.add(ad);
 		}
 	}
