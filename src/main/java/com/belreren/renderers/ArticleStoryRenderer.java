@@ -218,10 +218,12 @@ public void loadDataBySlug(String slug, String url, CommentIdWrapper commentIdWr
 public void destroy() {
 	try {
         webFrame = null;
-        webView.stopLoading();
-        webView.destroyDrawingCache();
-        webView.freeMemory();
-        webView.destroy();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroyDrawingCache();
+            webView.freeMemory();
+            webView.destroy();
+        }
         if (articleTask != null) { articleTask.cancel(); articleTask = null; }
         if (articleBodyTask != null) { articleBodyTask.cancel(); articleBodyTask = null; }
         if (ad != null) ad.destroy();
