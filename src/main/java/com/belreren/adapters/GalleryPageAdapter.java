@@ -12,7 +12,6 @@ import com.belreren.activities.CnetActivity;
 import com.belreren.controllers.GalleryFragment;
 import com.belreren.model.remote.Gallery;
 import com.belreren.model.remote.Photo;
-import com.belreren.renderers.GalleryPhotoItemRenderer;
 import com.belreren.renderers.GalleryRenderer;
 import com.belreren.tracking.Analytics;
 import com.belreren.tracking.AssetTag;
@@ -80,7 +79,7 @@ public class GalleryPageAdapter extends PagerAdapter implements ViewPager.OnPage
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object view) {
-        if (view instanceof GalleryPhotoItemRenderer)
+        if (view instanceof Disposable)
             ((Disposable) view).dispose();
         container.removeView((View) view);
     }

@@ -152,10 +152,12 @@ public class GalleryRenderer extends RelativeLayout implements Disposable, View.
     }
 
     public void setPhoto(Photo photo) {
-        // Missing pieces are hidden but never shown again here, so a reused renderer keeps a
-        // hidden title or text once it has been cleared.
+        // Missing pieces are hidden, and present ones are shown again, so a reused renderer
+        // restores a title or text that an earlier photo cleared.
         if (!Utils.isEmpty(photo.getAltText())) {
             title.setText(photo.getAltText());
+            title.setVisibility(VISIBLE);
+            title.setPadding(0, 0, 0, UIFactory.pad);
         }
         else {
             title.setVisibility(GONE);
@@ -168,6 +170,8 @@ public class GalleryRenderer extends RelativeLayout implements Disposable, View.
                 s = s.replaceAll("\n", " ");
             }
             text.setText(s);
+            text.setVisibility(VISIBLE);
+            fade.setVisibility(navBar.getVisibility());
             // The link movement method is set only while underlines are stripped and then removed,
             // so the caption text does not take taps that should toggle the controls.
             text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -195,11 +199,19 @@ public class GalleryRenderer extends RelativeLayout implements Disposable, View.
 
     public void cancel() {
         Toolkit.getCache().cancel(iv);
+        if (lastPhotoUrl != null) {
+            Toolkit.getCache().cancel(lastPhotoUrl, null, this);
+            lastPhotoUrl = null;
+        }
     }
 
     @Override
     public void dispose() {
         Toolkit.getCache().cancel(iv);
+        if (lastPhotoUrl != null) {
+            Toolkit.getCache().cancel(lastPhotoUrl, null, this);
+            lastPhotoUrl = null;
+        }
         iv.setImageBitmap(null);
     }
 
