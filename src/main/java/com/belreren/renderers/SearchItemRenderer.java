@@ -116,6 +116,9 @@ public class SearchItemRenderer extends CnetRelativeLayout {
 				reviewPrice.setText(s.toString());
 				reviewPrice.setTypeface(UIFactory.bold);
 			}
+			else {
+				reviewPrice.setText("");
+			}
 
 			String ratingString = prod.getSummary().getEditorsRating();
 			Float f = SecureConversion.convertToFloat(ratingString, null);
