@@ -179,6 +179,9 @@ public class StoryItemRenderer extends FrameLayout implements View.OnClickListen
 				if (s.length() > 0) {
 					reviewPrice.setText(Html.fromHtml(Resource.getString(R.string.review_price_x, s.toString())));
 				}
+				else {
+					reviewPrice.setText(null);
+				}
 
 				String ratingString = data.getEditorsRating();
 				Float f = SecureConversion.convertToFloat(ratingString, null);
