@@ -27,6 +27,9 @@ public class ValidationUtils {
 	 */
 	public static boolean isValidEmail(final String userEmail) {
 		int index = userEmail.indexOf("@");
+		if (index < 0) {
+			return false;
+		}
 		String emailExtract=userEmail.substring(0,(index));
 		return emailExtract.matches(email);
 	}
