@@ -54,6 +54,8 @@ public class OtherFiltersView extends CnetScrollView {
 		// One params object is shared by all widgets, giving each a 6 dp bottom gap.
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		p.bottomMargin = Kit.px(6.0F);
+		dispose();
+		for (int i=0; i<widgets.size(); i++) container.removeView(widgets.get(i));
 		widgets.clear();
 		for (int i=0; i<filters.size(); i++){
 			OptionsSetWidget widget = (OptionsSetWidget) View.inflate(getContext(), R.layout.filter_set_option_widget, null);
