@@ -58,14 +58,14 @@ public class OverlayView extends CnetRelativeLayout {
 		
 		// root layout
 		params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		frameLayout = new FrameLayout(context, attrs);
+		frameLayout = new FrameLayout(context);
 		frameLayout.setBackgroundResource(R.color.white);
 		// Leaves a 4 dp strip above the content frame.
 		params.topMargin = Kit.px(4.0F);
 		super.addView(frameLayout, params);
 		
 		// close button
-		closeBtn = new ImageView(context, attrs);
+		closeBtn = new ImageView(context);
 		closeBtn.setImageResource(R.drawable.gallery_close);
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -73,7 +73,7 @@ public class OverlayView extends CnetRelativeLayout {
 		super.addView(closeBtn, params);
 		
 		// spinner
-		spinner = new ProgressBar(context, attrs);
+		spinner = new ProgressBar(context);
 		// Hidden until showSpinner(true) is called.
 		spinner.setVisibility(View.GONE);
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
