@@ -59,7 +59,7 @@ public class PriceFiltersView extends CnetLinearLayout implements FilterListener
    public void dispose()
    {
       if (model != null)
-         model.addListener(this, new Event[]{Event.MIN_RANGE_VALUE_CHANGED, Event.MAX_RANGE_VALUE_CHANGED, Event.SELECTED_MIN_VALUE_CHANGED, Event.SELECTED_MAX_VALUE_CHANGED});
+         model.removeListener(this, new Event[]{Event.MIN_RANGE_VALUE_CHANGED, Event.MAX_RANGE_VALUE_CHANGED, Event.SELECTED_MIN_VALUE_CHANGED, Event.SELECTED_MAX_VALUE_CHANGED});
    }
 	
    private void bindRanges()
