@@ -272,7 +272,7 @@ public class ReviewsFragment extends CnetFragment implements StoryWebView.OnWidg
             review.setOnWidgetListener(this);
             insertAds(ctx, review);
 
-            if (!reviewModel.getTechproduct().isCnetReview()) {
+            if (reviewModel.getTechproduct() != null && !reviewModel.getTechproduct().isCnetReview()) {
 
                 String firstLook = Resource.getString(R.string.first_look).toUpperCase();
 

@@ -193,9 +193,8 @@ public class ReviewView extends ScrollView {
 	private void bindUI() {
 		if (reviewModel != null) {
 
-			// Reads the tech product before the null check below, so a model with no tech product
-			// fails here.
-			if (!reviewModel.getTechproduct().isCnetReview())
+			// A model with no tech product keeps the review label as inflated.
+			if (reviewModel.getTechproduct() != null && !reviewModel.getTechproduct().isCnetReview())
 				reviewLabel.setVisibility(View.GONE);
 			title.setTypeface(UIFactory.jubMedium);
 			T.setTextSize(title, Toolkit.isTablet() ?
@@ -226,7 +225,7 @@ public class ReviewView extends ScrollView {
 
 			// if there is no image or video then don't display anything
 			List<ImagePagerAdaper.ImageDataVo> imgs = new ArrayList<ImagePagerAdaper.ImageDataVo>();
-			if (reviewModel.getTechreview().getVideos() != null) {
+			if (reviewModel.getTechreview() != null && reviewModel.getTechreview().getVideos() != null) {
 
 				VideoIdsUrl vo = reviewModel.getTechreview().getVideos().getVideo();
 				ImagePagerAdaper.ImageDataVo idv = new ImagePagerAdaper.ImageDataVo();
@@ -236,7 +235,7 @@ public class ReviewView extends ScrollView {
 				imgs.add(idv);
 			}
 			
-			if (reviewModel.getTechreview().getTechImageGallery().getSlides() != null) {
+			if (reviewModel.getTechreview() != null && reviewModel.getTechreview().getTechImageGallery().getSlides() != null) {
 				for (Slide slide : reviewModel.getTechreview().getTechImageGallery().getSlides()) {
 					ImagePagerAdaper.ImageDataVo idv = new ImagePagerAdaper.ImageDataVo();
 					idv.setImageUrl(slide.getUrl());
@@ -263,7 +262,7 @@ public class ReviewView extends ScrollView {
 			    ratioLayout.setVisibility(View.GONE);
 			}
 
-			TechproductSummary summary = reviewModel.getTechproduct().getSummary();
+			TechproductSummary summary = techProduct != null ? techProduct.getSummary() : null;
 			if (summary != null) {
 
 				theGoodLabel.setTypeface(UIFactory.bold);
@@ -443,7 +442,7 @@ public class ReviewView extends ScrollView {
 	private void bindHtml() {
 		String template = null;
 		TechReview review = reviewModel.getTechreview();
-		if (!Utils.isEmpty(review.getBody())) {
+		if (review != null && !Utils.isEmpty(review.getBody())) {
 			template = CnetModel.getInstance().getReviewsHtmlTemplate();
 			HTMLExtractor htmlExtractor = new HTMLExtractor(review.getBody());
 			if (review != null && !TextUtils.isEmpty(template)) {

@@ -42,9 +42,9 @@ public class UserReviewsView extends FrameLayout implements UserReviewsWebView.U
 
         setPadding(UIFactory.sideMargin, UIFactory.topMargin, UIFactory.sideMargin, 0);
 
-        // Without a comment id nothing is built, so userReviews and loading stay null; callers
+        // Without a product or its comment id nothing is built, so userReviews and loading stay null; callers
         // below guard userReviews, but onLoad and onLoaded assume loading exists.
-        if (data.getIdForComment() != null) {
+        if (data != null && data.getIdForComment() != null) {
             ReviewsHeader header = (ReviewsHeader) LayoutInflater.from(ctx)
                     .inflate(R.layout.reviews_header, null, false);
 
