@@ -157,11 +157,13 @@ public class StoryItemsView extends CnetRelativeLayout implements CnetModel.Mode
 
 	@Override
 	public void dispose() {
-		// Removes only the news and navigation events. The EDITION registration made in the
-		// constructor is left in place.
-		getModel().removeListener(this, CnetModel.Event.CURRENT_NEWS_ITEMS_CHANGED, CnetModel.Event.SELECTED_NAVIGATION_ITEM_CHANGED);
-		// Throws a NullPointerException if bindListData never created an adapter.
-		storyItemsAdapter.dispose();
+		// Removes the news and navigation events, and the EDITION registration made in the
+		// constructor.
+		getModel().removeListener(this, CnetModel.Event.CURRENT_NEWS_ITEMS_CHANGED, CnetModel.Event.SELECTED_NAVIGATION_ITEM_CHANGED, CnetModel.Event.EDITION);
+		// bindListData may never have created an adapter.
+		if (storyItemsAdapter != null) {
+			storyItemsAdapter.dispose();
+		}
 	}
 
 	@Override
