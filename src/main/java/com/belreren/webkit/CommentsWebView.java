@@ -68,6 +68,7 @@ public class CommentsWebView extends CNETWebView implements Runnable
 	public CommentsWebView(Context ctx, AttributeSet attrs)
 	{
 		super(ctx, attrs);
+		model = CnetModel.getInstance();
 	}
 
 
@@ -75,6 +76,7 @@ public class CommentsWebView extends CNETWebView implements Runnable
 	public CommentsWebView(Context context)
 	{
 		super(context);
+		model = CnetModel.getInstance();
 	}
 
 
