@@ -697,7 +697,7 @@ public class StoryWebView
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
 		{
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, false, false);
 		}
 
 	}
