@@ -91,7 +91,7 @@ public class UserReviewsWebView extends CNETWebView implements Runnable {
             // A logged-in user without a username is asked for one, while any other case
             // (including no user) opens the login screen.
             if (user != null && Utils.isEmpty(user.getUserName())) {
-                listener.usernameNeeded();
+                if (listener != null) listener.usernameNeeded();
             }
             else {
                 Helper.startActivityForResult((Activity)getContext(), Actions.LOGIN);
@@ -110,7 +110,7 @@ public class UserReviewsWebView extends CNETWebView implements Runnable {
     public void onLogin() {
         User user = model.getUser();
         if (user != null && Utils.isEmpty(user.getUserName())) {
-            listener.usernameNeeded();
+            if (listener != null) listener.usernameNeeded();
         }
         else {
             reloadView();
@@ -134,7 +134,7 @@ public class UserReviewsWebView extends CNETWebView implements Runnable {
     public void run() {
         loading = false;
         reload();
-        listener.onLoad();
+        if (listener != null) listener.onLoad();
     }
 
     public void setListener(UserReviewsListener listener) {
