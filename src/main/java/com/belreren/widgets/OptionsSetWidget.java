@@ -47,12 +47,11 @@ public class OptionsSetWidget extends CnetLinearLayout implements FiltersOptionS
     }
 
     /**
-     * Expects a non-null model from setModel; the listener is removed only from the model held at
-     * this time.
+     * The listener is removed only from the model held at this time, if any.
      */
     @Override
     public void dispose(){
-        data.removeListener(this);
+        if (data != null) data.removeListener(this);
     }
 
     public boolean isOpen(){
@@ -131,8 +130,10 @@ public class OptionsSetWidget extends CnetLinearLayout implements FiltersOptionS
                 tag.setAction(Analytics.getScreen());
 
                 // For example "Screen Size" gives the event label "filter_screen_size".
-                String label = data.getName().toLowerCase().replaceAll(" ", "_");
-                Analytics.trackClickEvent("filter_"+label, tag);
+                if(data != null){
+                    String label = data.getName().toLowerCase().replaceAll(" ", "_");
+                    Analytics.trackClickEvent("filter_"+label, tag);
+                }
             }
         });
 
