@@ -70,9 +70,11 @@ public class Reachability extends Observable {
     }
 
     public void init(Context context, String hostUrl, Listener listener) {
-        // Context and listener are replaced on every call, but the receiver and host checks are
+        // The listener is replaced on every call, but the context, receiver and host checks are
         // set up only on the first call after construction or terminate().
-        this.contextWeakReference = new WeakReference<>(context);
+        if (connectivityBroadcastReceiver == null) {
+            this.contextWeakReference = new WeakReference<>(context);
+        }
         this.hostUrl = hostUrl;
         this.listener = listener;
 
