@@ -42,8 +42,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ApplicationStateObserver {
 
     /**
-     * Process-wide singleton; terminate() cleans it up but keeps it, so a later init() returns
-     * this same instance, whose lifecycle callbacks are no longer registered.
+     * Process-wide singleton; terminate() cleans it up and drops it, so a later init() creates
+     * a new instance with its lifecycle callbacks registered.
      */
     private static ApplicationStateObserver instance;
 
@@ -75,6 +75,7 @@ public class ApplicationStateObserver {
     public static void terminate() {
         if (instance != null) {
             instance.cleanup();
+            instance = null;
         }
     }
 
