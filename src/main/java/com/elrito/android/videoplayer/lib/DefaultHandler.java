@@ -82,6 +82,12 @@ public class DefaultHandler implements Handler {
                     UVPAPI.getInstance().initializeTrackers(getPlayerId(), activity, trackerClass.getPackage().getName(), video.getTrackingParams());
                 }
             } catch (UVPAPIException e) {
+                dismissLoadingIndicator();
+                try {
+                    UVPAPI.getInstance().unSubscribeFromEvents(uvpEventHandler, 9, 7);
+                } catch (UVPAPIException ignored) {
+                    // The original failure is reported to the listener below.
+                }
                 listener.onPlayVideoException(e);
             }
         }
