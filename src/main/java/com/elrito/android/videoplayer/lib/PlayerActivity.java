@@ -316,6 +316,7 @@ public class PlayerActivity extends AppCompatActivity {
                     UVPAPI.getInstance().subscribeToEvents(eventHandler, subscribedEvents);
                     UVPAPI.getInstance().initialize(ID, videoData);
                     videoPlayer = (VideoPlayer) UVPAPI.getInstance().getPlayer(ID);
+                    binding.videoPlayerSurfaceView.getHolder().addCallback(surfaceHolderCallback);
                     UVPAPI.getInstance().setVideoSurface(ID, binding.videoPlayerSurfaceView.getHolder().getSurface());
                     UVPAPI.getInstance().play(ID, false);
                 }
@@ -344,8 +345,8 @@ public class PlayerActivity extends AppCompatActivity {
             UVPAPI.getInstance().clearVideoSurface(ID);
             UVPAPI.getInstance().clearResourcesFromPlaylist(ID);
             UVPAPI.getInstance().destroy(ID);
-            // After this the surface callback is gone, so a later initPlayer in the same activity
-            // attaches the surface only through its direct setVideoSurface call.
+            // After this the surface callback is gone until a later initPlayer in the same
+            // activity registers it again.
             binding.videoPlayerSurfaceView.getHolder().removeCallback(surfaceHolderCallback);
         } catch (UVPAPIException e) {
             VideoHandler.getInstance().getListener().onPlayerActivityException(e);
