@@ -76,8 +76,8 @@ public class PlaybackOverlayFragment extends android.support.v17.leanback.app.Pl
         super.onCreate(savedInstanceState);
 
         try {
-            // On failure the control stays null and the listener is told; later calls that read it
-            // will then throw.
+            // On failure the control stays null and the listener is told; updatePlaybackRow then
+            // does nothing, while the playback actions that read it throw.
             uvpPlayerControl = UVPAPI.getInstance().getPlayerControls(VideoHandler.getInstance().getHandler().getPlayerId());
         } catch (UVPAPIException e) {
             VideoHandler.getInstance().getListener().onPlaybackOverlayException(e);
@@ -216,6 +216,9 @@ public class PlaybackOverlayFragment extends android.support.v17.leanback.app.Pl
     }
 
     private void updatePlaybackRow() {
+        if (uvpPlayerControl == null) {
+            return;
+        }
         // Negative positions and durations are clamped to 0 before display.
         playbackControlsRow.setCurrentTime(uvpPlayerControl.getCurrentPosition() < 0 ? 0 : uvpPlayerControl.getCurrentPosition());
         playbackControlsRow.setTotalTime(uvpPlayerControl.getDuration() < 0 ? 0 : uvpPlayerControl.getDuration());
