@@ -369,6 +369,7 @@ public class PlayerActivity extends Activity {
                 // again.
                 if (null == videoPlayer) {
                     videoData.setActivity(this);
+                    binding.videoPlayerSurfaceView.getHolder().addCallback(surfaceHolderCallback);
                     // Subscribing happens before initialize, so events raised during
                     // initialisation already reach eventHandler.
                     UVPAPI.getInstance().subscribeToEvents(eventHandler, subscribedEvents);
