@@ -215,9 +215,8 @@ public class HttpSerializer<T> implements StreamReader<T> {
 			if (Utils.isEmpty(conn.getRequestProperty("Content-Type"))) {
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			}
-			// The length counts chars, not bytes, so it matches the encoded body only when each
-			// char encodes to one byte.
-			conn.setRequestProperty("Content-Length", "" + params.length());
+			// The length counts the bytes of the body in the same default charset the writer uses.
+			conn.setRequestProperty("Content-Length", "" + params.getBytes().length);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());
