@@ -446,6 +446,7 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
 
                         // Set Surface
                         UVPAPI.getInstance().setVideoSurface(playerId, (surfaceView.getHolder().getSurface()));
+                        surfaceView.getHolder().addCallback(this);
 
                         // For the normal player the flag passed to play and pause is false, while
                         // pauseVideo passes true.
@@ -542,7 +543,8 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
                         UVPAPI.getInstance().clearVideoSurface(playerId);
                         UVPAPI.getInstance().destroy(playerId);
                         // After this, surfaceCreated no longer fires for this holder.
-                        // preparePlayer sets the surface directly from the holder instead.
+                        // preparePlayer sets the surface directly from the holder and registers the
+                        // callback again.
                         surfaceView.getHolder().removeCallback(this);
                     }
 
