@@ -246,23 +246,25 @@ public class ConfigManager {
 							}
 							// Modules are merged into the existing maps; a second load for the
 							// same player adds to them instead of replacing them.
-							Map<String, Module> moduleByNameMap = moduleMapByName.get(playerId);
-							if(moduleByNameMap == null) {
-								moduleByNameMap = new HashMap<String, Module>();
-								moduleMapByName.put(playerId, moduleByNameMap);
+							synchronized (this) {
+								Map<String, Module> moduleByNameMap = moduleMapByName.get(playerId);
+								if(moduleByNameMap == null) {
+									moduleByNameMap = new HashMap<String, Module>();
+									moduleMapByName.put(playerId, moduleByNameMap);
+								}
+								moduleByNameMap.put(module.getName(), module);
+								Map<String, List<Module>> moduleByCategoryMap = moduleMapByCategory.get(playerId);
+								if(moduleByCategoryMap == null) {
+									moduleByCategoryMap = new HashMap<String, List<Module>>();
+									moduleMapByCategory.put(playerId, moduleByCategoryMap);
+								}
+								List<Module> moduleList = moduleByCategoryMap.get(module.getCategory());
+								if(moduleList == null) {
+									moduleList = new ArrayList<Module>();
+									moduleByCategoryMap.put(module.getCategory(), moduleList);
+								}
+								moduleList.add(module);
 							}
-							moduleByNameMap.put(module.getName(), module);
-							Map<String, List<Module>> moduleByCategoryMap = moduleMapByCategory.get(playerId);
-							if(moduleByCategoryMap == null) {
-								moduleByCategoryMap = new HashMap<String, List<Module>>();
-								moduleMapByCategory.put(playerId, moduleByCategoryMap);
-							}
-							List<Module> moduleList = moduleByCategoryMap.get(module.getCategory());
-							if(moduleList == null) {
-								moduleList = new ArrayList<Module>();
-								moduleByCategoryMap.put(module.getCategory(), moduleList);
-							}
-							moduleList.add(module);
 						}
 					}
 				}
@@ -332,23 +334,25 @@ public class ConfigManager {
 									}
 								}
 							}
-							Map<String, Module> moduleByNameMap = moduleMapByName.get(playerId);
-							if(moduleByNameMap == null) {
-								moduleByNameMap = new HashMap<String, Module>();
-								moduleMapByName.put(playerId, moduleByNameMap);
+							synchronized (this) {
+								Map<String, Module> moduleByNameMap = moduleMapByName.get(playerId);
+								if(moduleByNameMap == null) {
+									moduleByNameMap = new HashMap<String, Module>();
+									moduleMapByName.put(playerId, moduleByNameMap);
+								}
+								moduleByNameMap.put(module.getName(), module);
+								Map<String, List<Module>> moduleByCategoryMap = moduleMapByCategory.get(playerId);
+								if(moduleByCategoryMap == null) {
+									moduleByCategoryMap = new HashMap<String, List<Module>>();
+									moduleMapByCategory.put(playerId, moduleByCategoryMap);
+								}
+								List<Module> moduleList = moduleByCategoryMap.get(module.getCategory());
+								if(moduleList == null) {
+									moduleList = new ArrayList<Module>();
+									moduleByCategoryMap.put(module.getCategory(), moduleList);
+								}
+								moduleList.add(module);
 							}
-							moduleByNameMap.put(module.getName(), module);
-							Map<String, List<Module>> moduleByCategoryMap = moduleMapByCategory.get(playerId);
-							if(moduleByCategoryMap == null) {
-								moduleByCategoryMap = new HashMap<String, List<Module>>();
-								moduleMapByCategory.put(playerId, moduleByCategoryMap);
-							}
-							List<Module> moduleList = moduleByCategoryMap.get(module.getCategory());
-							if(moduleList == null) {
-								moduleList = new ArrayList<Module>();
-								moduleByCategoryMap.put(module.getCategory(), moduleList);
-							}
-							moduleList.add(module);
 						}
 					}
 				}
@@ -356,11 +360,11 @@ public class ConfigManager {
 		}
 	}
 	
-	public Map<String, Module> getModules(String playerId) {
+	public synchronized Map<String, Module> getModules(String playerId) {
 		return this.moduleMapByName.get(playerId);
 	}
 
-	public Module getModuleByName(String playerId, String name) {
+	public synchronized Module getModuleByName(String playerId, String name) {
 		if(name == null) {
 			// A null name looks up the HttpVideoSettings module by default.
 			name = UVP_MODULE_NAME;
@@ -369,11 +373,11 @@ public class ConfigManager {
 		return this.moduleMapByName.get(playerId) != null ? this.moduleMapByName.get(playerId).get(name) : null;
 	}
 	
-	public List<Module> getModulesByCategory(String playerId, String category) {
+	public synchronized List<Module> getModulesByCategory(String playerId, String category) {
 		return this.moduleMapByCategory.get(playerId) != null ? this.moduleMapByCategory.get(playerId).get(category) : null;
 	}
 	
-	public void addModule(String playerId, Module module) throws Exception {
+	public synchronized void addModule(String playerId, Module module) throws Exception {
 		Map<String, Module> moduleMap = this.moduleMapByName.get(playerId);
 		if(moduleMap == null) {
 			moduleMap = new HashMap<String, Module>();
@@ -397,7 +401,7 @@ public class ConfigManager {
 		moduleList.add(module);
 	}
 	
-	public void updateModule(String playerId, Module module) throws Exception {
+	public synchronized void updateModule(String playerId, Module module) throws Exception {
 		Map<String, Module> moduleMap = this.moduleMapByName.get(playerId);
 		if(moduleMap == null) {
 			moduleMap = new HashMap<String, Module>();
@@ -431,7 +435,7 @@ public class ConfigManager {
 		moduleList.add(module);
 	}
 	
-	public List<String> getActivePlayers() {
+	public synchronized List<String> getActivePlayers() {
 		List<String> playerIdList = new ArrayList<String>();
 		// Copies the keys so callers can iterate while players are removed.
 		for(String playerId: this.moduleMapByName.keySet()) {
@@ -444,7 +448,7 @@ public class ConfigManager {
 	 * Drops both indexes for the player; a load still running for it can repopulate them
 	 * afterwards.
 	 */
-	public void removePlayer(String playerId) {
+	public synchronized void removePlayer(String playerId) {
 		this.moduleMapByName.remove(playerId);
 		this.moduleMapByCategory.remove(playerId);
 	}
