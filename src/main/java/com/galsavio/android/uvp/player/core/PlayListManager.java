@@ -451,11 +451,16 @@ public class PlayListManager implements EventHandler {
      */
     public boolean startPlayback(final String playerId) {
         synchronized (playList) {
-            // Waits in 500 ms steps while another playback is marked started, and holds the
-            // playList lock while waiting, so reset and clear for any player block until the flag
-            // is cleared elsewhere. onEvent clears it before calling here.
+            // Waits in 500 ms steps while another playback is marked started, releasing the
+            // playList lock while waiting, so reset and clear can clear the flag. onEvent clears
+            // it before calling here.
             while (startedPlayback.get(playerId) != null && startedPlayback.get(playerId)) {
-                Util.delay(500);
+                try {
+                    playList.wait(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return false;
+                }
             }
 
             stop(playerId);
@@ -618,10 +623,6 @@ public class PlayListManager implements EventHandler {
                 Util.sendEventNotification(event);
                 cleanUpAll();
             }
-
-            // stop runs right after startPlayback returns, while the routing thread may still be
-            // running.
-            stop(event.getPlayerId());
             break;
 
         default:
