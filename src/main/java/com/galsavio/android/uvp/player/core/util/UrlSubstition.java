@@ -77,9 +77,8 @@ public class UrlSubstition {
 					encodedCustomParams);
 		} else {
 			// The text is split at the first "cust_params". For example, with configured params
-			// "x=1", "u?cust_params=a%3Db&z=2" becomes "u?&cust_params=a%3Dbx%3D1&&z=2". A missing
-			// "&" is added before cust_params, and postParams already starts with "&", so the
-			// result gets a doubled "&".
+			// "x=1", "u?cust_params=a%3Db&z=2" becomes "u?&cust_params=a%3Db%26x%3D1&z=2". A missing
+			// "&" is added before cust_params, and postParams already starts with "&".
 			String preCustomParam = getSubstring(urlStr, CUSTOM_PARAMS, true);
 			String postCustomParam = getSubstring(urlStr, CUSTOM_PARAMS, false);
 			String customParam;
@@ -105,8 +104,13 @@ public class UrlSubstition {
 			if (!preCustomParam.endsWith(URL_PARAM_DELIMITER)) {
 				customParamAmper = URL_PARAM_DELIMITER;
 			}
+			String customParamSeparator = "";
+			String existingValue = customParamEqual.isEmpty() ? customParam.substring(URL_PARAM_EQUAL.length()) : customParam;
+			if (!existingValue.isEmpty() && !encodedCustomParams.isEmpty()) {
+				customParamSeparator = Util.urlEncode(URL_PARAM_DELIMITER);
+			}
 			
-			urlStr = Util.concatenate(preCustomParam, customParamAmper, CUSTOM_PARAMS, customParamEqual, customParam, encodedCustomParams, URL_PARAM_DELIMITER, postParams);			
+			urlStr = Util.concatenate(preCustomParam, customParamAmper, CUSTOM_PARAMS, customParamEqual, customParam, customParamSeparator, encodedCustomParams, postParams);			
 		}
 		
 		
