@@ -895,7 +895,7 @@ public class Util {
 			}
 		}
 		// Ties go to the higher value; with an empty array the result is 0.
-		if (Math.abs(num - minBitrateDiff) < Math.abs(num - maxBitrateDiff))
+		if (minBitrateDiff != 0 && (maxBitrateDiff == 0 || Math.abs(num - minBitrateDiff) < Math.abs(num - maxBitrateDiff)))
 		{
 			return minBitrateDiff;
 		} else {
@@ -1805,8 +1805,9 @@ public class Util {
 												if (isValidUriPrefix(url))
 												{
 													// Key is "AD" plus the bitrate attribute; getVastAds
-													// parses the suffix with Integer.parseInt, so a
-													// missing or non-numeric bitrate throws there.
+													// parses the suffix with Integer.parseInt and files
+													// the URL under 0 when the bitrate is missing or
+													// non-numeric.
 													creativeMap.put(concatenate(AD_MEDIA_URL_ID, bitrate), url);
 												}
 											}
@@ -1998,7 +1999,12 @@ public class Util {
 						{
 							if (key.startsWith(AD_MEDIA_URL_ID))
 							{
-								int bitrateVal = Integer.parseInt(key.substring(AD_MEDIA_URL_ID.length()));
+								int bitrateVal;
+								try {
+									bitrateVal = Integer.parseInt(key.substring(AD_MEDIA_URL_ID.length()));
+								} catch (NumberFormatException e) {
+									bitrateVal = 0;
+								}
 								String url = creativeMap.get(key);
 								int type = Util.getContentType(playerId, url);
 								// getContentType may fetch each media URL to sniff its type, so
