@@ -129,7 +129,7 @@ public class LogManager {
 	public void addCategory(Integer... category){
 		synchronized(logCategories){
 			for(Integer i:category){
-				if(!isInCategory(i)){
+				if(!logCategories.contains(i)){
 					logCategories.add(i);
 				}
 			}
