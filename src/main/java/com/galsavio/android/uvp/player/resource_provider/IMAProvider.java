@@ -192,6 +192,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 				if (UVPAPI.getInstance().isDebugMode()) {
 					LogManager.getInstance().debug(TAG, "Skipping Ad in Global Resume Mode");
 				}
+				resumeContent();
 			} else if (!adPlaying) {
 				adCount++;
 				// The first playAd call is the preroll slot. When prerolls are turned off, that
@@ -699,8 +700,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		initTime = -1;
 		loadTimerTread = null;
 
-		// The teardown runs only when a loader exists. Calling stop a second time does nothing,
-		// and the unsubscribe and event 19 are sent only once.
+		// The loader teardown runs only when a loader exists, so event 19 is sent only once.
 		if (imaAdsLoader != null) {
 			try {
 				imaAdsLoader.contentComplete();
@@ -718,12 +718,13 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 				}
 			}
 
-			// Unsubscribe from events
-			EventDistributor.getInstance().unSubscribe(this, eventTypeList);
 			imaAdsLoader = null;
 			UVPEvent newEvent = new UVPEvent(playerId, 19);
 			Util.sendEventNotification(newEvent);
 		}
+
+		// Unsubscribe from events
+		EventDistributor.getInstance().unSubscribe(this, eventTypeList);
 	}
 
 	/**
