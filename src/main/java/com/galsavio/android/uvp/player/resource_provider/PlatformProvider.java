@@ -184,14 +184,16 @@ public class PlatformProvider implements ResourceProviderInterface {
 								nodeName = parChild.getNodeName();
 								// Inside a par, only the first video child is taken, and any
 								// further videos are ignored.
-								if (nodeName.equals(PLATFORM_VIDEO_TAG)) {
+								if (mainTag == null && nodeName.equals(PLATFORM_VIDEO_TAG)) {
 									mainTag = (Element) parChild;
 									break;
 								}
 							}
 							break;
 						case PLATFORM_VIDEO_TAG:
-							mainTag = (Element) nChild;
+							if (mainTag == null) {
+								mainTag = (Element) nChild;
+							}
 							break;
 						case PLATFORM_REF_TAG:
 							// Only the first ref seen is kept, and later refs never replace it.
@@ -201,7 +203,7 @@ public class PlatformProvider implements ResourceProviderInterface {
 							break;
 						}
 					}
-					if (mainTag != null) {
+					if (mainTag != null && refTag != null) {
 						break;
 					}
 				}
