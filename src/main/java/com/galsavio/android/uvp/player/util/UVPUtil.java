@@ -147,6 +147,9 @@ public class UVPUtil {
 
 						OutputStream opstrm = conn.getOutputStream();
 						opstrm.write(encodedBytes);
+						opstrm.close();
+						conn.getResponseCode();
+						conn.disconnect();
 					}
 					else
 					{
