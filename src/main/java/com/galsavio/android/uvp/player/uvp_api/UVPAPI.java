@@ -292,9 +292,9 @@ public class UVPAPI {
 			getVideoData(playerId).setMetadata(605,System.currentTimeMillis());
 			((VideoPlayer)getPlayer(playerId)).setPlayWhenReady(false, userInitiatedFlag);
 		}
-		// Sets the playing flag to true here as well, so after pause isPlaying on VideoData still
-		// reads true.
-		getVideoData(playerId).setPlaying(true);
+		// Clears the playing flag, so after pause isPlaying on VideoData
+		// reads false.
+		getVideoData(playerId).setPlaying(false);
  	}
 
 	/**
@@ -620,21 +620,20 @@ public class UVPAPI {
 				((VideoPlayer) getPlayer(playerId)).seekTo(videoData.getPlayerPosition(),false);
 				Util.loadConfigurations(playerId, videoData);
 				videoData.setInitialized(true);
-				// Reapplies the app-wide mute and volume to each new non-VR player. Volume is
-				// applied after mute, and a nonzero stored volume clears the mute flag 600 in
-				// setVolume.
-				if (getApplicationData().getMetadata(113) != null) {
-					final boolean muteFlag = Util.decodeTrueFalse(getApplicationData().getMetadata(113));
-					setMute(playerId,muteFlag);
-					if (isDebugMode()) {
-						LogManager.getInstance().debug(TAG,Util.concatenate("Mute State: ",muteFlag));
-					}
-				}
+				// Reapplies the app-wide volume and mute to each new non-VR player. Mute is
+				// applied after volume, so a stored mute state takes effect over the volume.
 				if (getApplicationData().getMetadata(112) != null) {
 					final int volumeLevel = Integer.parseInt(getApplicationData().getMetadata(112));
 					setVolume(playerId,volumeLevel,volumeLevel);
 					if (isDebugMode()) {
 						LogManager.getInstance().debug(TAG,Util.concatenate("Volume Level: ",volumeLevel));
+					}
+				}
+				if (getApplicationData().getMetadata(113) != null) {
+					final boolean muteFlag = Util.decodeTrueFalse(getApplicationData().getMetadata(113));
+					setMute(playerId,muteFlag);
+					if (isDebugMode()) {
+						LogManager.getInstance().debug(TAG,Util.concatenate("Mute State: ",muteFlag));
 					}
 				}
 			}
@@ -1023,6 +1022,7 @@ public class UVPAPI {
 				((VideoPlayer) getPlayer(playerId)).disable();
 				((VideoPlayer) getPlayer(playerId)).release();
 			}
+			finalize(playerId);
 		}
 	}
 

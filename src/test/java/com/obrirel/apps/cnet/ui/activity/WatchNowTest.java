@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,28 +44,25 @@ public class WatchNowTest {
     @Test
     public void watchNowLooksUpTheVideoAndPlaysItsContentInTheLeanbackPlayer() throws Exception {
         TvScreens.sync();
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                CnetContent.DbVideo.CONTENT_URI, null, "videoId = ?", new String[]{"50160056"}, null);
-        c.moveToFirst();
-        Video video = new Video(c);
-        c.close();
-
-        final Activity details = Robolectric.buildActivity(VideoDetailsActivity.class,
-                new Intent().putExtra("VIDEO", video)).setup().get();
-        TvScreens.viewWithText(details.getWindow().getDecorView(),
-                details.getString(R.string.watch_now)).performClick();
-
-        // /video/<slug> gives the mpx id; the player library resolves it and starts its player
-        TvScreens.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-        Intent play = shadowOf(details).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-
-        final PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        final PlayerActivity player = watch("50160056").get();
         // content started: the playback overlay shows the video's title, then its length
         TvScreens.waitFor(() -> player.getFragmentManager().findFragmentById(
                 com.elrito.android.videoplayer.lib.leanback.R.id.video_player_overlay)
                 instanceof PlaybackOverlayFragment && TvScreens.texts(player).contains("5:12"));
         assertTrue(TvScreens.texts(player).contains("How to set up a mesh Wi-Fi network"));
+    }
+
+    @Test
+    public void aVideoPickedWhileAnotherIsPlayingInTheBackgroundPlaysInstead() throws Exception {
+        TvScreens.sync();
+        ActivityController<PlayerActivity> first = watch("50160056");
+        TvScreens.waitFor(() -> TvScreens.texts(first.get()).contains("5:12"));
+        // Home: the player stays in the background while the other video's details open
+        first.pause().stop();
+
+        PlayerActivity second = watch("50160014").get();
+        TvScreens.waitFor(() -> TvScreens.texts(second).contains("1:35"));
+        assertTrue(TvScreens.texts(second).contains("Why your laptop battery wears out, explained"));
     }
 
     @Test
@@ -90,5 +88,24 @@ public class WatchNowTest {
         assertTrue(details.getFragmentManager().findFragmentById(R.id.playbackContainer)
                 instanceof ErrorFragment);
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    /** Opens the video's details and presses Watch Now; gives the player screen it starts. */
+    private static ActivityController<PlayerActivity> watch(String videoId) throws Exception {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                CnetContent.DbVideo.CONTENT_URI, null, "videoId = ?", new String[]{videoId}, null);
+        c.moveToFirst();
+        Video video = new Video(c);
+        c.close();
+
+        final Activity details = Robolectric.buildActivity(VideoDetailsActivity.class,
+                new Intent().putExtra("VIDEO", video)).setup().get();
+        TvScreens.viewWithText(details.getWindow().getDecorView(),
+                details.getString(R.string.watch_now)).performClick();
+        // /video/<slug> gives the mpx id; the player library resolves it and starts its player
+        TvScreens.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        return Robolectric.buildActivity(PlayerActivity.class, play).setup();
     }
 }
