@@ -23,7 +23,7 @@ public class VideoListDeserializer implements JsonDeserializer<List<Video>> {
 
     /**
      * SimpleDateFormat is not thread-safe, and this shared instance is reconfigured and used on
-     * every call, so concurrent deserializations can corrupt each other's parsing.
+     * every call, so all access to it is synchronized on the instance.
      */
     private static final SimpleDateFormat VIDEO_DATE_FORMAT =
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
@@ -49,14 +49,16 @@ public class VideoListDeserializer implements JsonDeserializer<List<Video>> {
                             if (TextUtils.isEmpty(updateDate)) {
                                 updateDate = itemObj.get("timestamp").getAsString();
                             }
-                            // Server timestamps are read as UTC so the stored epoch seconds do not
-                            // depend on the device time zone.
-                            VIDEO_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
                             // If parsing fails, the current time is kept as the video date rather
                             // than dropping the item.
                             Date date = new Date();
                             try {
-                                date = VIDEO_DATE_FORMAT.parse(updateDate);
+                                synchronized (VIDEO_DATE_FORMAT) {
+                                    // Server timestamps are read as UTC so the stored epoch seconds do not
+                                    // depend on the device time zone.
+                                    VIDEO_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                    date = VIDEO_DATE_FORMAT.parse(updateDate);
+                                }
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
