@@ -37,6 +37,11 @@ public class ArrayObjectAdapter extends ObjectAdapter {
         notifyItemRangeInserted(mItems.size() - 1, 1);
     }
 
+    public void replace(int position, Object item) {
+        mItems.set(position, item);
+        notifyItemRangeChanged(position, 1);
+    }
+
     /** Tells the observers that the items in the range changed in place. */
     public void notifyArrayItemRangeChanged(int positionStart, int itemCount) {
         notifyItemRangeChanged(positionStart, itemCount);

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -208,10 +209,16 @@ public class VideoDetailsFragment extends DetailsFragment {
             }
 
             HeaderItem header = new HeaderItem(0, mVideo.getCategoryName());
-            // The related row is appended after the overview row added in setupDetailsOverviewRow.
-            // If this load ever finishes first, it becomes the top row. mRowsAdapter must already
-            // exist, so populateVideoContent sets up the presenter before it starts this loader.
-            mRowsAdapter.add(new ListRow(header, listRowAdapter));
+            // The related row is appended after the overview row added in setupDetailsOverviewRow,
+            // and a later delivery replaces it. If this load ever finishes first, it becomes the
+            // top row. mRowsAdapter must already exist, so populateVideoContent sets up the
+            // presenter before it starts this loader.
+            ListRow relatedRow = new ListRow(header, listRowAdapter);
+            if (mRowsAdapter.size() > 1) {
+                mRowsAdapter.replace(1, relatedRow);
+            } else {
+                mRowsAdapter.add(relatedRow);
+            }
         }
 
         @Override
@@ -278,8 +285,8 @@ public class VideoDetailsFragment extends DetailsFragment {
                 b.putString("CATEGORY_NAME", mVideo.getCategoryName());
                 // initLoader reuses an existing loader with this id and ignores the new bundle. A
                 // second call to populateVideoContent therefore keeps the first category's list.
-                // The same call also re-delivers the cached cursor, which adds another row to
-                // mRowsAdapter.
+                // The same call also re-delivers the cached cursor, which adds the related row to
+                // the new mRowsAdapter.
                 getLoaderManager().initLoader(LOADER_ID_VIDEO_LIST, b, mVideoListLoaderCallbacks);
 
                 updateBackground(mVideo.getImageUrl());
@@ -385,9 +392,13 @@ public class VideoDetailsFragment extends DetailsFragment {
                 // Runs asynchronously. If the fragment has been detached by then, getActivity()
                 // returns null.
                 row.setImageBitmap(getActivity(), resource);
-                // The entrance transition starts only once the poster bitmap arrives. If loading
-                // fails, onResourceReady is not called and the transition prepared in
-                // setupDetailsOverviewRowPresenter is not started from here.
+                // The entrance transition starts once the poster bitmap arrives, or in
+                // onLoadFailed if loading fails.
+                startEntranceTransition();
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 startEntranceTransition();
             }
         });
