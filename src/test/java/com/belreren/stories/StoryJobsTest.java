@@ -48,6 +48,7 @@ import com.belreren.views.ReviewsSpecsView;
 import com.belreren.webkit.CommentsWebView;
 import com.belreren.webkit.StoryWebView;
 import com.evlalio.android.Resource;
+import com.evlalio.android.view.HorzListView;
 import com.evlalio.android.view.LoadingPanel;
 import com.evlalio.net.RemoteCallback;
 import com.evlalio.net.RemoteException;
@@ -61,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -227,6 +229,23 @@ public class StoryJobsTest {
 		TextView label = (TextView) story.findViewById(R.id.navBar).findViewById(R.id.navLabel);
 		assertEquals(Resource.getString(R.string.x_of_x, 2, count), label.getText().toString());
 		assertTrue(label.isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "sw800dp-w1280dp-h800dp-land-mdpi")
+	public void aGalleryOnATabletShowsItsThumbnailStrip() throws Exception {
+		final StoryActivity story = openFromRiver(firstOnRiver(AssetType.GALLERY));
+		HorzListView strip = await(new Callable<HorzListView>() {
+			@Override
+			public HorzListView call() {
+				View page = currentPage(story);
+				HorzListView s = page != null ? (HorzListView) page.findViewById(R.id.horzList) : null;
+				return s != null && s.isLaidOut() ? s : null;
+			}
+		});
+
+		assertTrue(strip.isShown());
+		assertTrue(strip.getChildCount() > 0);
 	}
 
 	@Test

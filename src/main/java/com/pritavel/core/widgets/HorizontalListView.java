@@ -116,16 +116,18 @@ public class HorizontalListView extends AdapterView<Adapter> {
         @Override
         public void onChanged() {
             synchronized(HorizontalListView.this) {
-                // Reads the current edges before the children are removed, so this throws if a
-                // data change arrives while no child is laid out.
-                mFirstItemLeft = getChildAt(0).getLeft();
-                mLastItemRight = getChildAt(getChildCount() -1).getRight();
+                // Reads the current edges before the children are removed; with no child laid out
+                // the next layout starts a fresh fill instead.
+                if(getChildCount() > 0) {
+                    mFirstItemLeft = getChildAt(0).getLeft();
+                    mLastItemRight = getChildAt(getChildCount() -1).getRight();
+                    mDataChanged = true;
+                }
                 // Clearing the children here lets onLayout rebuild the same visible range through
                 // fillGap instead of starting again from position zero.
                 removeAllViewsInLayout();
                 // Stops a running fling so it cannot move children that no longer exist.
                 mHandler.removeCallbacks(mRunnable);
-                mDataChanged = true;
             }
             // Called outside the lock so the layout pass runs after the flag and edges are set.
             requestLayout();
@@ -186,11 +188,13 @@ public class HorizontalListView extends AdapterView<Adapter> {
             mAdapter.unregisterDataSetObserver(mDataObserver);
         }
         mAdapter = adapter;
-        // A null adapter throws here; the previous adapter's observer is removed first so old data
-        // changes cannot trigger relayouts.
-        mAdapter.registerDataSetObserver(mDataObserver);
-        // Drops the old children so the next layout starts an empty fill from the current list
-        // offset.
+        // A null adapter just clears the list; the previous adapter's observer is removed first so
+        // old data changes cannot trigger relayouts.
+        if(mAdapter != null) {
+            mAdapter.registerDataSetObserver(mDataObserver);
+        }
+        // Drops the old children so the next layout starts an empty fill from the first item at
+        // the left edge.
         removeAllViewsInLayout();
         requestLayout();
     }
@@ -211,6 +215,10 @@ public class HorizontalListView extends AdapterView<Adapter> {
                 mDataChanged = false;
             } else {
                 if(getChildCount() == 0) {
+                    // An empty list always restarts from the first item at the left edge.
+                    mFirstItemPosition = DEFAULT_VALUE;
+                    mListLeft = DEFAULT_VALUE;
+                    mListLeftOffset = DEFAULT_VALUE;
                     // The fill below increments before use, so -1 makes the first item added be
                     // position zero.
                     mLastItemPosition = -1;                
@@ -225,8 +233,9 @@ public class HorizontalListView extends AdapterView<Adapter> {
     // Rebuilds the previously visible range after a data change, starting at the old left edge.
     private void fillGap() {
         // Only the previously visible positions are rebuilt, so growing data only shows up after a
-        // later scroll. The loop assumes the adapter still has at least mLastItemPosition + 1
-        // items.
+        // later scroll. The range is first clamped to the adapter's current item count.
+        mLastItemPosition = Math.min(mLastItemPosition, mAdapter.getCount() - 1);
+        mFirstItemPosition = Math.max(DEFAULT_VALUE, Math.min(mFirstItemPosition, mLastItemPosition));
         for (int i = mFirstItemPosition; i <= mLastItemPosition; i++) {
             View child = mAdapter.getView(i, getScrappedView(), this);
             addAndMeasureChild(child, LAYOUT_MODE.RIGHT);            
@@ -427,8 +436,11 @@ public class HorizontalListView extends AdapterView<Adapter> {
         case MotionEvent.ACTION_MOVE:
             flag = startScrollIfNeeded(event);
             break;
-        default:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             actionUp(DEFAULT_VALUE);
+            break;
+        default:
             break;
         }
         return flag;
@@ -604,11 +616,13 @@ public class HorizontalListView extends AdapterView<Adapter> {
         mHandler.removeCallbacks(mRunnable);
         mTouchStartX = (int) event.getX();
         // Records the list origin without the offset for removed and added children, so later
-        // moves are relative to the drag start; this needs at least one child.
-        mListLeftBegin = getChildAt(0).getLeft() - mListLeftOffset;
+        // moves are relative to the drag start; an empty list stays at rest.
+        if(getChildCount() > 0) {
+            mListLeftBegin = getChildAt(0).getLeft() - mListLeftOffset;
+        }
         mVelocityTracker = VelocityTracker.obtain();
         mVelocityTracker.addMovement(event);
-        mTouchState = TOUCH_CLICK;
+        mTouchState = getChildCount() > 0 ? TOUCH_CLICK : TOUCH_RESTING;
         reportScrollStateChange(OnScrollListener.SCROLL_STATE_IDLE);
     }
     
@@ -623,7 +637,11 @@ public class HorizontalListView extends AdapterView<Adapter> {
                 @Override
                 public void run() {
                     // Each frame recomputes the origin, because removing or adding children
-                    // changes mListLeftOffset.
+                    // changes mListLeftOffset. The fling ends once no child is left.
+                    if(getChildCount() == 0) {
+                        reportScrollStateChange(OnScrollListener.SCROLL_STATE_IDLE);
+                        return;
+                    }
                     mListLeftBegin = getChildAt(0).getLeft() - mListLeftOffset;
                     long currTime = AnimationUtils.currentAnimationTimeMillis();
                     updateViewFactors(currTime);                
