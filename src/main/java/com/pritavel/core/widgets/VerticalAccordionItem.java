@@ -19,6 +19,7 @@ public class VerticalAccordionItem extends LinearLayout implements AccordionItem
     private View contentView;
     private int animationDuration = 250;
     private boolean isOpen = false;
+    private int contentFullHeight = 0;
     private OnSelectedListener onSelectedListener;
 
     // getters / setters
@@ -155,6 +156,7 @@ public class VerticalAccordionItem extends LinearLayout implements AccordionItem
         // calculateContentHeight current.
         if (contentView != null && contentView.getVisibility() == View.GONE) {
             contentView.measure(widthMeasureSpec, heightMeasureSpec);
+            contentFullHeight = contentView.getMeasuredHeight();
         }
     }
 
@@ -170,7 +172,7 @@ public class VerticalAccordionItem extends LinearLayout implements AccordionItem
         return height;
     }
     protected int calculateContentHeight() {
-        int height = contentView.getMeasuredHeight();
+        int height = contentFullHeight;
         return height;
     }
     protected void onOpenstarted() {
