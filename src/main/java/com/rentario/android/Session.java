@@ -80,7 +80,7 @@ public class Session implements SessionInterface {
 			stream  = new Stream(streamContext);
 			stream.session = this;
 			// Only one stream is current. Calling this again replaces it even while an earlier
-			// request is still running, and that request's thread then reads the new stream.
+			// request is still running, and that request's thread keeps using its own stream.
 			currentStream = stream;
 			requestStreamAsync();
 		} else {
@@ -98,9 +98,10 @@ public class Session implements SessionInterface {
 	}
 	
 	private void requestStreamAsync() {
+		final Stream stream = currentStream;
 		Thread t = new Thread(new Runnable() {
 			public void run() {
-				requestStream();
+				requestStream(stream);
 			}
 		}); 
 		t.start();
@@ -110,7 +111,7 @@ public class Session implements SessionInterface {
 	 * Runs on its own thread. Every failure, including a missing Location header or bad JSON, ends
 	 * in notifyFailed instead of escaping the thread.
 	 */
-	private void requestStream() {
+	private void requestStream(Stream currentStream) {
 		try {
 			URI url = new URI(
 				MessageFormat.format(System.getProperty("rentario.streams.url", "https://{0}.rentario.com/video_assets/{1}/streams"),
@@ -146,7 +147,7 @@ public class Session implements SessionInterface {
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED) {
 					if (responseString != null && responseString.trim().length() > 0) {
 						JSONObject rootStreamObject = new JSONObject(responseString);
-						applyStreamResponse(rootStreamObject);
+						applyStreamResponse(rootStreamObject, currentStream);
 					}
 				}
 
@@ -202,7 +203,7 @@ public class Session implements SessionInterface {
 		return result;
 	}
 	
-	private void applyStreamResponse(JSONObject rootStreamObject) {
+	private void applyStreamResponse(JSONObject rootStreamObject, Stream currentStream) {
 		currentStream.manifestUrl = StreamHelper.getUrl("manifest", rootStreamObject);
 		currentStream.hdManifestUrl = StreamHelper.getUrl("hd_manifest", rootStreamObject);
 		currentStream.lowManifestUrl =
