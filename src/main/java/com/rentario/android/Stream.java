@@ -362,7 +362,7 @@ public class Stream {
     private void handleMetadataTag(String tag, int playerTime) {
         // Players may deliver the same ID3 tag several times. Deduplicating stops its beacons and
         // events firing again.
-        if (recentTags.contains(tag)) {
+        if (cueTimeline == null || recentTags.contains(tag)) {
             return;
         }
 
@@ -496,10 +496,13 @@ public class Stream {
                 // While the app is in the background the fetch is skipped, but the next poll is
                 // still scheduled.
                 if (!inBackground) {
-                    cueTimeline = StreamLoader.fetchAdSchedule(timedMetadataUrl.toExternalForm(), Type.LIVE);
+                    try {
+                        cueTimeline = StreamLoader.fetchAdSchedule(timedMetadataUrl.toExternalForm(), Type.LIVE);
+                    } catch (ValidationException e) {
+                        e.printStackTrace();
+                    }
                 }
-                // A ValidationException from the fetch skips this line, which stops live polling
-                // for good.
+                // The next poll is scheduled even when the fetch fails.
                 scheduler.schedule(pollTask, pollIntervalSeconds, TimeUnit.SECONDS);
             } else {
                 cueTimeline = StreamLoader.fetchAdSchedule(streamTimeEventsUrl.toExternalForm(), Type.VIDEO_ON_DEMAND);
@@ -526,11 +529,22 @@ public class Stream {
         }
 
         /**
-         * When the delay ends, run schedules a fresh task for every heartbeat. Each running task
-         * multiplies the pending tasks by the number of heartbeats.
+         * When the delay ends, run schedules a fresh task for this heartbeat only.
          */
         public void run() {
-            scheduleHeartbeats();
+            try {
+                ArrayList<Heartbeat> heartbeats = streamInfo.heartbeats.get("heartbeats");
+                if (heartbeats != null) {
+                    for (Heartbeat beat : heartbeats) {
+                        if (url.equals(beat.url)) {
+                            scheduler.schedule(new HeartbeatTask(beat.url, inBackground), beat.interval, TimeUnit.SECONDS);
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         public void ping() {
