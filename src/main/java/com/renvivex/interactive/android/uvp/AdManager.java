@@ -23,6 +23,12 @@ public class AdManager {
 	private String pacificInstance;
 	private XMLParser mXMLParser = null;
 	private String playerSessionId = null;
+	private final ThreadLocal<List<String>> adCallChain = new ThreadLocal<List<String>>() {
+		@Override
+		protected List<String> initialValue() {
+			return new ArrayList<String>();
+		}
+	};
 	/**
 	 * Constructor
 	 * 
@@ -47,6 +53,9 @@ public class AdManager {
 	 */
 
 	public void makeAdCall(String adCallUrl, int index)  {
+		List<String> chain = adCallChain.get();
+		boolean firstCall = chain.isEmpty();
+		chain.add(adCallUrl);
 		try {
 			String str;
 			
@@ -67,9 +76,10 @@ public class AdManager {
 						// pacificInstance. A redirect without that segment is dropped, so no
 						// result is stored for this index.
 						str = pacificInstance + str.substring(n);
-						// Recursion follows redirects and has no depth limit, so a chain that
-						// keeps pointing back would not terminate on its own.
-						makeAdCall(str, index);
+						// Recursion follows redirects; a URL already visited in this chain is
+						// not followed again, so no result is stored for this index.
+						if (!chain.contains(str))
+							makeAdCall(str, index);
 					}
 				}
 			}
@@ -82,7 +92,8 @@ public class AdManager {
 					n = str.indexOf("/pacific/");
 					if (n>-1)	{
 						str = pacificInstance + str.substring(n);
-						makeAdCall(str, index);
+						if (!chain.contains(str))
+							makeAdCall(str, index);
 					}
 				}
 			}
@@ -98,6 +109,10 @@ public class AdManager {
 			// A failed call stores an empty string, so callers can tell a failure ("") from a call
 			// that was never made or was dropped (null).
 			adResults.put(index + "", "");
+		}
+		finally {
+			if (firstCall)
+				chain.clear();
 		}
 	}
 
