@@ -54,7 +54,7 @@ public class DWTracker extends EventListener {
       }
     } else if (msg.what == 103) {
       // startTimerTask also checks for null, so this guard only avoids a redundant call; a
-      // cancelled timer is never nulled, so a second preroll reuses the cancelled timer.
+      // cancelled timer is nulled at preroll end, so a second preroll starts a new timer.
       if (mEvtTimer == null) {
         startTimerTask();
       }
@@ -75,6 +75,7 @@ public class DWTracker extends EventListener {
       // Assumes a 103 came first; a 104 without a started ad timer throws a NullPointerException
       // here.
       mEvtTimer.cancel();
+      mEvtTimer = null;
       evtList.add(DWConfig.DWTrackType.PREROLL_END);
     } else if (msg.what == 106) {
       mTimerIsActive = false;

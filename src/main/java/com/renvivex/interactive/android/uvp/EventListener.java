@@ -10,8 +10,8 @@ import java.util.TimerTask;
 public abstract class EventListener
 {
   /**
-   * Ad polling timer, shared by the subclass; created once and only cancelled, never reset to
-   * null.
+   * Ad polling timer, shared by the subclass; cancelled and reset to null when an ad ends, so the
+   * next ad starts a new one.
    */
   protected TimerTask mEvtTrackerTask = null;
   protected Timer   mEvtTimer = null;

@@ -48,6 +48,7 @@ public class VASTracker extends EventListener {
         	// Assumes the timer was started by an earlier 103 message; otherwise mEvtTimer may be
         	// null here.
         	mEvtTimer.cancel();
+        	mEvtTimer = null;
         	evtList.add("complete");
         } else if (msg.what == 105) {
         	String trackEvent = trackPctViewed(mAdEventIndex);
