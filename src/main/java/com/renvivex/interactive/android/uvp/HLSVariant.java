@@ -89,7 +89,7 @@ public class HLSVariant {
 						if (url.endsWith(HLSFileExtension)) {
 							url = adVariantCall.replace("$0", pacificInstance).replace("$1", m.get(0))
 									.replace("$2", aspectRatio).replace("$3", partner).replace("$4", userAgent);
-							if (!url.startsWith(HTTPProtocol))
+							if (!url.startsWith(HTTPProtocol) && !url.startsWith("https://"))
 								url = HTTPProtocol + url;
 
 							if (urlFlag)
@@ -98,7 +98,7 @@ public class HLSVariant {
 								return Util.makeHTTPCall(new URL(url), true);
 						} else {
 							// A non-HLS ad file is returned directly, with no variant request.
-							if (!url.startsWith(HTTPProtocol))
+							if (!url.startsWith(HTTPProtocol) && !url.startsWith("https://"))
 								url = HTTPProtocol + url;
 							return url;
 						}
@@ -131,7 +131,7 @@ public class HLSVariant {
 						}
 						// a fixed bitrate file - return this url
 						else {
-							if (!curl.startsWith(HTTPProtocol))
+							if (!curl.startsWith(HTTPProtocol) && !curl.startsWith("https://"))
 								curl = HTTPProtocol + curl;
 							return curl;
 						}
@@ -141,11 +141,11 @@ public class HLSVariant {
 
 						// Uses contentURLs.get(0), not hlsUrl; they differ only when an HLS URL
 						// was not first, which the early return above rules out. With no bitrate
-						// found, replace is given null and throws.
+						// found, the bitrate parameter is left empty.
 						url = contentVariantCall.replace("$0", pacificInstance).replace("$1", contentURLs.get(0))
-								.replace("$2", aspectRatio).replace("$3", partner).replace("$4", bitrate)
+								.replace("$2", aspectRatio).replace("$3", partner).replace("$4", bitrate == null ? "" : bitrate)
 								.replace("$5", userAgent);
-						if (!url.startsWith(HTTPProtocol))
+						if (!url.startsWith(HTTPProtocol) && !url.startsWith("https://"))
 							url = HTTPProtocol + url;
 
 						if (urlFlag)
