@@ -242,6 +242,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			mPlayer.setOnVideoSizeChangedListener (this);
 			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mPlayer.setOnErrorListener(this);
+			mPlayer.setOnInfoListener(this);
 		}
 		catch (Exception e) {
 			android.util.Log.e("CBSi Player", "Exception in MediaPlayer Calls " + e.toString());
@@ -330,8 +331,9 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 		mNumContentClips = mVideoOptions.getContentUrls().size ();
 
 		// Config, ad manager and variant lookup are created only once. A later load resets the
-		// counters but skips the ad lookup, so mAdRes keeps its value from the previous run.
+		// counters and fetches pre-roll ad 0 again.
 		if (mAdManager != null && mHLSVariant != null) {
+			getAdInfo(mAdPos, mAdIndex++);
 			uiHandler.sendEmptyMessage(1);
 			return;
 		}
@@ -421,9 +423,9 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 		{
 			mContentRes = null;
 			// Indices at or beyond the clip count leave mContentRes null. The variant is chosen
-			// from the whole URL list, so idx only guards the count.
+			// from the URL at idx.
 			if (idx < mNumContentClips) {
-				mContentRes = mHLSVariant.getVariant(-1, mVideoOptions.getContentUrls(), mPartner, mAspectRatio, mUserAgent, true);
+				mContentRes = mHLSVariant.getVariant(-1, new ArrayList<String>(mVideoOptions.getContentUrls().subList(idx, idx + 1)), mPartner, mAspectRatio, mUserAgent, true);
 				android.util.Log.i("CBSi Player", "Content Variant: " + mContentRes);
 			}
 		}
@@ -540,12 +542,15 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			}
 			mPlayerInitDone = false;
 			mPlayer = null;
-			gSessionId = null;
+			if (gSessionId != null && gSessionId.equals(this.playerSessionId)) {
+				gSessionId = null;
+			}
 			gPlayerList.remove(this.playerSessionId);
 			mEventManager.flushEventQueue();
-			// Message 2 quits the worker looper. This assumes the worker's handler exists; calling
-			// release before it is ready throws.
-			workHandler.sendEmptyMessage(2); // Quit the thread
+			// Message 2 quits the worker looper, once the worker's handler exists.
+			if (workHandler != null) {
+				workHandler.sendEmptyMessage(2); // Quit the thread
+			}
 		}
 
 		public void startNewClip (String newClip, String clipType, boolean isAdClip)
@@ -681,12 +686,17 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 					}
 				}
 				else {
-					// After a content clip, any ad at the current position plays. Otherwise
-					// playback ends with message 13, even if more content clips remain.
+					// After a content clip, any ad at the current position plays. Otherwise the
+					// next content clip starts, or playback ends with message 13.
 					String key = this.mAdPos + mAdIndex;
 					getAdInfo(mAdPos, mAdIndex++);
 					if (mAdRes != null) {
 						startNewClip(mAdRes, key, true);
+					}
+					else if (mContentIndex < mNumContentClips) {
+						String contentKey = "Content_" + mContentIndex;
+						getContentInfo(mContentIndex++);
+						startNewClip (mContentRes, contentKey, false);
 					}
 					else {
 						uiHandler.sendEmptyMessage(13);
@@ -712,8 +722,8 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			android.util.Log.e ("CBSi Player", "Received an Error on the base Media Player Error Code: " + Integer.toString(what) + "Extra: " + Integer.toString(extra));
 
 			Exception e = new Exception ("Media Player Error");
-			// Only the listed extra codes are forwarded as errors. Any other code is logged and
-			// ignored. Returning true stops the MediaPlayer from also calling onCompletion.
+			// The listed extra codes get specific messages; any other code is forwarded as a
+			// player error. Returning true stops the MediaPlayer from also calling onCompletion.
 			if ((extra <= -1000 && extra >= -1011) || extra == -38) {
 				e.printStackTrace();
 				mError = extra;
@@ -725,6 +735,11 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			{
 				mError = extra;
 				mErrorMsg = "Unsupported Codec";
+				uiHandler.sendEmptyMessage(19);
+			}
+			else {
+				mError = extra;
+				mErrorMsg = "Player Error";
 				uiHandler.sendEmptyMessage(19);
 			}
 
@@ -744,8 +759,10 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			mIsVideoSizeKnow = true;            
 			mVideoWidth  = videoWidth;
 			mVideoHeight = videoHeight;
-			// This assumes a listener has been set; with no listener it throws.
-			mEvtListener.onVideoSizeChanged(this,  videoWidth,videoHeight);
+			// The listener is told only if one has been set.
+			if (mEvtListener != null) {
+				mEvtListener.onVideoSizeChanged(this,  videoWidth,videoHeight);
+			}
 
 			// start playback only once the player is prepared
 			if (mPlayerInitDone && mIsVideoSizeKnow ) {
