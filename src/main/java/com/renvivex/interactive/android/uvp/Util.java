@@ -98,7 +98,7 @@ public class Util {
             // Set connection parameters
             urlConn.setRequestMethod("GET");
             // Requests stay GET.
-            urlConn.setDoOutput(true);
+            urlConn.setDoOutput(false);
             // Fire-and-forget calls (waitFlag false) neither send nor capture cookies, so they
             // leave the saved session untouched.
             if (waitFlag) {
@@ -113,7 +113,7 @@ public class Util {
             // Send the data
             urlConn.connect();
 
-            // Without waiting, no response is read and the call returns an empty string.
+            // Without waiting, only the status is read and the call returns an empty string.
             if (waitFlag) {
                 // Create a reader to get String value
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
@@ -133,8 +133,11 @@ public class Util {
                 cookies = cookieStore.getCookies();
                 return response;
             }
-            else
+            else {
+                urlConn.getResponseCode();
+                urlConn.disconnect();
                 return "";
+            }
 
         } catch (IOException ioe) {
             Log.e("CBSi Player", "Exception in making HTTP request " + url);
