@@ -79,12 +79,12 @@ public final class Toolkit {
         Resources res = ctx.getResources();
 
     	double 	size 	= Kit.calcDisplaySize();
-    	boolean	net 	= res.getBoolean( R.bool.isTablet );
+    	boolean	tabletResource 	= res.getBoolean( R.bool.isTablet );
     	// Treated as a tablet when the display is over 6.5 inches or the resource qualifier says
     	// so, whichever is true.
-    	tablet 			= (size > 6.5 || net );
+    	tablet 			= (size > 6.5 || tabletResource );
 
-        Log.d( "CNET", String.format( "Setting to %s MODE (for %.1f\" %s display.)", tablet ? "TABLET" : "PHONE", size, net ? "Tablet" : "Phone" ) );
+        Log.d( "CNET", String.format( "Setting to %s MODE (for %.1f\" %s display.)", tablet ? "TABLET" : "PHONE", size, tabletResource ? "Tablet" : "Phone" ) );
         
 		Tools.initTextUnit( 0 );
 		

@@ -160,9 +160,9 @@ public class StoryItemsAdapter extends AbstractListAdapter<NewsItem> {
 		
 		int w 		 = T.width();
         // Row height is the screen width divided by the river cell aspect ratio.
-        int ratio 	 = (int) (w / LibTPAppBusinessRules.riverCellLayoutAspectRatio());
+        int height 	 = (int) (w / LibTPAppBusinessRules.riverCellLayoutAspectRatio());
 
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ratio);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		v.setLayoutParams(lp);
 		return v;
 	}

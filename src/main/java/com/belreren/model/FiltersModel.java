@@ -10,7 +10,7 @@ public final class FiltersModel extends TypedEventDispatcher<FiltersModel.Filter
 	private int							 selectedMaxValue	= 1000;
 	private int							 minRangeValue		= 0;
 	private int							 maxRangeValue		= 1000;
-	private FiltersOptionSet			 filterSetBranch;
+	private FiltersOptionSet			 brandFilterSet;
 	private List<FiltersOptionSet>       filterSetsOther;
 
 	public FiltersModel() {
@@ -64,18 +64,18 @@ public final class FiltersModel extends TypedEventDispatcher<FiltersModel.Filter
 	public List<FiltersOptionSet> getFilterSets() {
 		List<FiltersOptionSet> ret = new ArrayList<FiltersOptionSet>();
 		ret.addAll(filterSetsOther);
-		ret.add(filterSetBranch);
+		ret.add(brandFilterSet);
 		return ret;
 	}
 
-	public void setFilterSets(List<FiltersOptionSet> filterSetsOthers, FiltersOptionSet filterSetBranch) {
-		this.filterSetBranch = filterSetBranch;
+	public void setFilterSets(List<FiltersOptionSet> filterSetsOthers, FiltersOptionSet brandFilterSet) {
+		this.brandFilterSet = brandFilterSet;
 		this.filterSetsOther = filterSetsOthers;
 		notifyChange(Event.FILTERS_SET_CHANGED);
 	}
 	
 	public FiltersOptionSet getBrandFilterOptionSet(){
-		return filterSetBranch;
+		return brandFilterSet;
 	}
 
 	public List<FiltersOptionSet> getOtherFilterOptionSet(){
@@ -90,7 +90,7 @@ public final class FiltersModel extends TypedEventDispatcher<FiltersModel.Filter
 				filter.unCheckAll();
 			}
 		}
-		if (filterSetBranch != null) filterSetBranch.unCheckAll();
+		if (brandFilterSet != null) brandFilterSet.unCheckAll();
 	}
 	
 	@Override
@@ -101,7 +101,7 @@ public final class FiltersModel extends TypedEventDispatcher<FiltersModel.Filter
 				filter.clear();
 			}
 		}
-		if (filterSetBranch != null) filterSetBranch.clear();
+		if (brandFilterSet != null) brandFilterSet.clear();
 	}
 
 	private void notifyChange(Event event) {

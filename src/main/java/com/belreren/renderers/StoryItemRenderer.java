@@ -245,12 +245,12 @@ public class StoryItemRenderer extends FrameLayout implements View.OnClickListen
 			title.setText(data.getHeadline());
 
 			T.setTextSize(title, heroDisplay ? UIFactory.textLarge : UIFactory.textBig);
-			Date badCS = Parsers.parseDate(data.getTimestamp());
+			Date date = Parsers.parseDate(data.getTimestamp());
 			String daf = ""; // Date As Format
-			if (badCS == null) {
+			if (date == null) {
 			}
 			else {
-				daf = DateUtils.getRelativeTimeSpanString(badCS.getTime()).toString();
+				daf = DateUtils.getRelativeTimeSpanString(date.getTime()).toString();
 			}
 
 			AssetType type = AssetType.valueOf(data.getAssetTypeId());

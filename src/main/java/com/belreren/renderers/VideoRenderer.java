@@ -103,12 +103,12 @@ public class VideoRenderer extends CnetRelativeLayout implements BitmapCallback,
 			this.video = video;
 			playBtn.setOnClickListener(this);
 
-			Date badCS = Parsers.parseDate(video.getUpdateDate());
+			Date date = Parsers.parseDate(video.getUpdateDate());
 			String daf = ""; // Date As Format
-			if (badCS == null) {
+			if (date == null) {
 			}
 			else {
-				daf = DateUtils.getRelativeTimeSpanString(badCS.getTime()).toString();
+				daf = DateUtils.getRelativeTimeSpanString(date.getTime()).toString();
 			}
 
 			final String authorName = video.getAuthor().getDisplayName();

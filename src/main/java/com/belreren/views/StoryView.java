@@ -81,11 +81,11 @@ public class StoryView extends CnetRelativeLayout implements StoryPageAdapter.Pa
         }
     }
 
-    public void setAdapter(StoryPageAdapter ad) {
-        storyPageAdapter = ad;
-        viewPager.setAdapter(ad);
-        viewPager.setOnPageChangeListener(ad);
-        ad.setOnPageChangedListener(this);
+    public void setAdapter(StoryPageAdapter adapter) {
+        storyPageAdapter = adapter;
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(adapter);
+        adapter.setOnPageChangedListener(this);
     }
 
     @Override

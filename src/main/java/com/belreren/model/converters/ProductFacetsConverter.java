@@ -26,14 +26,14 @@ public class ProductFacetsConverter implements Converter<ProductFacetsResponse, 
 
         List<FiltersOptionSet> filterSetsOthers = new ArrayList<>();
         // Stays null when there is no brand group; setFilterSets receives that null as is.
-        FiltersOptionSet filterSetBranch = null;
+        FiltersOptionSet brandFilterSet = null;
 
         if (element.getSearchFacets() != null) {
             SearchFacets sf = element.getSearchFacets();
 
             if (sf.getBrands() != null) {
                 FacetGroupConverter facetConverter = new FacetGroupConverter();
-                filterSetBranch = facetConverter.convert(sf.getBrands());
+                brandFilterSet = facetConverter.convert(sf.getBrands());
             }
 
             if (sf.getOthers() != null) {
@@ -43,7 +43,7 @@ public class ProductFacetsConverter implements Converter<ProductFacetsResponse, 
             }
         }
 
-        ret.setFilterSets(filterSetsOthers, filterSetBranch);
+        ret.setFilterSets(filterSetsOthers, brandFilterSet);
 
         return ret;
     }
