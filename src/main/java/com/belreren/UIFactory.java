@@ -190,14 +190,14 @@ public final class UIFactory {
 	/**
 	 * Creates label view for the EditText with the provided icon and returned wrapped in a layout.
 	 */
-	public static LinearLayout createLabel(Context ctx, int iid, EditText edit) {
+	public static LinearLayout createLabel(Context ctx, int iconId, EditText edit) {
 		LinearLayout lay = new LinearLayout(ctx);
 		lay.setOrientation(LinearLayout.HORIZONTAL);
 		lay.setPadding(UIFactory.more, UIFactory.pad, UIFactory.more, UIFactory.pad);
 		lay.setGravity(Gravity.CENTER_VERTICAL);
 
 		ImageView iconView = new ImageView(ctx);
-		iconView.setImageResource(iid);
+		iconView.setImageResource(iconId);
 		iconView.setScaleType(ScaleType.FIT_CENTER);
 		iconView.setPadding(0, 0, UIFactory.more, 0);
 		// Removing the EditText background lets the surrounding layout and icon act as the visual
@@ -327,10 +327,10 @@ public final class UIFactory {
 			Section section = sections.getSections().get(0);
 
 			if ((section.getCategories() != null) && (section.getCategories().getCategories() != null) && !Utils.isEmpty(section.getCategories().getCategories())) {
-				Category og = section.getCategories().getCategories().get(0);
+				Category first = section.getCategories().getCategories().get(0);
 				// Only an item whose id is "REGISTER" is removed, so calling this again replaces
 				// the previous login item instead of stacking a second one at the top.
-				if ((og != null) && "REGISTER".equals(og.getId())) {
+				if ((first != null) && "REGISTER".equals(first.getId())) {
 					section.getCategories().getCategories().remove(0);
 				}
 

@@ -717,7 +717,7 @@ public class CbsPlayerActivity extends CnetActivity implements SurfaceHolder.Cal
         SeekBar.OnSeekBarChangeListener Event handlers
     \*-------------------------------------------------------------------------------*/
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override

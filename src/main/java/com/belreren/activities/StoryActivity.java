@@ -88,14 +88,14 @@ public class StoryActivity extends CnetActivity {
 			
 			// getExtras() is dereferenced here, so reaching this point requires the intent to
 			// carry extras.
-			Object ti = getIntent().getExtras().get("topicId");
-			Object sti = getIntent().getExtras().get("secondaryTopicId");
+			Object topicId = getIntent().getExtras().get("topicId");
+			Object secondaryTopicId = getIntent().getExtras().get("secondaryTopicId");
 		
-			if (ti != null) {
-				tag.setTopicId((String) ti);
+			if (topicId != null) {
+				tag.setTopicId((String) topicId);
 			}
-			if (sti != null) {
-				tag.setSecondaryTopicId((String) sti);
+			if (secondaryTopicId != null) {
+				tag.setSecondaryTopicId((String) secondaryTopicId);
 			}
 			
 			switch (type) {

@@ -193,8 +193,8 @@ public class StoryItemsAdapter extends AbstractListAdapter<NewsItem> {
 	}
 
 	private LibTPCnetIAdapterReloader reloaderListener;
-	public void setReloader(LibTPCnetIAdapterReloader lis){
-		reloaderListener=lis;
+	public void setReloader(LibTPCnetIAdapterReloader reloader){
+		reloaderListener=reloader;
 	}
 	public LibTPCnetIAdapterReloader getReloader(){
 		return reloaderListener;
@@ -203,34 +203,34 @@ public class StoryItemsAdapter extends AbstractListAdapter<NewsItem> {
 	
 	
 	
-	public View interceptAdViewCreation(int getViewIndex, View v){
+	public View interceptAdViewCreation(int position, View v){
 		
 		// The first time row 3 is requested, the state is marked loaded and the reloader is asked
 		// to reload. The reloader must already be set by then.
-		if (!isInitiallyLoaded && getViewIndex==3){ 
+		if (!isInitiallyLoaded && position==3){ 
 			
 			isInitiallyLoaded=true;
 
 			reloaderListener.onReload();
 
-		}else if (!isInitiallyLoaded && (getViewIndex > 0 && getViewIndex < 3)){
+		}else if (!isInitiallyLoaded && (position > 0 && position < 3)){
 			
 			// Before the first load, rows 1 and 2 are shown as the story at the next position,
 			// where the data has one, instead of as an ad; past the data, the row is the ad.
-			if (getViewIndex + 1 - getAdCount(getViewIndex + 1) < super.getCount()) getViewIndex = getViewIndex + 1;
+			if (position + 1 - getAdCount(position + 1) < super.getCount()) position = position + 1;
 			else return createNewAdViewLayout();
 
 		}else if (!LibTPCnetAppHavingNetworkIssues.check()){
 			
 			// Ads are created only after the initial load, and only while there are no network
 			// issues. Otherwise the row gets a story.
-			if (isInitiallyLoaded && isAd(getViewIndex)) {
+			if (isInitiallyLoaded && isAd(position)) {
 				return createNewAdViewLayout();
 			}
 			
 		}
 		
-		return createView(getViewIndex, v);
+		return createView(position, v);
 	}
 
 

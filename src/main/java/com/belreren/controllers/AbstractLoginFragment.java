@@ -110,16 +110,16 @@ public abstract class AbstractLoginFragment extends CnetFragment {
 		rps.setMargins(0, one, 0, 0);
 
 		// root layout
-	    RelativeLayout H = new RelativeLayout(ctx);
-	    H.setBackgroundResource(R.drawable.bg_cnet);
-	    H.addView(navBar, Tools.relativeParam(-1, T.px(60f), RelativeLayout.ALIGN_PARENT_LEFT, null, RelativeLayout.ALIGN_PARENT_TOP, null, RelativeLayout.ALIGN_PARENT_RIGHT, null));
-	    H.addView(navBtn , rps);
+	    RelativeLayout root = new RelativeLayout(ctx);
+	    root.setBackgroundResource(R.drawable.bg_cnet);
+	    root.addView(navBar, Tools.relativeParam(-1, T.px(60f), RelativeLayout.ALIGN_PARENT_LEFT, null, RelativeLayout.ALIGN_PARENT_TOP, null, RelativeLayout.ALIGN_PARENT_RIGHT, null));
+	    root.addView(navBtn , rps);
 	    // The title spans the full width aligned to the bar, so it stays centered regardless of
 	    // the nav button.
-	    H.addView(ttl , Tools.relativeRules(RelativeLayout.ALIGN_PARENT_LEFT, null, RelativeLayout.ALIGN_TOP, navBar, RelativeLayout.ALIGN_PARENT_RIGHT, null, RelativeLayout.ALIGN_BOTTOM, navBar));
-	    H.addView(scr , Tools.relativeRules(RelativeLayout.ALIGN_PARENT_LEFT, null, RelativeLayout.BELOW, navBar, RelativeLayout.ALIGN_PARENT_RIGHT, null));
+	    root.addView(ttl , Tools.relativeRules(RelativeLayout.ALIGN_PARENT_LEFT, null, RelativeLayout.ALIGN_TOP, navBar, RelativeLayout.ALIGN_PARENT_RIGHT, null, RelativeLayout.ALIGN_BOTTOM, navBar));
+	    root.addView(scr , Tools.relativeRules(RelativeLayout.ALIGN_PARENT_LEFT, null, RelativeLayout.BELOW, navBar, RelativeLayout.ALIGN_PARENT_RIGHT, null));
 	    
-	    return H;
+	    return root;
 	}
 	
 	

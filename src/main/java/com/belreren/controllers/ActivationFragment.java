@@ -53,14 +53,14 @@ public class ActivationFragment extends AbstractLoginFragment implements RemoteC
 	/** Builds the body of the fragment */
 	protected View createBody() {
 		
-		String house = "", city = "";
+		String domain = "", provider = "";
 		if(!Utils.isEmpty(email)){			
-			house = email.substring( email.indexOf("@")+1 );				
+			domain = email.substring( email.indexOf("@")+1 );				
 			// Needs a dot after the at sign; without one lastIndexOf returns -1 and substring
 			// throws.
-			city = house.substring( 0, house.lastIndexOf(".") );
+			provider = domain.substring( 0, domain.lastIndexOf(".") );
 			// Throws if the part before the last dot is empty, as in "a@.com".
-			city = city.substring(0, 1).toUpperCase() + city.substring(1);	
+			provider = provider.substring(0, 1).toUpperCase() + provider.substring(1);	
 		}
 		
 		TextView title =  T.newText(R.string.account_activation);
@@ -68,25 +68,25 @@ public class ActivationFragment extends AbstractLoginFragment implements RemoteC
 		title.setPadding(gap, more, gap, more);
 		
 		TextView txt = T.newText();
-		txt.setText(Html.fromHtml(Resource.getString(R.string.msg_account_activation_x, house, city)));
+		txt.setText(Html.fromHtml(Resource.getString(R.string.msg_account_activation_x, domain, provider)));
 		txt.setPadding(xtra, more, gap, xpad);
 		txt.setTypeface(light);
 		txt.setMovementMethod(LinkMovementMethod.getInstance());
 		// Must run after setText, since it operates on the text already set.
 		stripUnderlines(txt);
 		
-		TextView txt1 = T.newText(R.string.cant_find_email);
-		txt1.setTypeface(bold);
-		txt1.setPadding(gap, xpad, gap, 0);
+		TextView cantFindTitle = T.newText(R.string.cant_find_email);
+		cantFindTitle.setTypeface(bold);
+		cantFindTitle.setPadding(gap, xpad, gap, 0);
 		
-		TextView page2 = T.newText(R.string.msg_cant_find_email);
-		page2.setPadding(gap, two, gap, xpad);
-		page2.setTypeface(light);
+		TextView cantFindText = T.newText(R.string.msg_cant_find_email);
+		cantFindText.setPadding(gap, two, gap, xpad);
+		cantFindText.setTypeface(light);
 		
 		T.setTextSize(title , textBig);
 		T.setTextSize(txt , textBig);
-		T.setTextSize(txt1 , textBig);
-		T.setTextSize(page2 , textBig);
+		T.setTextSize(cantFindTitle , textBig);
+		T.setTextSize(cantFindText , textBig);
 		
         LinearLayout layout = new LinearLayout(ctx);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -95,8 +95,8 @@ public class ActivationFragment extends AbstractLoginFragment implements RemoteC
         layout.addView(txt, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);	  
         layout.addView(createBtn(R.string.login_return  , new ReflectiveAction(this, "evLogin"))); 
 
-        layout.addView(txt1, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layout.addView(page2, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layout.addView(cantFindTitle, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layout.addView(cantFindText, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layout.addView(createBtn(R.string.send_confirmation  , new ReflectiveAction(this, "evSend")));
 
         return( layout );

@@ -159,11 +159,11 @@ public class GalleryFragment extends CnetFragment implements RemoteCallback<Gall
         // When this fragment is a page inside a story pager, the photo count and first-view
         // tracking come from that pager's current item.
         if (frame != null && frame.getParent() != null && (frame.getParent() instanceof ViewPager)) {
-            ViewPager ap = (ViewPager) frame.getParent();
-            if (ap.getAdapter() instanceof StoryPageAdapter) {
-                StoryPageAdapter adapter = (StoryPageAdapter) ap.getAdapter();
+            ViewPager pager = (ViewPager) frame.getParent();
+            if (pager.getAdapter() instanceof StoryPageAdapter) {
+                StoryPageAdapter adapter = (StoryPageAdapter) pager.getAdapter();
                 boolean userscroll = adapter.isUserscroll();
-                NewsItem n = adapter.getData(ap.getCurrentItem());
+                NewsItem n = adapter.getData(pager.getCurrentItem());
                 if (n instanceof RiverItem) {
                     count = ((RiverItem) n).getPhotoCount();
                 }

@@ -39,19 +39,19 @@ public class PasswordSentFragment extends AbstractLoginFragment {
 
     @Override
     protected View createBody() {
-        String zEmail = "";
-        String zMail = "";
-        String zName = "";
+        String address = "";
+        String domain = "";
+        String provider = "";
 
         if(!Utils.isEmpty(email)) {
-            zEmail = email;
-            zMail = zEmail.substring(zEmail.indexOf("@")+1);
-            zName = zMail.substring(0,zMail.lastIndexOf("."));
-            zName = zName.substring(0,1).toUpperCase()+zName.substring(1);
+            address = email;
+            domain = address.substring(address.indexOf("@")+1);
+            provider = domain.substring(0,domain.lastIndexOf("."));
+            provider = provider.substring(0,1).toUpperCase()+provider.substring(1);
         }
 
         TextView msg = T.newText();
-        msg.setText(Html.fromHtml(Resource.getString(R.string.msg_password_sent_x, zEmail)));
+        msg.setText(Html.fromHtml(Resource.getString(R.string.msg_password_sent_x, address)));
         msg.setTypeface(UIFactory.light);
         msg.setPadding(UIFactory.gap, UIFactory.more, UIFactory.gap, 0);
 
@@ -68,7 +68,7 @@ public class PasswordSentFragment extends AbstractLoginFragment {
         next.setPadding(UIFactory.gap, UIFactory.xpad, UIFactory.gap, 0);
 
         TextView info = T.newText();
-        info.setText(Html.fromHtml(Resource.getString(R.string.msg_password_sent_info_x, zMail, zName)));
+        info.setText(Html.fromHtml(Resource.getString(R.string.msg_password_sent_info_x, domain, provider)));
         info.setPadding(UIFactory.xtra, UIFactory.less, UIFactory.gap, UIFactory.xpad);
         info.setTypeface(UIFactory.light);
         // Makes the links in the HTML text tappable.

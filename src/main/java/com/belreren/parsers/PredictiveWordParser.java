@@ -30,18 +30,18 @@ public class PredictiveWordParser extends AbstractDomParser<List<String>>
 	protected List<String> parse(Document doc)
 	{
 		NodeList resultList = doc.getDocumentElement().getElementsByTagName("str");
-		List<String> PredictiveWords = new ArrayList<String>();
+		List<String> words = new ArrayList<String>();
 		for (int i = 0; i < resultList.getLength(); i++)
 		{
 			Node result = resultList.item(i);
 			String word = DomUtils.getStringInnerNodeValue(result);
 			if (!TextUtils.isEmpty(word))
 			{
-				PredictiveWords.add(word);
+				words.add(word);
 			}
 		}
 
-		return PredictiveWords;
+		return words;
 	}
 
 }

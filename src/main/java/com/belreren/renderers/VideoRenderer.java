@@ -171,7 +171,7 @@ public class VideoRenderer extends CnetRelativeLayout implements BitmapCallback,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Throws if no video has been set, since video is read without a check.
 		Helper.startVideoPlayer(getContext(), video.getSlug(), AssetType.VIDEO.ID, video.getHeadline());
 	}

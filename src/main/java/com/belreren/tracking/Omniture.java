@@ -689,8 +689,8 @@ public class Omniture {
 		}
 	}
 
-	private static void addVar(String tag, String value) {
-		addVar(vars.get(tag), value);
+	private static void addVar(String name, String value) {
+		addVar(vars.get(name), value);
 	}
 
 	/**

@@ -21,25 +21,25 @@ public class ErrorCodeFactory {
 		return result;
 	}
 	
-	public static String getErrorMessage(String ex){
-		return errorMessage(ex, Resource.getString(R.string.err_server_fault));
+	public static String getErrorMessage(String errorCode){
+		return errorMessage(errorCode, Resource.getString(R.string.err_server_fault));
 	}
 	
 	/**
 	 * Codes that are not listed return errDefault; a null or empty code gives the server-fault
 	 * message.
 	 */
-	private static String errorMessage(String ex, String errDefault){
+	private static String errorMessage(String errorCode, String errDefault){
 		String result = errDefault;
-		if (Utils.isEmpty(ex))
+		if (Utils.isEmpty(errorCode))
 			result = Resource.getString(R.string.err_server_fault);
-		else if ("login_error.email_password".equals(ex))
+		else if ("login_error.email_password".equals(errorCode))
 			result = Resource.getString(R.string.err_credentials);
-		else if ("inuse.email".equals(ex))
+		else if ("inuse.email".equals(errorCode))
 			result = Resource.getString(R.string.err_duplicate_user);
-		else if ("required.userName".equals(ex))
+		else if ("required.userName".equals(errorCode))
 			result = Resource.getString(R.string.err_duplicate_user);
-		else if ("inuse.userName".equals(ex))
+		else if ("inuse.userName".equals(errorCode))
 			result = Resource.getString(R.string.err_duplicate_user);
 		
 		return result;

@@ -321,8 +321,8 @@ public class NavigationView extends ReverseScrollerLayout implements ReverseScro
 		smoothScrollTo(scrollTo, 0, duration);
 		setVisibility(View.INVISIBLE);
 	}
-	public void setOpenedXPosition(int port) {
-		openedXPosition = port;
+	public void setOpenedXPosition(int xPosition) {
+		openedXPosition = xPosition;
 	}		
 	protected void onFinishInflate(){
 		super.onFinishInflate();

@@ -74,9 +74,9 @@ public class UserReviewsWebView extends CNETWebView implements Runnable {
         // "base/x?" gets "params" with no separator, and "base/x" gets "?params".
         if (url.startsWith(CNET_BASE_URL)) {
             String separator = "", params = Resource.getString(R.string.url_params);
-            int    paramChar = url.indexOf("?");
-            if (paramChar >= 0 && paramChar != url.length()-1) separator = "&";
-            if (paramChar > 0 ) url += (separator + params);
+            int    queryIndex = url.indexOf("?");
+            if (queryIndex >= 0 && queryIndex != url.length()-1) separator = "&";
+            if (queryIndex > 0 ) url += (separator + params);
             else url += ("?" + separator + params);
         }
         return url;

@@ -45,11 +45,11 @@ public class LibTPAppAnalyticsHelper {
 	 * argument.
 	 */
 	public static TrackingTag createTrackingTagHomeFrontDoor() {
-		TrackingTag tag1 = new TrackingTag("", LABEL_FRONT_DOOR);
-		tag1 = tag1.clone();
-		tag1.setSection(LABEL_HOME);
-		tag1.setAction(Actions.HOME);
-		return tag1;
+		TrackingTag tag = new TrackingTag("", LABEL_FRONT_DOOR);
+		tag = tag.clone();
+		tag.setSection(LABEL_HOME);
+		tag.setAction(Actions.HOME);
+		return tag;
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class UpdateRecommendationsService extends IntentService {
                                     : this.getString(R.string.category_time_label,
                                     video.getCategoryName(), time))
                             .setContentIntentData(1,
-                                    buildPendingIntent(video, notificationId),
+                                    buildDetailsIntent(video, notificationId),
                                     0,
                                     null);
 
@@ -151,7 +151,7 @@ public class UpdateRecommendationsService extends IntentService {
         }
     }
 
-    private Intent buildPendingIntent(Video video, int id) {
+    private Intent buildDetailsIntent(Video video, int id) {
         // The id is recorded here as a side effect so that the next service run can cancel this
         // card.
         notificationIds.add(id);
