@@ -138,8 +138,7 @@ public class InigmaActivity extends CnetActivity implements RemoteCallback<Revie
 	}
 	
 	private void addInigmaCamerView(View view) {
-		// View states used here: 0 scanning, 1 no match, 2 loading, 3 error, 4 result shown.
-		inigmaView.setViewState(0);
+		inigmaView.setViewState(InigmaView.VIEW_SCANNING);
 		inigmaView.addScanningView(view);
 	}
 	 
@@ -148,7 +147,7 @@ public class InigmaActivity extends CnetActivity implements RemoteCallback<Revie
         task.cancel();
         model.setInigmaSearchItems(null);
         task.set(Requests.getUpcItems(upc, this));
-        inigmaView.setViewState(2);
+        inigmaView.setViewState(InigmaView.VIEW_PROCESSING);
     }
     
     @Override
@@ -173,10 +172,10 @@ public class InigmaActivity extends CnetActivity implements RemoteCallback<Revie
         	Intent intent = new Intent(this, StoryActivity.class);
             intent.putExtra("extraAdapterFactory", new InigmaContentAdapterFactory());
             startActivity(intent);
-            inigmaView.setViewState(4);
+            inigmaView.setViewState(InigmaView.VIEW_FOUND);
         }
         else {
-        	inigmaView.setViewState(1);
+        	inigmaView.setViewState(InigmaView.VIEW_NO_MATCHES);
         }
         AdManager.loadAdUnitId(response.getAdUnitIds());
     }
@@ -185,7 +184,7 @@ public class InigmaActivity extends CnetActivity implements RemoteCallback<Revie
     public void onFailure(RemoteException e) {
         task.clear();
         showError(e);
-        inigmaView.setViewState(3);
+        inigmaView.setViewState(InigmaView.VIEW_ERROR);
     }
     
     private InigmaView.ViewListener viewListener = new InigmaView.ViewListener() {
@@ -238,7 +237,7 @@ public class InigmaActivity extends CnetActivity implements RemoteCallback<Revie
                     // loadUpcResult already sets state 2; the message that follows is shown with
                     // it.
                     loadUpcResult(upc);
-                    inigmaView.setViewState(2);
+                    inigmaView.setViewState(InigmaView.VIEW_PROCESSING);
                     inigmaView.setMessage(getString(R.string.processing_elis));
                     
                     // Do tracking. This counts a successful scan of an item.
@@ -255,7 +254,7 @@ public class InigmaActivity extends CnetActivity implements RemoteCallback<Revie
                 public void run() {
                     // an error, stop the scanning
                     stop();
-                    inigmaView.setViewState(3);
+                    inigmaView.setViewState(InigmaView.VIEW_ERROR);
                     inigmaView.setMessage(getString(R.string.inigma_error_unknown));
                 }
             };

@@ -414,7 +414,7 @@ public class SearchActivity extends CnetActivity implements SearchListener,
 		if (hasFocus) {
 			showPreditiveWords();
 			selectedWord = null;
-			inputView.showView(0);
+			inputView.showView(SearchInputView.VIEW_PREDICTIVE_WORDS);
 		} else {
 			InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow(inputView.getWindowToken(), 0);

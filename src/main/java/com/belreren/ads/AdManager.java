@@ -78,7 +78,7 @@ public class AdManager {
 	}
 
 	public static PublisherAdView createRiverAd(Context ctx){
-		int color = 0xff000000;
+		int color = Color.BLACK;
 		// River ads also get their unit id from the loaded ids; if none were loaded, initAd keeps
 		// the default label.
 		PublisherAdView adView = createAd(ctx,color, true);

@@ -83,7 +83,7 @@ public class CreateUsernameFragment extends AbstractLoginFragment implements Rem
     layout.addView(msg, -1, -2);
     layout.addView(createBodyTitle(R.string.create_a_username), -2, -2);
 
-    layout.addView(UIFactory.createLayoutBorder(ctx, 1, UIFactory.createLabel(ctx, R.drawable.email_icon, user)), lp);
+    layout.addView(UIFactory.createLayoutBorder(ctx, LinearLayout.VERTICAL, UIFactory.createLabel(ctx, R.drawable.email_icon, user)), lp);
     layout.addView(btn);
 
     return layout;

@@ -53,7 +53,7 @@ public class ForgotPassFragment extends AbstractLoginFragment implements RemoteC
     LinearLayout layout = new LinearLayout(ctx);
     layout.setOrientation(LinearLayout.VERTICAL);
 
-    layout.addView(UIFactory.createLayoutBorder(ctx, 1, UIFactory.createLabel(ctx, R.drawable.email_icon, email)), lp);
+    layout.addView(UIFactory.createLayoutBorder(ctx, LinearLayout.VERTICAL, UIFactory.createLabel(ctx, R.drawable.email_icon, email)), lp);
     layout.addView(createBtn(R.string.password_send, new ReflectiveAction(this, "evSend")));
     layout.addView(msg, -1, -2);
 

@@ -72,7 +72,7 @@ public class SignInFragment extends AbstractLoginFragment implements ModelListen
 		password.setHint(R.string.password);
 		password.setTextColor(UIFactory.white);
 		password.setTypeface(UIFactory.light);
-		View layout = UIFactory.createLayoutBorder(ctx, 1,
+		View layout = UIFactory.createLayoutBorder(ctx, LinearLayout.VERTICAL,
 				UIFactory.createLabel(ctx, R.drawable.email_icon, email),
 				UIFactory.createLabel(ctx, R.drawable.lock_icon, password));
 
@@ -94,7 +94,7 @@ public class SignInFragment extends AbstractLoginFragment implements ModelListen
 		T.setMargin(lp, 0, 15, 0, 10);
 		LinearLayout ly = new LinearLayout(ctx);
 		// 1 is LinearLayout.VERTICAL.
-		ly.setOrientation(1);
+		ly.setOrientation(LinearLayout.VERTICAL);
 		ly.setPadding(0, 0, 0, UIFactory.more);
 		ly.addView(layout, lp);
 		ly.addView(createBtn(R.string.sign_in_caps,

@@ -89,7 +89,7 @@ public class SignUpFragment extends AbstractLoginFragment
 		password.setHint(R.string.password_create);
 		password.setTypeface(UIFactory.light);
 		
-		View layout = UIFactory.createLayoutBorder(ctx, 1,
+		View layout = UIFactory.createLayoutBorder(ctx, LinearLayout.VERTICAL,
 				UIFactory.createLabel(ctx, R.drawable.email_icon, email),
 				UIFactory.createLabel(ctx, R.drawable.email_icon, confirmEmail),
 				UIFactory.createLabel(ctx, R.drawable.user_icon, user),

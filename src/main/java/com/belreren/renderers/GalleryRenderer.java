@@ -75,7 +75,7 @@ public class GalleryRenderer extends RelativeLayout implements Disposable, View.
         this.horzList = (HorzListView) ((View)viewPager.getParent()).findViewById(R.id.horzList);
         // Phone caption height is a quarter of the screen height, for example 1280 px tall gives
         // 320 px. Swiping down restores this exact object, so it must stay the phone layout.
-        cp = relativeParam(MATCH_PARENT, T.height() / 4, 12, null);
+        cp = relativeParam(MATCH_PARENT, T.height() / 4, ALIGN_PARENT_BOTTOM, null);
         createContent();
     }
 
@@ -85,8 +85,8 @@ public class GalleryRenderer extends RelativeLayout implements Disposable, View.
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         // These params are shared by the play icon and the spinner, so both sit in the same
         // centred spot.
-        LayoutParams p = relativeParam(WRAP_CONTENT, WRAP_CONTENT, 13, null);
-        addView(iv, relativeParam(MATCH_PARENT, WRAP_CONTENT, 13, null));
+        LayoutParams p = relativeParam(WRAP_CONTENT, WRAP_CONTENT, CENTER_IN_PARENT, null);
+        addView(iv, relativeParam(MATCH_PARENT, WRAP_CONTENT, CENTER_IN_PARENT, null));
 
         playIcon = T.newImage();
         playIcon.setImageResource(R.drawable.main_play_icon_large);
@@ -124,14 +124,14 @@ public class GalleryRenderer extends RelativeLayout implements Disposable, View.
         // On tablets the caption sits above a separator that is raised by the thumbnail height,
         // and it gets no swipe handler. Phones get the swipeable gradient caption instead.
         if (Toolkit.isTablet()) {
-            RelativeLayout.LayoutParams rp = relativeParam(MATCH_PARENT, UIFactory.border, 12, null);
+            RelativeLayout.LayoutParams rp = relativeParam(MATCH_PARENT, UIFactory.border, ALIGN_PARENT_BOTTOM, null);
             rp.setMargins(0, 0, 0, UIFactory.thumbHeight);
             separator = UIFactory.createSeparator(ctx);
 
             caption.setBackgroundColor(UIFactory.translucentMid);
             // This replaces the phone params, so evDown would restore the tablet layout; that is
             // only reachable on phones, where no swipe listener is attached on tablets.
-            cp = relativeParam(MATCH_PARENT, WRAP_CONTENT, 2, separator);
+            cp = relativeParam(MATCH_PARENT, WRAP_CONTENT, ABOVE, separator);
             
             addView(caption, cp);
             addView(separator, rp);
@@ -142,7 +142,7 @@ public class GalleryRenderer extends RelativeLayout implements Disposable, View.
         }
 
         fade = T.newImage(R.drawable.bg_black_gradient);
-        addView(fade, relativeParam(MATCH_PARENT, T.px(30f), 12, null));
+        addView(fade, relativeParam(MATCH_PARENT, T.px(30f), ALIGN_PARENT_BOTTOM, null));
 
         progress = new ProgressBar(getContext(), null, android.R.attr.progressBarStyle);
         progress.setId(android.R.id.progress);
@@ -319,7 +319,7 @@ public class GalleryRenderer extends RelativeLayout implements Disposable, View.
             if (!isCaptionUp) {
                 isCaptionUp = true;
                 caption.setGravity(Gravity.CENTER);
-                caption.setLayoutParams(relativeParam(MATCH_PARENT, MATCH_PARENT, 13, null));
+                caption.setLayoutParams(relativeParam(MATCH_PARENT, MATCH_PARENT, CENTER_IN_PARENT, null));
                 caption.setAnimation(pushUp);
                 frame.setAnimation(fadeIn);
 
@@ -419,7 +419,7 @@ public class GalleryRenderer extends RelativeLayout implements Disposable, View.
         if (w > 0 && h > 0) aspectRatio = (float) h / w;
 
         iv.setImageBitmap(b);
-        iv.setLayoutParams(relativeParam(T.width(), (int) ((T.width() * aspectRatio)), 13, null));
+        iv.setLayoutParams(relativeParam(T.width(), (int) ((T.width() * aspectRatio)), CENTER_IN_PARENT, null));
         // Clearing the URL after success or failure means the next setPhoto has no stale load to
         // cancel.
         lastPhotoUrl = null;

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
 import com.belreren.Actions;
+import com.belreren.Constants;
 import com.belreren.UIFactory;
 import com.belreren.activities.CnetActivity;
 import com.belreren.adapters.StoryItemsAdapter;
@@ -95,7 +96,7 @@ public class StoryItemsView extends CnetRelativeLayout implements CnetModel.Mode
 		@Override
 		public void onScroll(AbsListView v, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// Request more items when the end of the list comes near
-			if (firstVisibleItem + visibleItemCount >= totalItemCount - 4) {
+			if (firstVisibleItem + visibleItemCount >= totalItemCount - Constants.NUM_RENDERERS_BEFORE_END) {
 				if (storyItemer != null) {
 					storyItemer.onStoryItemerEndOfList();
 				}

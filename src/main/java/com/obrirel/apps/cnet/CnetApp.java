@@ -171,16 +171,15 @@ public class CnetApp extends Application implements Observer{
 
         @Override
         public void onInitApplicationData(@NonNull ApplicationData applicationData) {
-            // Keys 105 to 116 are numeric metadata ids of ApplicationData and are passed as given.
-            applicationData.setMetadata(105, Build.DEVICE);
-            applicationData.setMetadata(106, Build.HARDWARE);
-            applicationData.setMetadata(107, "AndroidTV");
-            applicationData.setMetadata(108, Build.VERSION.RELEASE);
-            applicationData.setMetadata(109, System.getProperty("os.arch"));
-            applicationData.setMetadata(114, BuildConfig.APPLICATION_ID);
-            applicationData.setMetadata(116, getString(getApplicationInfo().labelRes));
+            applicationData.setMetadata(ApplicationData.DEVICE_ID, Build.DEVICE);
+            applicationData.setMetadata(ApplicationData.DEVICE_TYPE, Build.HARDWARE);
+            applicationData.setMetadata(ApplicationData.OS_TYPE, "AndroidTV");
+            applicationData.setMetadata(ApplicationData.OS_VERSION, Build.VERSION.RELEASE);
+            applicationData.setMetadata(ApplicationData.CPU_TYPE, System.getProperty("os.arch"));
+            applicationData.setMetadata(ApplicationData.APP_ID, BuildConfig.APPLICATION_ID);
+            applicationData.setMetadata(ApplicationData.APP_NAME, getString(getApplicationInfo().labelRes));
             // The version is formatted with a fixed locale, for example "3.2.0-TV (1027)".
-            applicationData.setMetadata(115, String.format(Locale.US, "%s (%d)", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE));
+            applicationData.setMetadata(ApplicationData.APP_VERSION, String.format(Locale.US, "%s (%d)", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE));
         }
 
         @Override

@@ -55,20 +55,20 @@ public class VideoTracker implements Tracker {
             final ApplicationData applicationData, final SessionData sessionData,
             final VideoData videoData) {
 
-        // The numeric type and subtype codes are the player's event ids, matching the
+        // The type and subtype codes are the player's event ids, matching the
         // subscriptions returned by getEventSubscriptions. Other subtypes fall through and are not
         // tracked.
         switch (uvpEvent.getType()) {
-            case 1:
+            case UVPEvent.EVENT_AD:
                 switch (uvpEvent.getSubType()) {
-                    case 1: {
+                    case UVPEvent.EVENT_SUB_START: {
                         // Starting an ad clears the quartile flags, so the ad's own progress
                         // events can report milestones again.
                         videoQuartileReached = new Boolean[]{false, false, false};
-                        // The cast unboxes metadata 607 to a long. A missing value would throw a
+                        // The cast unboxes the total time metadata to a long. A missing value would throw a
                         // NullPointerException, and a value that is not a Long would throw a
                         // ClassCastException.
-                        final long totalTime = (long) videoData.getMetadata(607);
+                        final long totalTime = (long) videoData.getMetadata(VideoData.METADATA_TOTAL_TIME);
                         // The anonymous HashMap copies the caller's map and adds this event's
                         // keys, so parameterMap itself is never modified.
                         Map<String, Object> contextDataTemp = new HashMap<String, Object>() {
@@ -80,18 +80,18 @@ public class VideoTracker implements Tracker {
                         new TrackActionBuilder("cnet.videoAdStart").track(contextDataTemp);
                         break;
                     }
-                    case 2:
+                    case UVPEvent.EVENT_SUB_END:
                         new TrackActionBuilder("cnet.videoAdComplete").track(parameterMap);
                         break;
                 }
                 break;
-            case 2:
+            case UVPEvent.EVENT_CONTENT:
                 switch (uvpEvent.getSubType()) {
-                    case 1: {
+                    case UVPEvent.EVENT_SUB_START: {
                         // Content start clears the quartile flags again, because an ad played
                         // before it may have set them.
                         videoQuartileReached = new Boolean[]{false, false, false};
-                        final long totalTime = (long) videoData.getMetadata(607);
+                        final long totalTime = (long) videoData.getMetadata(VideoData.METADATA_TOTAL_TIME);
                         Map<String, Object> contextDataTemp = new HashMap<String, Object>() {
                             {
                                 putAll(parameterMap);
@@ -102,18 +102,18 @@ public class VideoTracker implements Tracker {
                         new TrackActionBuilder("cnet.videoPlayStart").track(contextDataTemp);
                         break;
                     }
-                    case 2:
+                    case UVPEvent.EVENT_SUB_END:
                         new TrackActionBuilder("cnet.videoPlayComplete").track(parameterMap);
                         break;
                 }
                 break;
-            case 4:
+            case UVPEvent.EVENT_PROGRESS:
                 try {
                     Boolean isAd = videoData.getAdFlag();
                     long playerPosition = UVPAPI.getInstance().getPlayerPosition(this.playerId);
                     // The total is checked to be positive before dividing, so the percentage never
                     // divides by zero.
-                    long totalTime = (long) videoData.getMetadata(607);
+                    long totalTime = (long) videoData.getMetadata(VideoData.METADATA_TOTAL_TIME);
                     Log.v(LogUtil.getTag(), "isAd = " + isAd);
                     Log.v(LogUtil.getTag(), "playerPosition = " + playerPosition);
                     Log.v(LogUtil.getTag(), "totalTime = " + totalTime);
@@ -170,7 +170,7 @@ public class VideoTracker implements Tracker {
      */
     @Override
     public List<Integer> getEventSubscriptions() {
-        return Arrays.asList(1, 2, 4);
+        return Arrays.asList(UVPEvent.EVENT_AD, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_PROGRESS);
     }
 
     /**
