@@ -306,7 +306,7 @@ public final class UIFactory {
 
 		// With a null item a fresh NavigationItem is filled in and then discarded, so the call has
 		// no visible effect in that case.
-		NavigationItem data = (item != null) ? (NavigationItem)item.getData() : new NavigationItem();
+		NavigationItem data = (item != null) ? item.getData() : new NavigationItem();
 		data.setId("notifications");
 		data.setIconId(notificationsEnabled ? R.drawable.button_on : R.drawable.button_off);
 		data.setName(Resource.getString("notifications") + " " + (notificationsEnabled ? Resource.getString(R.string.on) : Resource.getString(R.string.off)));

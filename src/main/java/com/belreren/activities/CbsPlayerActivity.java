@@ -762,8 +762,6 @@ public class CbsPlayerActivity extends CnetActivity implements SurfaceHolder.Cal
             tag = new AssetTag(trackingTag);
         }
 
-        tag = (AssetTag)tag;
-
         return tag;
     }
 

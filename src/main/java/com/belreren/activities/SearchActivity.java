@@ -292,7 +292,7 @@ public class SearchActivity extends CnetActivity implements SearchListener,
 	/** Scan for product button clicked. */
 	public void evScan() {
 		TrackingTag tag = getTrackingTag();
-		tag = (TrackingTag) tag.clone();
+		tag = tag.clone();
 		tag.setSection(Analytics.Channel.SEARCH.name());
 		tag.setAction(Actions.SEARCH);
 		Analytics.trackButtonClick("scan", tag);

@@ -42,7 +42,7 @@ public class CnetRequestV24<T> extends StreamRequest<T> implements ParserFactory
 
 	@Override
 	public final <U, V> DataParser<U, V> getDataParser(Class<?> targetClass) {
-		return (DataParser<U, V>)Parsers.getDataParser(targetClass);
+		return Parsers.getDataParser(targetClass);
 	}
 
 	@Override

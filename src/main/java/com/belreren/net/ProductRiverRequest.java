@@ -74,12 +74,12 @@ public class ProductRiverRequest extends CnetRequest<RiverResponse> {
         // list cannot change it during the loop.
         synchronized (filters.getFilterSets()) {
             for (int i = 0; i < filters.getFilterSets().size(); i++) {
-                FiltersOptionSet set = (FiltersOptionSet) filters.getFilterSets().get(i);
+                FiltersOptionSet set = filters.getFilterSets().get(i);
                 if (set.hasSelection()) {
                     StringBuilder ss = new StringBuilder();
                     ss.append(set.getId()).append("=");
                     for (int j = 0; j < set.getOptions().size(); j++) {
-                        FilterOption option = (FilterOption) set.getOptions().get(j);
+                        FilterOption option = set.getOptions().get(j);
                         if (option.isSelected()) {
                             ss.append(option.getId()).append(";");
                         }

@@ -250,7 +250,7 @@ public class NavigationView extends ReverseScrollerLayout implements ReverseScro
 				NavigationItem modelItem;
 				CnetAccordionItem item;
 				while (iterator.hasNext()){
-					modelItem = (NavigationItem) iterator.next();
+					modelItem = iterator.next();
 					item = factory.createRenderer(getContext(), modelItem);
 					item.setItemSelectedListener(this);
 					accordion.addItem(item);

@@ -81,7 +81,7 @@ public class ProductFinder extends RelativeLayout
          {
             // The adapter is only set in setData, so the grid has no items and gets no taps before
             // that call.
-            ProductCategory cat = (ProductCategory) adapter.getItem(position);
+            ProductCategory cat = adapter.getItem(position);
             if (widgetListener != null) 
             {
                widgetListener.onProductCategory(cat, position);

@@ -196,7 +196,7 @@ public class SearchResultsView extends CnetRelativeLayout implements CnetModel.M
                 if (viewListener != null) {
                     // shift by one for the pull-to-refresh header row
                     int i = pos-1;
-                    NewsItem item = (NewsItem) adapter.getItem(i);
+                    NewsItem item = adapter.getItem(i);
                     viewListener.onNewsSelected(item, i);
                 }
             }
