@@ -148,20 +148,17 @@ public class AdManager {
 	}
 	
 	public static PublisherAdView createArticleBannerAd(Context ctx){
-		PublisherAdView adView = createAd(ctx,Color.WHITE, false);
-		return adView;
+		return createAd(ctx,Color.WHITE, false);
 	}
 	private static PublisherAdView createAd(Context ctx, int color, 
 						boolean setAdUnitId){
 		
-		PublisherAdView adView = buildAd(ctx,color,null, setAdUnitId);
-		return adView;
+		return buildAd(ctx,color,null, setAdUnitId);
 		
 	}
 	
 	public static PublisherAdView createMpuAd(Context ctx, int color){
-		PublisherAdView adView = buildAd(ctx,color,MEDIUM_RECTANGLE, false);
-		return adView;
+		return buildAd(ctx,color,MEDIUM_RECTANGLE, false);
 		
 	}	
 	

@@ -31,8 +31,7 @@ public class LibTPAuditConnectivityReceiverManager {
 	 * state.
 	 */
 	public boolean checkConnectivityReceiverRegistered() {
-		boolean rv = !(connectivityReceiver == null || !(connectivityReceiver instanceof BroadcastReceiver));
-		return rv; 
+		return !(connectivityReceiver == null || !(connectivityReceiver instanceof BroadcastReceiver));
 	}
 	
 	/**

@@ -315,8 +315,7 @@ public final class CnetModel extends TypedEventDispatcher<CnetModel.ModelListene
         if (!Utils.isEmpty(sections.getSections())){
             Section section = sections.getSections().get(0);
             if (!Utils.isEmpty(section.getCategories().getCategories())){
-                Category item = section.getCategories().getCategories().get(0);
-                return item;
+                return section.getCategories().getCategories().get(0);
             }
         }
         return null;

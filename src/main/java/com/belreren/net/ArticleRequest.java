@@ -29,8 +29,7 @@ public class ArticleRequest extends CnetRequest<ArticleResponse> {
 
 	@Override
 	protected ArticleResponse processData(String data) throws ParseException, RemoteException {
-		ArticleResponse response = super.processData(data);
-		return response;
+		return super.processData(data);
 	}
 
 }

@@ -29,8 +29,7 @@ public class ConfigRequest extends CnetRequest<ConfigResponse> {
 
 	@Override
 	protected ConfigResponse processData(String data) throws ParseException, RemoteException {
-		ConfigResponse response = super.processData(data);
-		return response;
+		return super.processData(data);
 	}
 
 }

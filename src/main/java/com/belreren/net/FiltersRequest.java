@@ -32,8 +32,7 @@ public class FiltersRequest extends CnetRequest<ProductFacetsResponse> {
 
 	@Override
 	protected ProductFacetsResponse processData(String data) throws ParseException, RemoteException {
-		ProductFacetsResponse response = super.processData(data);
-		return response;
+		return super.processData(data);
 	}
 
 }

@@ -29,8 +29,7 @@ public class GalleryRequest extends CnetRequest<GalleryResponse> {
 
 	@Override
 	protected GalleryResponse processData(String data) throws ParseException, RemoteException {
-		GalleryResponse response = super.processData(data);
-		return response;
+		return super.processData(data);
 	}
 
 }

@@ -26,8 +26,7 @@ public class HeaderFeedRequest extends CnetRequest<HeaderFeedResponse> {
 
 	@Override
 	protected HeaderFeedResponse processData(String data) throws ParseException, RemoteException {
-		HeaderFeedResponse response = super.processData(data);
-		return response;
+		return super.processData(data);
 	}
 
 }

@@ -26,8 +26,7 @@ public class NavigationRequest extends CnetRequest<NavigationResponse> {
 
 	@Override
 	protected NavigationResponse processData(String data) throws ParseException, RemoteException {
-		NavigationResponse response = super.processData(data);
-		return response;
+		return super.processData(data);
 	}
 
 }

@@ -26,8 +26,7 @@ public class ProductCategoriesRequest extends CnetRequest<ProductCategoriesRespo
 
 	@Override
 	protected ProductCategoriesResponse processData(String data) throws ParseException, RemoteException {
-		ProductCategoriesResponse response = super.processData(data);
-		return response;
+		return super.processData(data);
 	}
 
 }

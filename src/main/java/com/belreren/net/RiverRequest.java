@@ -142,8 +142,7 @@ public class RiverRequest extends CnetRequest<RiverResponse> {
     }
 
     protected RiverResponse processData(String str) throws ParseException, RemoteException {
-        RiverResponse rsponse = super.processData(str);
-        return rsponse;
+        return super.processData(str);
     }
 
 }

@@ -33,7 +33,6 @@ public class UpcItemsRequest extends CnetRequest<ReviewStoryResponse> {
 
     @Override
     protected ReviewStoryResponse processData(String str) throws ParseException, RemoteException {
-        ReviewStoryResponse response = super.processData(str);
-        return response;
+        return super.processData(str);
     }
 }

@@ -71,8 +71,7 @@ public class AirshipPushBuilder implements PushNotificationBuilder {
 	        notificationBuilder.addAction(android.R.drawable.stat_notify_more, "Launch CNET", pendingIntent);
 
 	        //finally, build the notification object and have it be the retval for this method.
-	        Notification notification = notificationBuilder.build();
-		return notification;
+	        return notificationBuilder.build();
 	}
 
 }

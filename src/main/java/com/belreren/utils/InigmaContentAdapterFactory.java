@@ -19,10 +19,9 @@ public class InigmaContentAdapterFactory implements PageAdapterFactory {
 		ItemResultSet<NewsItem> searchEngineResultSet = CnetModel.getInstance()
                 .getInigmaSearchItems();
 		// When there is no result set yet, the adapter receives a null list.
-		StoryPageAdapter pageAdapter = new StoryPageAdapter(context,
+		return new StoryPageAdapter(context,
                 searchEngineResultSet == null ? null : searchEngineResultSet
 						.getItems());
-		return pageAdapter;
 	}
 
 }

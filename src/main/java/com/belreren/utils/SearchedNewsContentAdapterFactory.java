@@ -19,10 +19,9 @@ public class SearchedNewsContentAdapterFactory implements PageAdapterFactory {
 		SearchResultSet<NewsItem> searchEngineResultSet = CnetModel
 				.getInstance().getCurrentSearchItems();
 		// When no search has produced results, the adapter receives a null list.
-		StoryPageAdapter pageAdapter = new StoryPageAdapter(context,
+		return new StoryPageAdapter(context,
 				searchEngineResultSet == null ? null : searchEngineResultSet
 						.getItems());
-		return pageAdapter;
 	}
 
 }
