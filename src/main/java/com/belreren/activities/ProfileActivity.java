@@ -1,6 +1,7 @@
 package com.belreren.activities;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -20,7 +21,7 @@ public class ProfileActivity extends CnetActivity {
         T = new Tools(this);
         LinearLayout content = new LinearLayout(this);
         // -1 is MATCH_PARENT, so the column fills the screen both ways.
-        content.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
+        content.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         content.setOrientation(LinearLayout.VERTICAL);
         NavBar navBar = (NavBar)T.stamp(new NavBar(this, NavBarButtonType.BACK), R.id.navBar);
         ImageButton button = (ImageButton)navBar.findViewById(R.id.backBtn);

@@ -112,7 +112,7 @@ public abstract class AbstractLoginFragment extends CnetFragment {
 		// root layout
 	    RelativeLayout root = new RelativeLayout(ctx);
 	    root.setBackgroundResource(R.drawable.bg_cnet);
-	    root.addView(navBar, Tools.relativeParam(-1, T.px(60f), RelativeLayout.ALIGN_PARENT_LEFT, null, RelativeLayout.ALIGN_PARENT_TOP, null, RelativeLayout.ALIGN_PARENT_RIGHT, null));
+	    root.addView(navBar, Tools.relativeParam(ViewGroup.LayoutParams.MATCH_PARENT, T.px(60f), RelativeLayout.ALIGN_PARENT_LEFT, null, RelativeLayout.ALIGN_PARENT_TOP, null, RelativeLayout.ALIGN_PARENT_RIGHT, null));
 	    root.addView(navBtn , rps);
 	    // The title spans the full width aligned to the bar, so it stays centered regardless of
 	    // the nav button.
@@ -165,7 +165,7 @@ public abstract class AbstractLoginFragment extends CnetFragment {
 		Button btn = T.newButton(sid, cmd);
 		btn.setPadding(more, xpad, more, xpad);
 		btn.setTypeface(light);
-		LinearLayout.LayoutParams lps = Tools.linearParam(-1, -1);
+		LinearLayout.LayoutParams lps = Tools.linearParam(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// Negative side margins widen the button past the body padding.
 		lps.setMargins(-less, 0, -less, 0);
 		btn.setLayoutParams(lps);

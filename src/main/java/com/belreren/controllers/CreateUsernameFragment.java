@@ -3,6 +3,7 @@ package com.belreren.controllers;
 import android.support.v4.app.FragmentManager;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -62,7 +63,7 @@ public class CreateUsernameFragment extends AbstractLoginFragment implements Rem
     TextView msg = T.newText(R.string.msg_create_username_feature);
     msg.setPadding(UIFactory.gap, 0, UIFactory.gap, UIFactory.more);
 
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     T.setMargin(lp, 0, 0, 0, 10);
 
     user = T.newEdit();
@@ -80,8 +81,8 @@ public class CreateUsernameFragment extends AbstractLoginFragment implements Rem
     LinearLayout layout = new LinearLayout(ctx);
     layout.setOrientation(LinearLayout.VERTICAL);
 
-    layout.addView(msg, -1, -2);
-    layout.addView(createBodyTitle(R.string.create_a_username), -2, -2);
+    layout.addView(msg, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    layout.addView(createBodyTitle(R.string.create_a_username), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     layout.addView(UIFactory.createLayoutBorder(ctx, LinearLayout.VERTICAL, UIFactory.createLabel(ctx, R.drawable.email_icon, user)), lp);
     layout.addView(btn);

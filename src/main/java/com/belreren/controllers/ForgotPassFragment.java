@@ -3,6 +3,7 @@ package com.belreren.controllers;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class ForgotPassFragment extends AbstractLoginFragment implements RemoteC
     msg.setTypeface(UIFactory.light);
     T.setTextSize(msg, UIFactory.textNormal);
 
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     T.setMargin(lp, 0, 0, 0, 10);
 
     email = T.newEdit();
@@ -55,7 +56,7 @@ public class ForgotPassFragment extends AbstractLoginFragment implements RemoteC
 
     layout.addView(UIFactory.createLayoutBorder(ctx, LinearLayout.VERTICAL, UIFactory.createLabel(ctx, R.drawable.email_icon, email)), lp);
     layout.addView(createBtn(R.string.password_send, new ReflectiveAction(this, "evSend")));
-    layout.addView(msg, -1, -2);
+    layout.addView(msg, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     return layout;
   }

@@ -109,7 +109,7 @@ public class GalleryFragment extends CnetFragment implements RemoteCallback<Gall
         LoadingPanel loading = T.stamp(new LoadingPanel(ctx, android.R.attr.progressBarStyle), android.R.id.secondaryProgress);
         loading.getProgressBar().setVisibility(View.VISIBLE);
         frame = T.newFrame();
-        frame.addView(loading, -1, -1);
+        frame.addView(loading, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return frame;
     }
 
@@ -139,8 +139,8 @@ public class GalleryFragment extends CnetFragment implements RemoteCallback<Gall
             bottom.setPadding(UIFactory.xtra, UIFactory.xtra, UIFactory.xtra, UIFactory.xtra);
             // The strip height is the thumbnail height minus the frame padding on both sides, so
             // the padded frame comes out at exactly thumbHeight.
-            bottom.addView(horzList, Tools.frameParam(-1, UIFactory.thumbHeight - UIFactory.xtra * 2, Gravity.CENTER));
-            frame.addView(bottom, Tools.frameParam(-1, -2, Gravity.BOTTOM));
+            bottom.addView(horzList, Tools.frameParam(ViewGroup.LayoutParams.MATCH_PARENT, UIFactory.thumbHeight - UIFactory.xtra * 2, Gravity.CENTER));
+            frame.addView(bottom, Tools.frameParam(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         } else {
             frame.addView(grid = createGrid());
             // The grid starts hidden; evGrid, bound to the navbar grid button on phones, toggles

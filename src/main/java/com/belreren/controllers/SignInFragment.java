@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -90,7 +91,7 @@ public class SignInFragment extends AbstractLoginFragment implements ModelListen
 		check.setChecked(true);
 
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		T.setMargin(lp, 0, 15, 0, 10);
 		LinearLayout ly = new LinearLayout(ctx);
 		// 1 is LinearLayout.VERTICAL.
@@ -100,9 +101,9 @@ public class SignInFragment extends AbstractLoginFragment implements ModelListen
 		ly.addView(createBtn(R.string.sign_in_caps,
 				new ReflectiveAction(this, "evSignIn")));
 		ly.addView(createTextBtn(R.string.forgot_password,
-				new ReflectiveAction(this, "evForgot")), -1, -2);
+				new ReflectiveAction(this, "evForgot")), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		ly.addView(createTextBtn(R.string.create_cnet_acct,
-				new ReflectiveAction(this,  "evCreateAcct")), -1, -2);
+				new ReflectiveAction(this,  "evCreateAcct")), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		return ly;
 	}

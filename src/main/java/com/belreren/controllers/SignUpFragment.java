@@ -98,7 +98,7 @@ public class SignUpFragment extends AbstractLoginFragment
 		password.setInputType(password.getInputType()|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS|
 				InputType.TYPE_TEXT_VARIATION_FILTER|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
-		LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		cp.setMargins(0, UIFactory.xpad, 0, UIFactory.xpad);
 		
 		LinearLayout main = new LinearLayout(ctx);

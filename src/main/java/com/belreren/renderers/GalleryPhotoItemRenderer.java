@@ -68,18 +68,18 @@ public class GalleryPhotoItemRenderer extends RelativeLayout implements Disposab
         iv.setAdjustViewBounds(true);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        LayoutParams p = new LayoutParams(-1, -1);
+        LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(iv, p);
 
         playIcon = new ImageView(getContext());
         playIcon.setImageResource(R.drawable.main_play_icon_large);
-        LayoutParams p1 = new LayoutParams(-2, -2);
+        LayoutParams p1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p1.addRule(RelativeLayout.CENTER_IN_PARENT);
         playIcon.setVisibility(GONE);
         addView(playIcon, p1);
 
         progress = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
-        LayoutParams p2 = new LayoutParams(-2, -2);
+        LayoutParams p2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p2.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(progress, p2);
     }

@@ -89,11 +89,11 @@ public class ProductFinder extends RelativeLayout
          }
       });
       
-      RelativeLayout.LayoutParams lp = Tools.relativeParam(-2, -1, BELOW, divider, CENTER_HORIZONTAL, null);
+      RelativeLayout.LayoutParams lp = Tools.relativeParam(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, BELOW, divider, CENTER_HORIZONTAL, null);
       lp.setMargins(UIFactory.margin, UIFactory.large, UIFactory.margin, UIFactory.margin);
       
-      addView(findProduct, Tools.relativeParam(-1, -2, ALIGN_PARENT_TOP, null));
-      addView(divider, Tools.relativeParam(-1, UIFactory.border, BELOW, findProduct));
+      addView(findProduct, Tools.relativeParam(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, ALIGN_PARENT_TOP, null));
+      addView(divider, Tools.relativeParam(LayoutParams.MATCH_PARENT, UIFactory.border, BELOW, findProduct));
       addView(gridView, lp);
    }
 

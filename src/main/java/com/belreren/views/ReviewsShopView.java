@@ -123,7 +123,7 @@ public class ReviewsShopView extends FrameLayout {
 			listView.setAdapter(adapter);
 
 		// -1 for both sizes is MATCH_PARENT, so the list fills this frame.
-		addView(listView, -1, -1);
+		addView(listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 	}
 

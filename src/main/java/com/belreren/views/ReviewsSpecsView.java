@@ -59,11 +59,11 @@ public class ReviewsSpecsView extends FrameLayout {
 		text.setTextColor(UIFactory.red);
 		text.setTypeface(UIFactory.font);
 		T.setTextSize(text, UIFactory.textNormal);
-		header.addView(text, -1, -2);
+		header.addView(text, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		// Header is added to a ListView, so it needs AbsListView layout params; -1, -1 means
 		// match_parent both ways.
-		header.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
 		//
 		// listView
