@@ -217,7 +217,7 @@ public final class Preferences {
 	
 	public boolean isAskEdition() { return !editionDismiss && prefs.getInt( EDITION_ASK_COUNT, 0 ) < EDITION_ASK_MAX; }
 
-	public void setEitionDismissed() { editionDismiss = true; }
+	public void setEditionDismissed() { editionDismiss = true; }
 
 
 	/**

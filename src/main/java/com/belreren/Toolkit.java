@@ -262,16 +262,16 @@ public final class Toolkit {
 			instance.cache.clear();
 			instance.prefs.clear();
 		}
-		if ( !CnetModel.getInstance().isInitilizing() ) CnetModel.getInstance().clear();
+		if ( !CnetModel.getInstance().isInitializing() ) CnetModel.getInstance().clear();
 	}
 	
 	public String getProductCategoryIconUrl( String assetUrl ){
-		String s = formatformIconUrl( assetUrl, "/ios/", "/product-category-icons/" );
+		String s = formatIconUrl( assetUrl, "/ios/", "/product-category-icons/" );
 		return removeAtXSuffix( s );
 	}
 	
 	public String getNavigationIconUrl( String assetUrl ){
-		return formatformIconUrl( assetUrl, "/ios/", "/category-icons/" );
+		return formatIconUrl( assetUrl, "/ios/", "/category-icons/" );
 	}
 	
 	private static String removeAtXSuffix( String assetUrl ){
@@ -295,7 +295,7 @@ public final class Toolkit {
 	 * Swaps key1 for "/android/" and adds the layout folder after key2, for example
 	 * "a/ios/b/category-icons/c.png" becomes "a/android/b/category-icons/normal/c.png".
 	 */
-	private String formatformIconUrl( String assetUrl, String key1, String key2 ) {
+	private String formatIconUrl( String assetUrl, String key1, String key2 ) {
 		
 		if ( assetUrl == null ) return null;
 		

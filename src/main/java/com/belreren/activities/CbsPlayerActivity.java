@@ -468,7 +468,7 @@ public class CbsPlayerActivity extends CnetActivity implements SurfaceHolder.Cal
     public void onPlayListStart(CBSiPlayer handler) {
     }
     @Override
-    public void onPlayListEnd(CBSiPlayer hanlder) {
+    public void onPlayListEnd(CBSiPlayer handler) {
     }
 
     @Override
@@ -503,7 +503,7 @@ public class CbsPlayerActivity extends CnetActivity implements SurfaceHolder.Cal
         Analytics.trackVideoAdEnd(getTrackingTag());
     }
     @Override
-    public void onOverlayStart(CBSiPlayer hanlder) {
+    public void onOverlayStart(CBSiPlayer handler) {
     }
     @Override
     public void onOverlayEnd(CBSiPlayer handler) {
@@ -542,7 +542,7 @@ public class CbsPlayerActivity extends CnetActivity implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onVideoDone(CBSiPlayer hanlder) {
+    public void onVideoDone(CBSiPlayer handler) {
         mSegmentIndex++;
 
         // Tracking

@@ -129,7 +129,7 @@ public class InigmaActivity extends CnetActivity implements RemoteCallback<Revie
 		ViewGroup ret = sdk.StartScanning(previewSize, formatSet, 0, Integer.MAX_VALUE);
 		if (ret != null) {
 			isScanning = true;
-			addInigmaCamerView(ret);
+			addInigmaCameraView(ret);
 		}
 		else { 
 			this.showError(getString(R.string.inigma_error_could_no_find_scanner));
@@ -137,7 +137,7 @@ public class InigmaActivity extends CnetActivity implements RemoteCallback<Revie
 		}
 	}
 	
-	private void addInigmaCamerView(View view) {
+	private void addInigmaCameraView(View view) {
 		inigmaView.setViewState(InigmaView.VIEW_SCANNING);
 		inigmaView.addScanningView(view);
 	}

@@ -57,7 +57,7 @@ public class MainActivity extends CnetActivity
 	    Log.d(TAG, "onCreateSafe ");
 		super.onCreateSafe(savedInstanceState);
 
-		model.setInitilizing(false);
+		model.setInitializing(false);
 
 		mainView = (MainView)View.inflate(this, R.layout.main, null);
 		mainView.setMainer(this);
@@ -148,7 +148,7 @@ public class MainActivity extends CnetActivity
 		
 		// Removal is skipped while the model is initializing, the same state in which no listener
 		// is added here.
-		if (!model.isInitilizing()) {
+		if (!model.isInitializing()) {
 		    model.removeListener(this, CnetModel.Event.SELECTED_NAVIGATION_ITEM_CHANGED, CnetModel.Event.HEADER_TILES_CHANGED, CnetModel.Event.CURRENT_NEWS_ITEMS_CHANGED, CnetModel.Event.CURRENT_NEWS_ITEMS_APPENDED);
 		}
 

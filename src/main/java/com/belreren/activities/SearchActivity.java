@@ -175,7 +175,7 @@ public class SearchActivity extends CnetActivity implements SearchListener,
 		// Predictions hide the product finder. Empty text clears the predictions and shows the
 		// finder again.
 		if (!Utils.isEmpty(predict)) {
-			predictTask.set(Requests.getPredectiveWords(predict,
+			predictTask.set(Requests.getPredictiveWords(predict,
 					inputView.getPredictiveView()));
 			switcher.findViewById(R.id.productFinder)
 					.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class SearchActivity extends CnetActivity implements SearchListener,
 	 * Leaving the results page also stops an unfinished search, so its spinner does not outlive
 	 * the view.
 	 */
-	private void showPreditiveWords() {
+	private void showPredictiveWords() {
 		if (switcher.getDisplayedChild() != 0) {
 			task.cancel();
 			isLoadingNews = false;
@@ -412,7 +412,7 @@ public class SearchActivity extends CnetActivity implements SearchListener,
 		// Gaining focus returns to the prediction page and clears selectedWord, so the next text
 		// change always fetches.
 		if (hasFocus) {
-			showPreditiveWords();
+			showPredictiveWords();
 			selectedWord = null;
 			inputView.showView(SearchInputView.VIEW_PREDICTIVE_WORDS);
 		} else {

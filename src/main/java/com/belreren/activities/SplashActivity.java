@@ -115,7 +115,7 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
 
 			// The flag is set before any load starts, so the model is marked as initializing for
 			// the whole splash.
-			model.setInitilizing(true);
+			model.setInitializing(true);
 
 			ImageView logo = (ImageView) findViewById(R.id.logo);
 
@@ -411,7 +411,7 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
 		Log.d(TAG, "checkAllReady: ");
 
 		boolean allCompleted = true;
-		boolean mininumRequiredCompleted = true;
+		boolean minimumRequiredCompleted = true;
 		// Only these four must finish before leaving. Login, current news, HTML templates and
 		// product categories may still be pending.
 		@SuppressWarnings("serial")
@@ -433,7 +433,7 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
 
 			// check the required tasks
 			if (requiredTasks.contains(key)) {
-				mininumRequiredCompleted = mininumRequiredCompleted && done ? true : false;
+				minimumRequiredCompleted = minimumRequiredCompleted && done ? true : false;
 			}
 		}
 
@@ -443,7 +443,7 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
 			model.setInitialized(true);
 			transitionToMainScreen();
 		}
-		else if (mininumRequiredCompleted) {
+		else if (minimumRequiredCompleted) {
 			Log.d(TAG, "CheckReady: Model ready check mininum required complete; transition.");
 			model.setInitialized(true);
 			transitionToMainScreen();

@@ -260,7 +260,7 @@ public abstract class AbstractLoginFragment extends CnetFragment {
 			return false;
 		}
 		else 
-			if(validatePass && (!ValidationUtils.isValidPassLegnth(pass))){
+			if(validatePass && (!ValidationUtils.isValidPassLength(pass))){
 				showError(Resource.getString(R.string.invalid_x, Resource.getString(R.string.password))
 						, Resource.getString(R.string.err_invalid_x, Resource.getString(R.string.password), "6", "20"));
 				return false;
@@ -283,7 +283,7 @@ public abstract class AbstractLoginFragment extends CnetFragment {
 			return false;
 		}
 		else 
-			if((user != null)&&(!ValidationUtils.isValidUserLegnth(user))){
+			if((user != null)&&(!ValidationUtils.isValidUserLength(user))){
 				showError(Resource.getString(R.string.invalid_x, Resource.getString(R.string.user))
 						, Resource.getString(R.string.err_invalid_x, Resource.getString(R.string.user), "3", "25"));
 				return false;

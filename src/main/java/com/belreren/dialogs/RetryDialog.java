@@ -31,10 +31,10 @@ public class RetryDialog extends AlertDialog{
 	
 	public static class Builder extends AlertDialog.Builder{
 
-		private OnClickListener postiveListener;
+		private OnClickListener positiveListener;
 		
 		public void setPositiveButtonClick(OnClickListener listener) {
-			this.postiveListener = listener;
+			this.positiveListener = listener;
 		}
 		
 		public Builder(Context context) {
@@ -47,8 +47,8 @@ public class RetryDialog extends AlertDialog{
 					// Clears the flag before calling the caller's handler so that handler can show
 					// a new retry dialog.
 					isShowing = false;
-					if (postiveListener != null) 
-						postiveListener.onClick(dialog, which);
+					if (positiveListener != null) 
+						positiveListener.onClick(dialog, which);
 				}
 			});
 			super.setOnCancelListener(new OnCancelListener() {

@@ -74,7 +74,7 @@ public final class CnetModel extends TypedEventDispatcher<CnetModel.ModelListene
     private boolean initialized = false;
     private final Preferences   prefs   = Toolkit.getAppSettings();
     private final LoginHandler  handler = new LoginHandler();
-    private boolean initilizing = false;
+    private boolean initializing = false;
     
     /**
      * represents currently selected second level navigation item
@@ -472,8 +472,8 @@ public final class CnetModel extends TypedEventDispatcher<CnetModel.ModelListene
     //Assigners
     public void setFacebookClient(FacebookFascade facebookClient) { this.facebookClient = facebookClient; }
     public void setInitialized(boolean isInit) { this.initialized = isInit; }
-    public boolean isInitilizing() { return initilizing; }
-    public void setInitilizing(boolean initilizing) { this.initilizing = initilizing; }
+    public boolean isInitializing() { return initializing; }
+    public void setInitializing(boolean initializing) { this.initializing = initializing; }
     public void setNewsHtmlTemplate(String newsHtmlTemplate) { this.newsHtmlTemplate = newsHtmlTemplate; }
     public void setReviewsHtmlTemplate(String reviewsHtmlTemplate) { this.reviewsHtmlTemplate = reviewsHtmlTemplate; }
     public void setOnlyBest(boolean onlyBest){ onlyBestOption.setOnlyBest(onlyBest); }

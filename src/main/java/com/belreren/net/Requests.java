@@ -152,7 +152,7 @@ public final class Requests {
      * An empty term returns null and the callback is never called, so callers must handle a null
      * handle.
      */
-    public static Cancellable getPredectiveWords(String term, RemoteCallback<List<String>> call) {
+    public static Cancellable getPredictiveWords(String term, RemoteCallback<List<String>> call) {
         if (Utils.isEmpty(term))
             return null;
         else

@@ -36,8 +36,8 @@ public class ReviewStoryRequest extends CnetRequest<ReviewStoryResponse> {
      * Stamps the response with the requested slug so callers can match it to the request.
      */
     protected ReviewStoryResponse processData(String str) throws ParseException, RemoteException {
-        ReviewStoryResponse rsponse = super.processData(str);
-        rsponse.setAssetId(this.slug);
-        return rsponse;
+        ReviewStoryResponse response = super.processData(str);
+        response.setAssetId(this.slug);
+        return response;
     }
 }

@@ -61,9 +61,9 @@ public class RiverRequest extends CnetRequest<RiverResponse> {
         // can be parsed, a time cursor is also set.
         if (append) {
             start = model.getCurrentNewsCount();
-            NewsItem lastIem = model.getLastNewItem();
-            if (lastIem != null) {
-                Date lastNewsDate = Parsers.parseDate(lastIem.getTimestamp());
+            NewsItem lastItem = model.getLastNewItem();
+            if (lastItem != null) {
+                Date lastNewsDate = Parsers.parseDate(lastItem.getTimestamp());
                 if (lastNewsDate != null) {
                     // one second before the last loaded item
                     Date offset = new Date(lastNewsDate.getTime() - 1000);

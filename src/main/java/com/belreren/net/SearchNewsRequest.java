@@ -81,11 +81,11 @@ public class SearchNewsRequest extends CnetRequest<RiverResponse> {
 
     @Override
     protected RiverResponse processData(String str) throws ParseException, RemoteException {
-        RiverResponse rsponse = super.processData(str);
-        rsponse.setSearchTerm(searchTerm);
+        RiverResponse response = super.processData(str);
+        response.setSearchTerm(searchTerm);
         // Tells the consumer whether to append these results to the existing ones or replace them.
-        rsponse.setAppending(!replaceData);
-        return rsponse;
+        response.setAppending(!replaceData);
+        return response;
     }
 
 }

@@ -130,7 +130,7 @@ public class SearchItemRenderer extends CnetRelativeLayout {
 				ratingBar.setRating(f / 2f);
 			}
 
-			boolean ratingsAvailable = SecureConversion.isconvertibleToFloat(ratingString);
+			boolean ratingsAvailable = SecureConversion.isConvertibleToFloat(ratingString);
 			// The review container is optional in the layout, so each use is guarded against null.
 			if (reviewContainer != null) {
 				reviewContainer.setVisibility(ratingsAvailable ? VISIBLE : GONE);

@@ -192,7 +192,7 @@ public class StoryItemRenderer extends FrameLayout implements View.OnClickListen
 					ratingBar.setRating(f / 2f);
 				}
 
-				boolean ratingsAvailable = SecureConversion.isconvertibleToFloat(ratingString);
+				boolean ratingsAvailable = SecureConversion.isConvertibleToFloat(ratingString);
 				reviewContainer.setVisibility(ratingsAvailable ? VISIBLE : GONE);
 
 				break;

@@ -184,7 +184,7 @@ public class Analytics {
     }
 
     public static void trackVideoPlay(AssetTag assetTag) {
-        Omniture.trackVideoplay(assetTag);
+        Omniture.trackVideoPlay(assetTag);
     }
 
     public static void trackVideoEnd(AssetTag assetTag) {

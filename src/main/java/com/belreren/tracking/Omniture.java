@@ -407,7 +407,7 @@ public class Omniture {
 	 * 
 	 * @param tag
 	 */
-	public static void trackVideoplay(AssetTag tag) {
+	public static void trackVideoPlay(AssetTag tag) {
 		if (validTag(tag)) {
 			Hashtable<String, Object> data = createDefaultData(tag);
 			addVideoParams(tag.getId(), tag.getTitle());
@@ -621,8 +621,8 @@ public class Omniture {
 		}
 	}
 
-	private static void addInteractionParams(String interationDesc, TrackingTag tag) {
-		addVar(Vars.INTERACTION.name, interationDesc.toLowerCase());
+	private static void addInteractionParams(String interactionDesc, TrackingTag tag) {
+		addVar(Vars.INTERACTION.name, interactionDesc.toLowerCase());
 		addEvarValue(Vars.PAGE_SECTION_TYPE.name);
 	}
 

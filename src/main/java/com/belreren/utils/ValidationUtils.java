@@ -11,11 +11,11 @@ public class ValidationUtils {
 	/**
 	 * Together with matches(), this allows only 3 to 25 characters with no spaces.
 	 */
-	private static final String userLenth = "([^ ]){3,25}$";
+	private static final String userLength = "([^ ]){3,25}$";
 	/**
 	 * Likewise, 6 to 20 characters with no spaces.
 	 */
-	private static final String passLenth = "([^ ]){6,20}$";
+	private static final String passLength = "([^ ]){6,20}$";
 	
 	public static boolean isValidDomain(final String domainEmail) {		
 		return domainEmail.matches(domain);
@@ -39,8 +39,8 @@ public class ValidationUtils {
 		return userName.matches(character);
 	}
 
-	public static boolean isValidUserLegnth(final String userName) {
-		return userName.matches(userLenth);
+	public static boolean isValidUserLength(final String userName) {
+		return userName.matches(userLength);
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class ValidationUtils {
 		return userPass.matches(character);
 	}
 	
-	public static boolean isValidPassLegnth(final String userPass) {
-		return userPass.matches(passLenth);
+	public static boolean isValidPassLength(final String userPass) {
+		return userPass.matches(passLength);
 	}
 }

@@ -28,7 +28,7 @@ import com.pritavel.core.widgets.ViewPager;
 public class HeaderTilesPager extends CnetRelativeLayout implements CnetModel.ModelListener {
 
     private static final String TAG = HeaderTilesPager.class.getSimpleName();
-    private int lasttAssetTypeId = -1;
+    private int lastAssetTypeId = -1;
     private String lastAssetId;
     private boolean isEmpty = true;
     private ViewPager viewPager;
@@ -165,7 +165,7 @@ public class HeaderTilesPager extends CnetRelativeLayout implements CnetModel.Mo
             tag.setAction(Actions.REVIEW);
             Analytics.trackCarouselImageSwipe(position + 1, tag);
             lastAssetId = data.getAssetId();
-            lasttAssetTypeId = data.getAssetType();
+            lastAssetTypeId = data.getAssetType();
         }
     }
 

@@ -74,7 +74,7 @@ public class ReviewView extends ScrollView {
 	private String defaultUrl;
 	private ImagePagerAdaper adapter;
 
-	private int lasttAssetTypeId = -1;
+	private int lastAssetTypeId = -1;
 	private String lastAssetId;
 
 	private StoryWebView webView;

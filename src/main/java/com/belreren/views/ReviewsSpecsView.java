@@ -37,10 +37,10 @@ public class ReviewsSpecsView extends FrameLayout {
 		this.ctx = ctx;
 		this.T = new Tools(ctx);
 			
-		createContet();
+		createContent();
 	}
 
-	public void createContet() {
+	public void createContent() {
 		
 		//
 		// this
@@ -71,7 +71,7 @@ public class ReviewsSpecsView extends FrameLayout {
 		listView = new ListView(ctx);
 		listView.addHeaderView(header);
 		listView.setVerticalScrollBarEnabled(false);
-		// Lets createContet be re-run after a model was set and still show the existing adapter.
+		// Lets createContent be re-run after a model was set and still show the existing adapter.
 		if (adapter != null)
 			listView.setAdapter(adapter);
 		
@@ -91,7 +91,7 @@ public class ReviewsSpecsView extends FrameLayout {
 		// bind list
 		adapter = new NameValueAdapter(ctx, reviewModel.getTechproduct().getSpecs().getAttribute());
 		// The list may not exist yet if this is called before construction completes; the adapter
-		// field is kept so createContet can attach it later.
+		// field is kept so createContent can attach it later.
 		if (listView != null)
 			listView.setAdapter(adapter);
 		

@@ -25,7 +25,7 @@ public class UserReviewsView extends FrameLayout implements UserReviewsWebView.U
     private final TechProduct data;
     private UserReviewsWebView userReviews;
     protected LoadingPanel loading;
-    private boolean isFrist = true;
+    private boolean isFirst = true;
     private final Tools T;
 
 
@@ -79,9 +79,9 @@ public class UserReviewsView extends FrameLayout implements UserReviewsWebView.U
 
     public void loadUrl() {
         // Loads only once; later calls do nothing even if the first load failed.
-        if (isFrist && userReviews != null) {
+        if (isFirst && userReviews != null) {
             userReviews.loadUrl();
-            isFrist = false;
+            isFirst = false;
         }
 
     }

@@ -24,7 +24,7 @@ public class ClickableViewPager extends ViewPager {
      */
     private int touchSlop = -1, currentPositionOffsetPixels = 0;
 
-    private OnPageChangeListener pageChangeLstener;
+    private OnPageChangeListener pageChangeListener;
     private OnClickListener clickListener;
 
     public ClickableViewPager(Context context) {
@@ -41,21 +41,21 @@ public class ClickableViewPager extends ViewPager {
         // outside one, so offset tracking survives any listener change.
         super.setOnPageChangeListener(new OnPageChangeListener() {
             public void onPageSelected(int position) {
-                if (pageChangeLstener != null) pageChangeLstener.onPageSelected(position);
+                if (pageChangeListener != null) pageChangeListener.onPageSelected(position);
             }
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentPositionOffsetPixels = positionOffsetPixels;
-                if (pageChangeLstener != null) pageChangeLstener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                if (pageChangeListener != null) pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
             public void onPageScrollStateChanged(int state) {
-                if (pageChangeLstener != null) pageChangeLstener.onPageScrollStateChanged(state);
+                if (pageChangeListener != null) pageChangeListener.onPageScrollStateChanged(state);
             }
         });
     }
 
     @Override
     public void setOnPageChangeListener(OnPageChangeListener l) {
-        pageChangeLstener = l;
+        pageChangeListener = l;
     }
 
     @Override

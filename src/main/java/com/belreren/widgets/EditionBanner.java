@@ -49,7 +49,7 @@ public class EditionBanner extends LinearLayout implements View.OnClickListener 
     }
 
     public void evClose() {
-        Toolkit.getAppSettings().setEitionDismissed();
+        Toolkit.getAppSettings().setEditionDismissed();
         setVisibility(GONE);
 
         // Assumes the context is a CnetActivity. The tag is cloned so that changing section and

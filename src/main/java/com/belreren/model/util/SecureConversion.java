@@ -15,7 +15,7 @@ public class SecureConversion {
 		return returnValue;
 	}
 	
-	public static boolean isconvertibleToFloat(String number){
+	public static boolean isConvertibleToFloat(String number){
 		boolean returnValue=false;
 		try{
 			Float.parseFloat(number);
@@ -39,7 +39,7 @@ public class SecureConversion {
 		return returnValue;
 	}
 	
-	public static boolean isconvertibleToInt(String number){
+	public static boolean isConvertibleToInt(String number){
 		boolean returnValue=false;
 		try{
 			Integer.parseInt(number);

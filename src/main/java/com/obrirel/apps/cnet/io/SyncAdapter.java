@@ -47,7 +47,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      */
     @Override
     public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult) {
-        long startTimeMills = System.currentTimeMillis();
+        long startTimeMillis = System.currentTimeMillis();
 
         List<Category> categories = syncCategories(syncResult);
         if (categories != null) {
@@ -56,7 +56,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             }
         }
 
-        long elapsedTimeMillis = System.currentTimeMillis() - startTimeMills;
+        long elapsedTimeMillis = System.currentTimeMillis() - startTimeMillis;
         Log.i(TAG, "Sync completed in " + elapsedTimeMillis + "ms.");
     }
 

@@ -154,7 +154,7 @@ public class Video extends VideoInfo implements Parcelable {
         mImageUrl = c.getString(c.getColumnIndex(CnetContent.DbVideo.Columns.IMAGE_URL.getName()));
         mThumbnailUrl = c.getString(c.getColumnIndex(CnetContent.DbVideo.Columns.THUMBNAIL_URL.getName()));
         setSlug(c.getString(c.getColumnIndex(CnetContent.DbVideo.Columns.SLUG.getName())));
-        setmMpxId(c.getString(c.getColumnIndex(CnetContent.DbVideo.Columns.MPX_ID.getName())));
+        setMpxId(c.getString(c.getColumnIndex(CnetContent.DbVideo.Columns.MPX_ID.getName())));
         mPermaLink = c.getString(c.getColumnIndex(CnetContent.DbVideo.Columns.PERMALINK.getName()));
     }
 
@@ -173,7 +173,7 @@ public class Video extends VideoInfo implements Parcelable {
         values.put(CnetContent.DbVideo.Columns.IMAGE_URL.getName(), mImageUrl);
         values.put(CnetContent.DbVideo.Columns.THUMBNAIL_URL.getName(), mThumbnailUrl);
         values.put(CnetContent.DbVideo.Columns.SLUG.getName(), getSlug());
-        values.put(CnetContent.DbVideo.Columns.MPX_ID.getName(), getmMpxId());
+        values.put(CnetContent.DbVideo.Columns.MPX_ID.getName(), getMpxId());
         values.put(CnetContent.DbVideo.Columns.PERMALINK.getName(), getPermaLink());
         return values;
     }

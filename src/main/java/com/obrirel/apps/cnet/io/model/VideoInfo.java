@@ -43,11 +43,11 @@ public class VideoInfo implements Parcelable {
         this.mSlug = slug;
     }
 
-    public String getmMpxId() {
+    public String getMpxId() {
         return mMpxId;
     }
 
-    public void setmMpxId(String mpxId) {
+    public void setMpxId(String mpxId) {
         this.mMpxId = mpxId;
     }
 

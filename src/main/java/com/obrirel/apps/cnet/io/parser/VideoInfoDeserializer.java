@@ -30,7 +30,7 @@ public class VideoInfoDeserializer implements JsonDeserializer<VideoInfo> {
                 if (mpxFileData!=null) {
                     JsonObject item = mpxFileData.getAsJsonObject("high");
                     if (item!=null) {
-                        videoInfo.setmMpxId(item.get("mpxId").getAsString());
+                        videoInfo.setMpxId(item.get("mpxId").getAsString());
                     }
                 }
             }

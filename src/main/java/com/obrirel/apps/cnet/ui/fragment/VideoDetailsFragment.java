@@ -458,7 +458,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                                 // The playback id comes from the network reply and is stored on
                                 // mVideo before the player video is built. Play cannot start until
                                 // getVideoInfo succeeds.
-                                mVideo.setmMpxId(videoInfo.getmMpxId());
+                                mVideo.setMpxId(videoInfo.getMpxId());
 
                                 // tracking parameters for video playback
                                 Map<String, Object> trackingParams = CnetApp.getGeneralAdobeHashMap();
@@ -475,12 +475,12 @@ public class VideoDetailsFragment extends DetailsFragment {
                                 com.elrito.android.videoplayer.lib.Video.Builder videoBuilder = 
                                         new com.elrito.android.videoplayer.lib.Video.Builder(
                                                 mVideo.getId(), mVideo.getHeadline(), 
-                                                mVideo.getmMpxId())
+                                                mVideo.getMpxId())
                                         // pass tracking parameters to VideoHandler
                                         .setTrackingParams(trackingParams)
                                         // set ad url here
                                         .setAdUrl(String.format(adUrlFormat, mVideo.getPermaLink(),
-                                                System.currentTimeMillis(), mVideo.getmMpxId()));
+                                                System.currentTimeMillis(), mVideo.getMpxId()));
 
                                 VideoHandler.play(getActivity(), videoBuilder.build());
 
