@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.galsavio.android.uvp.player.config.dao.Module;
+import com.galsavio.android.uvp.player.config.dao.Value;
 import com.galsavio.android.uvp.player.dao.ApplicationData;
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.dao.UVPError;
@@ -64,7 +65,7 @@ public class DefaultHandler implements Handler {
             try {
                 // The handler listens for types 9 and 7 until type 7 arrives, when it
                 // unsubscribes.
-                UVPAPI.getInstance().subscribeToEvents(uvpEventHandler, 9, 7);
+                UVPAPI.getInstance().subscribeToEvents(uvpEventHandler, UVPEvent.EVENT_ERROR, UVPEvent.EVENT_INIT);
                 ResourceConfiguration configuration = getDefaultResourceConfiguration(video);
 
                 // Remove all previous resources before adding the new one.
@@ -105,8 +106,8 @@ public class DefaultHandler implements Handler {
                 // Only the first module in the list is changed.
                 Module module = playerModules.get(0);
                 if (module != null) {
-                    module.setParameter("platformUri", 100, System.getProperty("platform.link.template", "http://link.theplatform.com/s/YOUR_ACCOUNT_ID/${PID}?format=SMIL"));
-                    module.setParameter("playerActivityClass", 100, getPlayerClassName());
+                    module.setParameter("platformUri", Value.VALUE_STRING, System.getProperty("platform.link.template", "http://link.theplatform.com/s/YOUR_ACCOUNT_ID/${PID}?format=SMIL"));
+                    module.setParameter("playerActivityClass", Value.VALUE_STRING, getPlayerClassName());
                     UVPAPI.getInstance().updateConfiguration(getPlayerId(), module);
                 }
             }
@@ -138,9 +139,9 @@ public class DefaultHandler implements Handler {
         if (activityWeakReference.get() != null) {
 
             resourceConfiguration = new ResourceConfiguration(activityWeakReference.get());
-            resourceConfiguration.setMetadata(109, video.getId()); // the unique id for video
-            resourceConfiguration.setMetadata(106, video.getTitle());
-            resourceConfiguration.setMetadata(100, video.getMpxId());
+            resourceConfiguration.setMetadata(ResourceConfiguration.ID, video.getId()); // the unique id for video
+            resourceConfiguration.setMetadata(ResourceConfiguration.TITLE, video.getTitle());
+            resourceConfiguration.setMetadata(ResourceConfiguration.P_ID, video.getMpxId());
            
             // A provider of 0 is left unset.
             if (video.getProvider() != 0) {
@@ -148,7 +149,7 @@ public class DefaultHandler implements Handler {
             }
             // The ad metadata is set only when the video has an ad URL.
             if (video.getAdUrl() != null) {
-                resourceConfiguration.setMetadata(600, video.getAdUrl());
+                resourceConfiguration.setMetadata(ResourceConfiguration.AD_TAG_URL, video.getAdUrl());
             }
         }
         return resourceConfiguration;
@@ -161,14 +162,14 @@ public class DefaultHandler implements Handler {
                 switch (event.getType()) {
                     // Type 7 ends loading: the dialog closes and the handler unsubscribes so later
                     // events are ignored.
-                    case 7: {
+                    case UVPEvent.EVENT_INIT: {
                         dismissLoadingIndicator();
                         UVPAPI.getInstance().unSubscribeFromEvents(uvpEventHandler, 9, 7);
                     }
                     break;
                     // Type 9 carries a UVPError as its value; the dialog closes and the error goes
                     // to the listener.
-                    case 9: {
+                    case UVPEvent.EVENT_ERROR: {
                         dismissLoadingIndicator();
                         UVPError error = (UVPError) event.getValue();
                         listener.onEventHandlerError(error);

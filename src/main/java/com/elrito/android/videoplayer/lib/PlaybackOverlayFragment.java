@@ -85,11 +85,11 @@ public class PlaybackOverlayFragment extends Fragment implements UpdatablePlayba
         @Override
         public void onEvent(UVPEvent event) {
             switch (event.getType()) {
-                case 12: {
+                case UVPEvent.EVENT_USER: {
                     // sub types 3 and 4 are the playing and paused states
-                    if (3 == event.getSubType()
-                            || 4 == event.getSubType()) {
-                        updatePlayPauseButtonState(3 == event.getSubType());
+                    if (UVPEvent.EVENT_SUB_PLAY == event.getSubType()
+                            || UVPEvent.EVENT_SUB_PAUSE == event.getSubType()) {
+                        updatePlayPauseButtonState(UVPEvent.EVENT_SUB_PLAY == event.getSubType());
                     }
                 }
                 break;
@@ -104,7 +104,7 @@ public class PlaybackOverlayFragment extends Fragment implements UpdatablePlayba
         try {
             // Subscribing here and unsubscribing in onDetach ties events to the time the fragment
             // is attached.
-            UVPAPI.getInstance().subscribeToEvents(eventHandler, 12);
+            UVPAPI.getInstance().subscribeToEvents(eventHandler, UVPEvent.EVENT_USER);
         } catch (UVPAPIException e) {
             VideoHandler.getInstance().getListener().onPlaybackOverlayException(e);
         }

@@ -58,8 +58,8 @@ public class PlayerActivity extends AppCompatActivity {
         {
             try {
                 switch (uvpEvent.getType()) {
-                    case 1:
-                        if (1 == uvpEvent.getSubType()) {
+                    case UVPEvent.EVENT_AD:
+                        if (UVPEvent.EVENT_SUB_START == uvpEvent.getSubType()) {
                             hidePlaybackControlsOverlayFragment();
                             showAdControlsOverlayFragment();
                         }
@@ -67,7 +67,7 @@ public class PlayerActivity extends AppCompatActivity {
                             hideAdControlsOverlayFragment();
                         }
                         break;
-                    case 4:
+                    case UVPEvent.EVENT_PROGRESS:
                         try {
                             // Progress goes to the ad overlay while the video data has its ad flag
                             // set, otherwise to the playback overlay; whichever is not currently
@@ -94,26 +94,26 @@ public class PlayerActivity extends AppCompatActivity {
                             VideoHandler.getInstance().getListener().onPlayerActivityEventHandlerException(e);
                         }
                         break;
-                    case 6:
+                    case UVPEvent.EVENT_LOAD:
                         // Sub type 1 shows the loading indicator and the shutter together; any
                         // other sub type hides both.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 binding.videoPlayerLoadingIndicator.setVisibility(
-                                        1 == uvpEvent.getSubType()
+                                        UVPEvent.EVENT_SUB_START == uvpEvent.getSubType()
                                                 ? View.VISIBLE : View.GONE);
                                 binding.videoPlayerShutter.setVisibility(
-                                        1 != uvpEvent.getSubType()
+                                        UVPEvent.EVENT_SUB_START != uvpEvent.getSubType()
                                                 ? View.GONE : View.VISIBLE);
                             }
                         });
                         // Sub type 2 resumes playback without waiting for a user action.
-                        if (2 == uvpEvent.getSubType()) {
+                        if (UVPEvent.EVENT_SUB_END == uvpEvent.getSubType()) {
                             UVPAPI.getInstance().play(ID, false);
                         }
                         break;
-                    case 10:
+                    case UVPEvent.EVENT_DONE:
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -125,8 +125,8 @@ public class PlayerActivity extends AppCompatActivity {
                         destroyPlayer();
                         finish();
                         break;
-                    case 2:
-                        if (1 == uvpEvent.getSubType()) {
+                    case UVPEvent.EVENT_CONTENT:
+                        if (UVPEvent.EVENT_SUB_START == uvpEvent.getSubType()) {
                             hideAdControlsOverlayFragment();
                             showPlaybackControlsOverlayFragment();
                         }
@@ -134,20 +134,20 @@ public class PlayerActivity extends AppCompatActivity {
                             hidePlaybackControlsOverlayFragment();
                         }
                         break;
-                    case 9:
+                    case UVPEvent.EVENT_ERROR:
                         // The event value is cast without a check, so this branch relies on type 9
                         // events always carrying a UVPError.
                         UVPError uvpError = (UVPError)uvpEvent.getValue();
                         VideoHandler.getInstance().getListener().onPlayerActivityEventHandlerError(uvpError);
                         // Only error class 100 tears the player down and replaces the overlay with
                         // the error fragment; other errors are only reported to the listener.
-                        if (100 == uvpError.getErrorClass()) {
+                        if (UVPError.ERROR_CLASS_CRITICAL == uvpError.getErrorClass()) {
                             destroyPlayer();
                             showErrorFragment();
                         }
                         break;
-                    case 11:
-                        if (10 == uvpEvent.getSubType()) {
+                    case UVPEvent.EVENT_RESIZE:
+                        if (UVPEvent.EVENT_SUB_AUTO == uvpEvent.getSubType()) {
 
                         }
                         break;
@@ -251,7 +251,7 @@ public class PlayerActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         ApplicationData applicationData = UVPAPI.getInstance().getApplicationData();
         if (applicationData != null) {
-            applicationData.setMetadata(110, displaymetrics.widthPixels + "x" + displaymetrics.heightPixels);
+            applicationData.setMetadata(ApplicationData.SCREEN_SIZE, displaymetrics.widthPixels + "x" + displaymetrics.heightPixels);
         }
 
         // Register an activity lifecycle callback which will notify us when an activity pauses,

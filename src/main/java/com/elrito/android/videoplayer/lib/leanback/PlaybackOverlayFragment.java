@@ -53,17 +53,17 @@ public class PlaybackOverlayFragment extends android.support.v17.leanback.app.Pl
             switch (uvpEvent.getType()) {
                 // Event type 4 refreshes the time and buffer display; type 12 subtypes 3 and 4
                 // switch the play/pause icon.
-                case 4:
+                case UVPEvent.EVENT_PROGRESS:
                     updatePlaybackRow();
                     break;
-                case 12:
+                case UVPEvent.EVENT_USER:
                     switch (uvpEvent.getSubType()) {
-                        case 3:
-                        case 4:
+                        case UVPEvent.EVENT_SUB_PLAY:
+                        case UVPEvent.EVENT_SUB_PAUSE:
                             // Subtype 3 enables fading and shows the pause icon; subtype 4 stops
                             // fading and shows the play icon.
-                            setFadingEnabled(3 == uvpEvent.getSubType());
-                            playPauseAction.setIcon(playPauseAction.getDrawable(3 == uvpEvent.getSubType() ? PlaybackControlsRow.PlayPauseAction.PAUSE : PlaybackControlsRow.PlayPauseAction.PLAY));
+                            setFadingEnabled(UVPEvent.EVENT_SUB_PLAY == uvpEvent.getSubType());
+                            playPauseAction.setIcon(playPauseAction.getDrawable(UVPEvent.EVENT_SUB_PLAY == uvpEvent.getSubType() ? PlaybackControlsRow.PlayPauseAction.PAUSE : PlaybackControlsRow.PlayPauseAction.PLAY));
                             notifyChanged(playPauseAction);
                             break;
                     }
@@ -107,7 +107,7 @@ public class PlaybackOverlayFragment extends android.support.v17.leanback.app.Pl
         try {
             // Subscribes to the same two event types that onDetach unsubscribes, keeping the pair
             // balanced.
-            UVPAPI.getInstance().subscribeToEvents(eventHandler, 12, 4);
+            UVPAPI.getInstance().subscribeToEvents(eventHandler, UVPEvent.EVENT_USER, UVPEvent.EVENT_PROGRESS);
         } catch (UVPAPIException e) {
             VideoHandler.getInstance().getListener().onPlaybackOverlayException(e);
         }

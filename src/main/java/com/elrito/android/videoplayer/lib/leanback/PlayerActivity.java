@@ -62,27 +62,27 @@ public class PlayerActivity extends Activity {
         public void onEvent(UVPEvent uvpEvent) {
             try {
                 switch (uvpEvent.getType()) {
-                    case 1:
+                    case UVPEvent.EVENT_AD:
                         // Subtype 1 swaps the playback overlay for the ad overlay. Any other
                         // subtype only removes the ad overlay.
-                        if (1 == uvpEvent.getSubType()) {
+                        if (UVPEvent.EVENT_SUB_START == uvpEvent.getSubType()) {
                             hidePlaybackControlsOverlayFragment();
                             showAdControlsOverlayFragment();
                         } else {
                             hideAdControlsOverlayFragment();
                         }
                         break;
-                    case 2:
+                    case UVPEvent.EVENT_CONTENT:
                         // Subtype 1 swaps the ad overlay for the playback overlay. Any other
                         // subtype only removes the playback overlay.
-                        if (1 == uvpEvent.getSubType()) {
+                        if (UVPEvent.EVENT_SUB_START == uvpEvent.getSubType()) {
                             hideAdControlsOverlayFragment();
                             showPlaybackControlsOverlayFragment();
                         } else {
                             hidePlaybackControlsOverlayFragment();
                         }
                         break;
-                    case 4:
+                    case UVPEvent.EVENT_PROGRESS:
                         try {
                             VideoPlayerControl videoPlayerControl = UVPAPI.getInstance().getPlayerControls(ID);
                             int current = videoPlayerControl.getCurrentPosition();
@@ -100,7 +100,7 @@ public class PlayerActivity extends Activity {
                             VideoHandler.getInstance().getListener().onPlayerActivityEventHandlerException(e);
                         }
                         break;
-                    case 6:
+                    case UVPEvent.EVENT_LOAD:
                         // Event callbacks may arrive off the main thread, so view visibility is
                         // only changed through runOnUiThread. The play call below is made
                         // directly.
@@ -109,28 +109,28 @@ public class PlayerActivity extends Activity {
                             public void run() {
                                 // Subtype 1 shows both the loading indicator and the shutter. Any
                                 // other subtype hides both.
-                                binding.videoPlayerLoadingIndicator.setVisibility(uvpEvent.getSubType() == 1 ? View.VISIBLE : View.GONE);
-                                binding.videoPlayerShutter.setVisibility(uvpEvent.getSubType() == 1 ? View.VISIBLE : View.GONE);
+                                binding.videoPlayerLoadingIndicator.setVisibility(uvpEvent.getSubType() == UVPEvent.EVENT_SUB_START ? View.VISIBLE : View.GONE);
+                                binding.videoPlayerShutter.setVisibility(uvpEvent.getSubType() == UVPEvent.EVENT_SUB_START ? View.VISIBLE : View.GONE);
                             }
                         });
 
                         // Subtype 2 restarts playback straight away without waiting for the
                         // visibility change above to run.
-                        if (2 == uvpEvent.getSubType()) {
+                        if (UVPEvent.EVENT_SUB_END == uvpEvent.getSubType()) {
                             UVPAPI.getInstance().play(ID, false);
                         }
                         break;
-                    case 9:
+                    case UVPEvent.EVENT_ERROR:
                         UVPError uvpError = (UVPError) uvpEvent.getValue();
                         VideoHandler.getInstance().getListener().onPlayerActivityEventHandlerError(uvpError);
                         // Every error is reported to the listener. Only error class 100 also tears
                         // down the player and closes the activity.
-                        if (100 == uvpError.getErrorClass()) {
+                        if (UVPError.ERROR_CLASS_CRITICAL == uvpError.getErrorClass()) {
                             destroyPlayer();
                             finish();
                         }
                         break;
-                    case 10:
+                    case UVPEvent.EVENT_DONE:
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -142,8 +142,8 @@ public class PlayerActivity extends Activity {
                         destroyPlayer();
                         finish();
                         break;
-                    case 11:
-                        if (10 == uvpEvent.getSubType()) {
+                    case UVPEvent.EVENT_RESIZE:
+                        if (UVPEvent.EVENT_SUB_AUTO == uvpEvent.getSubType()) {
                         }
                         break;
                 }
@@ -261,7 +261,7 @@ public class PlayerActivity extends Activity {
         ApplicationData applicationData = UVPAPI.getInstance().getApplicationData();
         if (applicationData != null) {
             // Screen resolution metadata
-            applicationData.setMetadata(110, metrics.widthPixels + "x" + metrics.heightPixels);
+            applicationData.setMetadata(ApplicationData.SCREEN_SIZE, metrics.widthPixels + "x" + metrics.heightPixels);
         }
         // This registration is removed again in onDestroy, so it does not outlive this activity.
         getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
