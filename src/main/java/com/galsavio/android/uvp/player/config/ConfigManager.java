@@ -172,7 +172,7 @@ public class ConfigManager {
 		String threadName = "ConfigManager";
 		// Hands the loader to the player's thread pool under the name "ConfigManager"; the meaning
 		// of the numeric and boolean arguments is defined by PlayListManager.
-		PlayListManager.getInstance().newCustomThread(playerId, configRunnable, 1, true, threadName);
+		PlayListManager.getInstance().newCustomThread(playerId, configRunnable, Thread.MIN_PRIORITY, true, threadName);
 	}
 	
 	private void loadJSON(String playerId, String urlStr) throws Exception {

@@ -58,7 +58,7 @@ public class PlayListManager implements EventHandler {
         List<Integer> eventTypeList = new ArrayList<Integer>();
 
         // Event type 10 triggers a new playback in onEvent.
-        eventTypeList.add(10);
+        eventTypeList.add(UVPEvent.EVENT_DONE);
 
         EventDistributor.getInstance().subscribe(PlayListManager.this, eventTypeList);
     }
@@ -172,8 +172,8 @@ public class PlayListManager implements EventHandler {
             }
 
             if (sendEventNotification) {
-                UVPEvent event = new UVPEvent(playerId, 9);
-                UVPError error = new UVPError(100, message, exception);
+                UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_ERROR);
+                UVPError error = new UVPError(UVPError.ERROR_CLASS_CRITICAL, message, exception);
 
                 event.setValue(error);
                 Util.sendEventNotification(event);
@@ -192,8 +192,8 @@ public class PlayListManager implements EventHandler {
     public void setWarning(String playerId, String message, Exception exception, boolean publishFlag) {
         // Warnings have no marker and are published every time.
         if (publishFlag == true) {
-            UVPEvent event = new UVPEvent(playerId, 9);
-            UVPError error = new UVPError(101, message, exception);
+            UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_ERROR);
+            UVPError error = new UVPError(UVPError.ERROR_CLASS_NON_CRITICAL, message, exception);
 
             event.setValue(error);
             Util.sendEventNotification(event);
@@ -487,24 +487,24 @@ public class PlayListManager implements EventHandler {
                                         SessionData sessionData = (SessionData) ObjectStore.getInstance().get("UVP.sessionData");
 
                                         if (sessionData != null) {
-                                            if (sessionData.getMetadata(105) == null) {
-                                                sessionData.setMetadata(105, "1");
+                                            if (sessionData.getMetadata(SessionData.COUNT_CONTENT_PLAYED) == null) {
+                                                sessionData.setMetadata(SessionData.COUNT_CONTENT_PLAYED, "1");
                                             } else {
                                                 // Metadata 105 holds the play count as a decimal
                                                 // string; a non-numeric value throws, and the catch
                                                 // below reports it as a critical error.
-                                                int onlinePlaysCount = Integer.parseInt(sessionData.getMetadata(105));
-                                                sessionData.setMetadata(105, String.valueOf(onlinePlaysCount + 1));
+                                                int onlinePlaysCount = Integer.parseInt(sessionData.getMetadata(SessionData.COUNT_CONTENT_PLAYED));
+                                                sessionData.setMetadata(SessionData.COUNT_CONTENT_PLAYED, String.valueOf(onlinePlaysCount + 1));
                                             }
                                         }
 
                                         if (UVPAPI.getInstance().isDebugMode()) {
                                             LogManager.getInstance().debug(TAG,
-                                                                           Util.concatenate("Routing Resource: ", rc.getMetadata(107), ":",
-                                                                                            rc.getMetadata(106)));
+                                                                           Util.concatenate("Routing Resource: ", rc.getMetadata(ResourceConfiguration.NAME), ":",
+                                                                                            rc.getMetadata(ResourceConfiguration.TITLE)));
                                         }
 
-                                        UVPEvent event = new UVPEvent(playerId, 18);
+                                        UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER_LOAD);
                                         Util.sendEventNotification(event);
 
                                         // remove the critical error
@@ -610,7 +610,7 @@ public class PlayListManager implements EventHandler {
     @Override
     public void onEvent(UVPEvent event) {
         switch (event.getType()) {
-        case 10:
+        case UVPEvent.EVENT_DONE:
             cleanUp(event.getPlayerId(), false);
             synchronized (playList) {
                 startedPlayback.put(event.getPlayerId(), false);
@@ -619,7 +619,7 @@ public class PlayListManager implements EventHandler {
             // If nothing unplayed is left, a type 15 event is sent and every player is cleaned up.
             if (!startPlayback(event.getPlayerId())) {
                 // no playback was initiated
-                event = new UVPEvent(event.getPlayerId(), 15);
+                event = new UVPEvent(event.getPlayerId(), UVPEvent.EVENT_DESTROY);
                 Util.sendEventNotification(event);
                 cleanUpAll();
             }

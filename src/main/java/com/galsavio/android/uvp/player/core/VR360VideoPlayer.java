@@ -112,8 +112,8 @@ public class VR360VideoPlayer extends TextureView implements VideoPlayerInterfac
                                 // the activity, as any setup failure does.
                                 onSurfaceAvailable((SurfaceTexture) msg.obj, msg.arg1, msg.arg2);
                                 // Set yaw and pitch
-                                yaw = (Integer) videoData.getMetadata(700);
-                                pitch = (Integer) videoData.getMetadata(701);
+                                yaw = (Integer) videoData.getMetadata(VideoData.METADATA_VR360_INITIAL_YAW);
+                                pitch = (Integer) videoData.getMetadata(VideoData.METADATA_VR360_INITIAL_PITCH);
                             } catch (Exception e) {
                                 activity.finish();
                             } catch (Error e) {
@@ -174,7 +174,7 @@ public class VR360VideoPlayer extends TextureView implements VideoPlayerInterfac
             if (readyToPlay) {
                 prepareVideo();
                 play(false);
-                UVPEvent event = new UVPEvent(playerId, 16, 8);
+                UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_VR360, UVPEvent.EVENT_SUB_READY);
                 Util.sendEventNotification(event);
             }
         }
@@ -223,7 +223,7 @@ public class VR360VideoPlayer extends TextureView implements VideoPlayerInterfac
             } else {
                 frameRateCounterStart = currentTime;
                 // Store the number of frames drawn during the last second
-                videoData.setMetadata(703, frameCount);
+                videoData.setMetadata(VideoData.METADATA_VR360_FRAME_RATE, frameCount);
                 frameCount = 1;
             }
         }
@@ -351,13 +351,13 @@ public class VR360VideoPlayer extends TextureView implements VideoPlayerInterfac
         // Set activity
         activity = videoData.getActivity();
         // Handle VR stereoscopic and 3D back ground video flags
-        if (videoData.getMetadata(702) != null) {
-            if ((Boolean) videoData.getMetadata(702)) {
+        if (videoData.getMetadata(VideoData.METADATA_VR360_STEREOSCOPIC) != null) {
+            if ((Boolean) videoData.getMetadata(VideoData.METADATA_VR360_STEREOSCOPIC)) {
                 vrStereoscopicFlag = true;
             }
         }
-        if (videoData.getMetadata(705) != null) {
-            if ((Boolean) videoData.getMetadata(705)) {
+        if (videoData.getMetadata(VideoData.METADATA_VR360_3D) != null) {
+            if ((Boolean) videoData.getMetadata(VideoData.METADATA_VR360_3D)) {
                 vr3dFlag = true;
             }
         }
@@ -414,14 +414,14 @@ public class VR360VideoPlayer extends TextureView implements VideoPlayerInterfac
         }
         Util.loadConfigurations(playerId, videoData);
         // Start position
-        if (videoData.getMetadata(604) != null) {
-            player.seekTo((Long) videoData.getMetadata(604), false);
+        if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null) {
+            player.seekTo((Long) videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION), false);
         }
         player.enable();
         player.setPlayWhenReady(true, false);
         // Selects track index equal to the count of type 2 tracks.
-        int selectedTrack = player.getTrackCount(2);
-        player.setSelectedTrack(2, selectedTrack);
+        int selectedTrack = player.getTrackCount(VideoPlayer.TYPE_CC);
+        player.setSelectedTrack(VideoPlayer.TYPE_CC, selectedTrack);
     }
 
     /**

@@ -16,7 +16,9 @@ import com.galsavio.android.uvp.player.config.dao.Module;
 import com.galsavio.android.uvp.player.config.dao.Value;
 import com.galsavio.android.uvp.player.core.util.ObjectStore;
 import com.galsavio.android.uvp.player.core.util.Util;
+import com.galsavio.android.uvp.player.dao.ContentType;
 import com.galsavio.android.uvp.player.dao.ID3Metadata;
+import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.dao.UVPError;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
 import com.galsavio.android.uvp.player.dao.VideoAd;
@@ -199,11 +201,11 @@ public class VideoPlayer implements VideoPlayerInterface,
     // DRM types 1 and 2 need API 18 or higher, and older devices get an access exception here.
     // This line throws if getDrm() returns null.
     switch (videoData.getDrm().getType()) {
-      case 1:
-        if (api >= 18) break;
+      case VideoData.DRM.DRM_TYPE_WIDEVINE:
+        if (api >= WidevineMediaDrmCallback.MIN_SDK) break;
         throw new PlaybackAssetAccessException("Unsupported DRM", new Exception("Unsupported DRM"));
-      case 2:
-        if (api >= 18) break;
+      case VideoData.DRM.DRM_TYPE_PLAYREADY:
+        if (api >= PlayreadyMediaDrmCallback.MIN_SDK) break;
         throw new PlaybackAssetAccessException("Unsupported DRM", new Exception("Unsupported DRM"));
     }
 
@@ -240,7 +242,7 @@ public class VideoPlayer implements VideoPlayerInterface,
         if (UVPAPI.getInstance().isDebugMode())
           LogManager.getInstance().debug(TAG, Util.concatenate("Starting Video Player: ", videoData.getContentUri()));
 
-        videoData.setMetadata(708, Util.loadVideoThumbnails(videoData.getThumbnailUri()));
+        videoData.setMetadata(VideoData.METADATA_SEEK_THUMBNAILS, Util.loadVideoThumbnails(videoData.getThumbnailUri()));
 
         if (videoData.isVR360()) {
 
@@ -249,7 +251,7 @@ public class VideoPlayer implements VideoPlayerInterface,
           if (module != null) {
             Value value = module.getParameter(VR360_PLAYER_ACTIVITY_CLASS_TAG);
             if (value != null) {
-              if (value.getType() == 100) {
+              if (value.getType() == Value.VALUE_STRING) {
                 playerActivity = (String) value.getValue();
               }
             }
@@ -268,7 +270,7 @@ public class VideoPlayer implements VideoPlayerInterface,
           if (module != null) {
             Value value = module.getParameter(PLAYER_ACTIVITY_CLASS_TAG);
             if (value != null) {
-              if (value.getType() == 100) {
+              if (value.getType() == Value.VALUE_STRING) {
                 playerActivity = (String) value.getValue();
               }
             }
@@ -305,7 +307,7 @@ public class VideoPlayer implements VideoPlayerInterface,
     // Captions start disabled and are shown only after a track is chosen explicitly.
     player.setSelectedTrack(TYPE_CC, TRACK_DISABLED);
     mainHandler = new Handler();
-    UVPEvent event = new UVPEvent(playerId, 21);
+    UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_BASE_PLAYER_INIT);
     Util.sendEventNotification(event);
     player.setPlayWhenReady(true);
   }
@@ -439,15 +441,15 @@ public class VideoPlayer implements VideoPlayerInterface,
       // Redirect responses are reported as error 101 and return early. Because of this, the
       // building state is not reset to IDLE and no new state is reported.
       if (responseCode == 301 || responseCode == 302) {
-        event = new UVPEvent(playerId, 9);
-        UVPError message = new UVPError(101, e.getMessage(), e);
+        event = new UVPEvent(playerId, UVPEvent.EVENT_ERROR);
+        UVPError message = new UVPError(UVPError.ERROR_CLASS_NON_CRITICAL, e.getMessage(), e);
         event.setValue(message);
         Util.sendEventNotification(event);
         return;
       }
     }
-    event = new UVPEvent(playerId, 9);
-    UVPError message = new UVPError(100, e.getMessage(), e);
+    event = new UVPEvent(playerId, UVPEvent.EVENT_ERROR);
+    UVPError message = new UVPError(UVPError.ERROR_CLASS_CRITICAL, e.getMessage(), e);
     event.setValue(message);
     Util.sendEventNotification(event);
     rendererBuildingState = RENDERER_BUILDING_STATE_IDLE;
@@ -464,11 +466,11 @@ public class VideoPlayer implements VideoPlayerInterface,
     }
 
     if (playWhenReady && userInitiatedFlag) {
-      UVPEvent event = new UVPEvent(playerId, 12, 3);
+      UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_PLAY);
       event.setValue(getCurrentPosition());
       Util.sendEventNotification(event);
     } else if (userInitiatedFlag) {
-      UVPEvent event = new UVPEvent(playerId, 12, 4);
+      UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_PAUSE);
       event.setValue(getCurrentPosition());
       Util.sendEventNotification(event);
     }
@@ -498,15 +500,15 @@ public class VideoPlayer implements VideoPlayerInterface,
 
     long rememberPosition = 0;
     VideoData videoData = Util.getVideoData(playerId);
-    if (videoData.getMetadata(604) != null)
-      rememberPosition = (long) videoData.getMetadata(604);
+    if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null)
+      rememberPosition = (long) videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
     // Metadata 603 stores the seek target relative to the last remembered position in 604. For
     // example, seeking to 90000 with 604 at 30000 stores 60000.
-    videoData.setMetadata(603, positionMs - rememberPosition);
+    videoData.setMetadata(VideoData.METADATA_SEEK_DURATION, positionMs - rememberPosition);
     if (player != null) player.seekTo(positionMs);
 
     if (userInitiatedFlag) {
-      UVPEvent event = new UVPEvent(playerId, 12, 5);
+      UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_SEEK);
       event.setValue(positionMs);
       Util.sendEventNotification(event);
     }
@@ -602,7 +604,7 @@ public class VideoPlayer implements VideoPlayerInterface,
 
 
     if (userInitiatedFlag) {
-      UVPEvent event = new UVPEvent(playerId, 12, 6);
+      UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_STOP);
       Util.sendEventNotification(event);
     }
   }
@@ -630,11 +632,11 @@ public class VideoPlayer implements VideoPlayerInterface,
       reportPlayerState();
       long playerCounter = 0;
       VideoData videoData = Util.getVideoData(playerId);
-      if (videoData.getMetadata(404) != null)
-        playerCounter = (long) videoData.getMetadata(404);
-      videoData.setMetadata(404, playerCounter + 1);
+      if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_STATE_CHANGES) != null)
+        playerCounter = (long) videoData.getMetadata(VideoData.METADATA_PLAYBACK_STATE_CHANGES);
+      videoData.setMetadata(VideoData.METADATA_PLAYBACK_STATE_CHANGES, playerCounter + 1);
 
-      UVPEvent event = new UVPEvent(playerId, 14);
+      UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_STATE_CHANGE);
       event.setValue(playbackState);
       Util.sendEventNotification(event);
     }
@@ -659,9 +661,9 @@ public class VideoPlayer implements VideoPlayerInterface,
     // VideoDimension takes height before width.
     VideoDimension stats = new VideoDimension(height, width, unappliedRotationDegrees, pixelWidthHeightRatio);
     VideoData videoData = Util.getVideoData(playerId);
-    videoData.setMetadata(502, stats);
+    videoData.setMetadata(VideoData.METADATA_DIMENSIONS, stats);
 
-    UVPEvent event = new UVPEvent(playerId, 11, 10);
+    UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_RESIZE, UVPEvent.EVENT_SUB_AUTO);
     event.setValue(stats);
     Util.sendEventNotification(event);
   }
@@ -675,7 +677,7 @@ public class VideoPlayer implements VideoPlayerInterface,
 
     if (!playbackEndedFlag) {
       VideoData videoData = Util.getVideoData(playerId);
-      videoData.setMetadata(402, bitrateEstimate);
+      videoData.setMetadata(VideoData.METADATA_CALCULATED_BITRATE, bitrateEstimate);
       // The bitrate that is reported is capped at the configured maximum when that maximum is
       // positive. The raw estimate is still kept in metadata 402.
       if (videoData.getMaxBitrate() > 0)
@@ -683,10 +685,10 @@ public class VideoPlayer implements VideoPlayerInterface,
           bitrateEstimate = videoData.getMaxBitrate();
       // An event is sent only when the capped bitrate changes.
       if (previousPlaybackBitrate != bitrateEstimate) {
-        UVPEvent event = new UVPEvent(playerId, 13);
+        UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_BITRATE_SWITCH);
         event.setValue(bitrateEstimate);// bandwidth in bps.
         Util.sendEventNotification(event);
-        videoData.setMetadata(401, bitrateEstimate);
+        videoData.setMetadata(VideoData.METADATA_PLAYBACK_BITRATE, bitrateEstimate);
         previousPlaybackBitrate = bitrateEstimate;
       }
     }
@@ -757,8 +759,8 @@ public class VideoPlayer implements VideoPlayerInterface,
       if (id3Frame instanceof TxxxFrame) {
         TxxxFrame frame = (TxxxFrame) id3Frame;
         if (Util.generateID3Event(frame.id) || Util.generateID3Event(frame.description) || Util.generateID3Event(frame.value)) {
-          UVPEvent event = new UVPEvent(playerId, 3);
-          event.setValue(new ID3Metadata(1, frame));
+          UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_ID3);
+          event.setValue(new ID3Metadata(ID3Metadata.TXXX, frame));
           Util.sendEventNotification(event);
           if (UVPAPI.getInstance().isDebugMode())
             LogManager.getInstance().info(TAG, String.format("ID3 TimedMetadata %s: description=%s, value=%s",
@@ -767,8 +769,8 @@ public class VideoPlayer implements VideoPlayerInterface,
       } else if (id3Frame instanceof PrivFrame) {
         PrivFrame frame = (PrivFrame) id3Frame;
         if (Util.generateID3Event(frame.id) || Util.generateID3Event(frame.owner)) {
-          UVPEvent event = new UVPEvent(playerId, 3);
-          event.setValue(new ID3Metadata(2, frame));
+          UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_ID3);
+          event.setValue(new ID3Metadata(ID3Metadata.PRIV, frame));
           Util.sendEventNotification(event);
           if (UVPAPI.getInstance().isDebugMode())
             LogManager.getInstance().info(TAG, String.format("ID3 TimedMetadata %s: owner=%s",
@@ -778,8 +780,8 @@ public class VideoPlayer implements VideoPlayerInterface,
         GeobFrame frame = (GeobFrame) id3Frame;
         if (Util.generateID3Event(frame.id) || Util.generateID3Event(frame.mimeType) ||
           Util.generateID3Event(frame.description) || Util.generateID3Event(frame.filename)) {
-          UVPEvent event = new UVPEvent(playerId, 3);
-          event.setValue(new ID3Metadata(3, frame));
+          UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_ID3);
+          event.setValue(new ID3Metadata(ID3Metadata.GEOB, frame));
           Util.sendEventNotification(event);
           if (UVPAPI.getInstance().isDebugMode())
             LogManager.getInstance().info(TAG, String.format("ID3 TimedMetadata %s: mimeType=%s, filename=%s, description=%s",
@@ -788,8 +790,8 @@ public class VideoPlayer implements VideoPlayerInterface,
       } else if (id3Frame instanceof ApicFrame) {
         ApicFrame frame = (ApicFrame) id3Frame;
         if (Util.generateID3Event(frame.id) || Util.generateID3Event(frame.mimeType) || Util.generateID3Event(frame.description)) {
-          UVPEvent event = new UVPEvent(playerId, 3);
-          event.setValue(new ID3Metadata(4, frame));
+          UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_ID3);
+          event.setValue(new ID3Metadata(ID3Metadata.APIC, frame));
           Util.sendEventNotification(event);
           if (UVPAPI.getInstance().isDebugMode())
             LogManager.getInstance().info(TAG, String.format("ID3 TimedMetadata %s: mimeType=%s, description=%s",
@@ -798,8 +800,8 @@ public class VideoPlayer implements VideoPlayerInterface,
       } else if (id3Frame instanceof TextInformationFrame) {
         TextInformationFrame frame = (TextInformationFrame) id3Frame;
         if (Util.generateID3Event(frame.id) || Util.generateID3Event(frame.description)) {
-          UVPEvent event = new UVPEvent(playerId, 3);
-          event.setValue(new ID3Metadata(5, frame));
+          UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_ID3);
+          event.setValue(new ID3Metadata(ID3Metadata.TEXT, frame));
           Util.sendEventNotification(event);
           if (UVPAPI.getInstance().isDebugMode())
             LogManager.getInstance().info(TAG, String.format("ID3 TimedMetadata: description=%s", frame.description));
@@ -807,16 +809,16 @@ public class VideoPlayer implements VideoPlayerInterface,
       } else if (id3Frame instanceof BinaryFrame) {
         BinaryFrame frame = (BinaryFrame) id3Frame;
         if (Util.generateID3Event(frame.id)) {
-          UVPEvent event = new UVPEvent(playerId, 3);
-          event.setValue(new ID3Metadata(6, frame));
+          UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_ID3);
+          event.setValue(new ID3Metadata(ID3Metadata.BINARY, frame));
           Util.sendEventNotification(event);
           if (UVPAPI.getInstance().isDebugMode())
             LogManager.getInstance().info(TAG, String.format("ID3 TimedMetadata: description=%s", frame.id));
         }
       } else {
         if (Util.generateID3Event(id3Frame.id)) {
-          UVPEvent event = new UVPEvent(playerId, 3);
-          event.setValue(new ID3Metadata(9, id3Frame.id));
+          UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_ID3);
+          event.setValue(new ID3Metadata(ID3Metadata.OTHER, id3Frame.id));
           Util.sendEventNotification(event);
           if (UVPAPI.getInstance().isDebugMode())
             LogManager.getInstance().info(TAG, String.format("ID3 TimedMetadata %s", id3Frame.id));
@@ -853,10 +855,10 @@ public class VideoPlayer implements VideoPlayerInterface,
   @Override
   public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
     VideoData videoData = Util.getVideoData(playerId);
-    videoData.setMetadata(610, bytesLoaded);
+    videoData.setMetadata(VideoData.METADATA_PLAYBACK_BYTES_LOADED, bytesLoaded);
     if (format != null) {
-      videoData.setMetadata(401, (long) format.bitrate);
-      videoData.setMetadata(408, Util.concatenate(format.width, "x", format.height));
+      videoData.setMetadata(VideoData.METADATA_PLAYBACK_BITRATE, (long) format.bitrate);
+      videoData.setMetadata(VideoData.METADATA_PLAYBACK_DIMENSIONS, Util.concatenate(format.width, "x", format.height));
     }
   }
 
@@ -899,8 +901,8 @@ public class VideoPlayer implements VideoPlayerInterface,
       if (videoData.getVideoAd() != null) {
         VideoAdTracking tracking = videoData.getVideoAd().getTracking();
         if (tracking != null) {
-          for (String trackingUrl : tracking.getUrls(5)) {
-            UVPEvent tracker = new UVPEvent(playerId, 5);
+          for (String trackingUrl : tracking.getUrls(VideoAdTracking.END)) {
+            UVPEvent tracker = new UVPEvent(playerId, UVPEvent.EVENT_TRACK);
             tracker.setValue(trackingUrl);
             Util.sendEventNotification(tracker);
           }
@@ -908,79 +910,79 @@ public class VideoPlayer implements VideoPlayerInterface,
       }
     }
 
-    UVPEvent event = new UVPEvent(playerId, 6, 2);
+    UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END);
     Util.sendEventNotification(event);
 
     // This throws if metadata 904 was never set, because the null Object cannot be unboxed to int.
     // Providers that are not listed send only the generic events above.
-    int revenueProvider = (int) videoData.getMetadata(904);
+    int revenueProvider = (int) videoData.getMetadata(VideoData.METADATA_RESOURCE_PROVIDER);
     if (UVPAPI.getInstance().isDebugMode())
       LogManager.getInstance().debug(TAG, Util.concatenate("Process End RP: ", revenueProvider));
 
     switch (revenueProvider) {
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-        event = new UVPEvent(playerId, 2, 2);
+      case ResourceConfiguration.URL_PROVIDER:
+      case ResourceConfiguration.PLATFORM_PROVIDER:
+      case ResourceConfiguration.MDIALOG_PROVIDER:
+      case ResourceConfiguration.SYNCBAK_PROVIDER:
+        event = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_END);
         Util.sendEventNotification(event);
-        event = new UVPEvent(playerId, 10);
+        event = new UVPEvent(playerId, UVPEvent.EVENT_DONE);
         Util.sendEventNotification(event);
         break;
-      case 5:
-      case 7:
-        if (Util.emptyIfNull((String) videoData.getMetadata(400)).equals("AD")) {
+      case ResourceConfiguration.IMA_PROVIDER:
+      case ResourceConfiguration.VAST_PROVIDER:
+        if (Util.emptyIfNull((String) videoData.getMetadata(VideoData.METADATA_PLAYBACK_TYPE)).equals("AD")) {
           boolean adOnlyFlag = false;
-          if (videoData.getMetadata(707) != null)
-            adOnlyFlag = (Boolean) videoData.getMetadata(707);
+          if (videoData.getMetadata(VideoData.METADATA_AD_ONLY) != null)
+            adOnlyFlag = (Boolean) videoData.getMetadata(VideoData.METADATA_AD_ONLY);
           if (UVPAPI.getInstance().isDebugMode())
             LogManager.getInstance().debug(TAG, Util.concatenate("Ad Only Flag: ", adOnlyFlag));
           if (!videoData.getAdFlag() && !adOnlyFlag) {
-            event = new UVPEvent(playerId, 2, 2);
+            event = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_END);
             Util.sendEventNotification(event);
           }
           if (adOnlyFlag) {
-            event = new UVPEvent(playerId, 1, 2);
+            event = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END);
             Util.sendEventNotification(event);
-            event = new UVPEvent(playerId, 10);
+            event = new UVPEvent(playerId, UVPEvent.EVENT_DONE);
             Util.sendEventNotification(event);
           } else {
-            event = new UVPEvent(playerId, 1, 2);
+            event = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END);
             Util.sendEventNotification(event);
           }
-        } else if (Util.emptyIfNull((String) videoData.getMetadata(400)).equals("CONTENT")) {
-          event = new UVPEvent(playerId, 2, 2);
+        } else if (Util.emptyIfNull((String) videoData.getMetadata(VideoData.METADATA_PLAYBACK_TYPE)).equals("CONTENT")) {
+          event = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_END);
           Util.sendEventNotification(event);
-          event = new UVPEvent(playerId, 10);
+          event = new UVPEvent(playerId, UVPEvent.EVENT_DONE);
           Util.sendEventNotification(event);
         }
         break;
-      case 6:
-        if (Util.emptyIfNull((String) videoData.getMetadata(400)).equals("AD")) {
+      case ResourceConfiguration.DAI_PROVIDER:
+        if (Util.emptyIfNull((String) videoData.getMetadata(VideoData.METADATA_PLAYBACK_TYPE)).equals("AD")) {
           boolean adOnlyFlag = false;
-          if (videoData.getMetadata(707) != null)
-            adOnlyFlag = (Boolean) videoData.getMetadata(707);
+          if (videoData.getMetadata(VideoData.METADATA_AD_ONLY) != null)
+            adOnlyFlag = (Boolean) videoData.getMetadata(VideoData.METADATA_AD_ONLY);
           if (UVPAPI.getInstance().isDebugMode())
             LogManager.getInstance().debug(TAG, Util.concatenate("Ad Only Flag: ", adOnlyFlag));
           if (!videoData.getAdFlag() && !adOnlyFlag) {
-            event = new UVPEvent(playerId, 2, 2);
+            event = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_END);
             Util.sendEventNotification(event);
           }
           if (!adOnlyFlag) {
-            event = new UVPEvent(playerId, 10);
+            event = new UVPEvent(playerId, UVPEvent.EVENT_DONE);
             Util.sendEventNotification(event);
           }
-        } else if (Util.emptyIfNull((String) videoData.getMetadata(400)).equals("CONTENT")) {
-          event = new UVPEvent(playerId, 2, 2);
+        } else if (Util.emptyIfNull((String) videoData.getMetadata(VideoData.METADATA_PLAYBACK_TYPE)).equals("CONTENT")) {
+          event = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_END);
           Util.sendEventNotification(event);
-          event = new UVPEvent(playerId, 10);
+          event = new UVPEvent(playerId, UVPEvent.EVENT_DONE);
           Util.sendEventNotification(event);
         }
         break;
     }
     // The final duration is copied into the remembered-position slot, so a later
     // startCustomThreads sees 604 as the end point.
-    videoData.setMetadata(604, videoData.getMetadata(607));
+    videoData.setMetadata(VideoData.METADATA_PLAYBACK_POSITION, videoData.getMetadata(VideoData.METADATA_TOTAL_TIME));
   }
 
   private void reportPlayerState() {
@@ -996,22 +998,22 @@ public class VideoPlayer implements VideoPlayerInterface,
         lastReportedPlaybackState = playbackState;
         switch (playbackState) {
           case ExoPlayer.STATE_IDLE:
-            UVPEvent event1 = new UVPEvent(playerId, 6, 1);
+            UVPEvent event1 = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START);
             Util.sendEventNotification(event1);
             break;
           case ExoPlayer.STATE_PREPARING:
-            UVPEvent event2 = new UVPEvent(playerId, 6, 1);
+            UVPEvent event2 = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START);
             Util.sendEventNotification(event2);
             break;
           case ExoPlayer.STATE_BUFFERING:
-            UVPEvent event3 = new UVPEvent(playerId, 6, 1);
+            UVPEvent event3 = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START);
             Util.sendEventNotification(event3);
             break;
           case ExoPlayer.STATE_ENDED:
             processEnd();
             break;
           case ExoPlayer.STATE_READY:
-            UVPEvent event4 = new UVPEvent(playerId, 6, 2);
+            UVPEvent event4 = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END);
             Util.sendEventNotification(event4);
             break;
         }
@@ -1042,21 +1044,21 @@ public class VideoPlayer implements VideoPlayerInterface,
     VideoData videoData = Util.getVideoData(playerId);
 
     String userAgent = Util.getUserAgent(videoData.getActivity());
-    videoData.setMetadata(901, userAgent);
+    videoData.setMetadata(VideoData.METADATA_USER_AGENT, userAgent);
 
     RendererBuilder rendererBuilder;
     switch (videoData.getContentType()) {
-      case 0:
+      case ContentType.TYPE_DASH:
         String keyParamsStr = null;
         MediaDrmCallback drmCallback = null;
         if (videoData.getDrm() != null) {
           switch (videoData.getDrm().getType()) {
-            case 1:
+            case VideoData.DRM.DRM_TYPE_WIDEVINE:
               if (ObjectStore.getInstance().get(Util.concatenate("UVP.drmParams_", 1, "_", playerId)) != null)
                 keyParamsStr = (String) ObjectStore.getInstance().get(Util.concatenate("UVP.drmParams_", 1, "_", playerId));
               drmCallback = new WidevineMediaDrmCallback(playerId, videoData);
               break;
-            case 2:
+            case VideoData.DRM.DRM_TYPE_PLAYREADY:
               if (ObjectStore.getInstance().get(Util.concatenate("UVP.drmParams_", 2, "_", playerId)) != null)
                 keyParamsStr = (String) ObjectStore.getInstance().get(Util.concatenate("UVP.drmParams_", 2, "_", playerId));
               drmCallback = new PlayreadyMediaDrmCallback(playerId, videoData);
@@ -1072,17 +1074,17 @@ public class VideoPlayer implements VideoPlayerInterface,
           Util.populateMapFromString(keyParamsStr),
           videoData);
         break;
-      case 1:
+      case ContentType.TYPE_HLS:
         keyParamsStr = null;
         drmCallback = null;
         if (videoData.getDrm() != null) {
           switch (videoData.getDrm().getType()) {
-            case 1:
+            case VideoData.DRM.DRM_TYPE_WIDEVINE:
               if (ObjectStore.getInstance().get(Util.concatenate("UVP.drmParams_", 1, "_", playerId)) != null)
                 keyParamsStr = (String) ObjectStore.getInstance().get(Util.concatenate("UVP.drmParams_", 1, "_", playerId));
               drmCallback = new WidevineMediaDrmCallback(playerId, videoData);
               break;
-            case 2:
+            case VideoData.DRM.DRM_TYPE_PLAYREADY:
               if (ObjectStore.getInstance().get(Util.concatenate("UVP.drmParams_", 2, "_", playerId)) != null)
                 keyParamsStr = (String) ObjectStore.getInstance().get(Util.concatenate("UVP.drmParams_", 2, "_", playerId));
               drmCallback = new PlayreadyMediaDrmCallback(playerId, videoData);
@@ -1098,7 +1100,7 @@ public class VideoPlayer implements VideoPlayerInterface,
           Util.populateMapFromString(keyParamsStr),
           videoData);
         break;
-      case 2:
+      case ContentType.TYPE_OTHER:
         rendererBuilder = new ExtractorRendererBuilder(playerId, videoData.getActivity(), userAgent, videoData.getContentUri(), videoData);
         break;
       default:
@@ -1124,13 +1126,13 @@ public class VideoPlayer implements VideoPlayerInterface,
   private void setVolumeLevels(VideoData videoData) {
 
     // Applies the volume level and mute flag stored in the video metadata
-    if (videoData.getMetadata(601) != null) {
-      int level = (int) videoData.getMetadata(601);
+    if (videoData.getMetadata(VideoData.METADATA_VOLUME_LEVEL) != null) {
+      int level = (int) videoData.getMetadata(VideoData.METADATA_VOLUME_LEVEL);
       setVolume(level, level);
     }
 
-    if (videoData.getMetadata(600) != null) {
-      boolean mute = (boolean) videoData.getMetadata(600);
+    if (videoData.getMetadata(VideoData.METADATA_VOLUME_MUTE) != null) {
+      boolean mute = (boolean) videoData.getMetadata(VideoData.METADATA_VOLUME_MUTE);
       // Mute is applied after the level is set, so a true mute flag overrides any stored level.
       if (mute) setVolume(0, 0);
     }
@@ -1144,11 +1146,11 @@ public class VideoPlayer implements VideoPlayerInterface,
       VideoData videoData = Util.getVideoData(playerId);
       if (videoData != null) {
         if (!videoData.getAdFlag()) {
-          if (videoData.getMetadata(604) != null) {
-            long seekPosition = (long) videoData.getMetadata(604);
+          if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null) {
+            long seekPosition = (long) videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
             Util.setPlayerPosition(playerId, seekPosition);
 
-            UVPEvent event = new UVPEvent(playerId, 20);
+            UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_RESUME);
             Util.sendEventNotification(event);
           }
         }
@@ -1173,18 +1175,18 @@ public class VideoPlayer implements VideoPlayerInterface,
 
           String preLanguage = null;
           long counter = 0;
-          UVPEvent progress = new UVPEvent(playerId, 4);
+          UVPEvent progress = new UVPEvent(playerId, UVPEvent.EVENT_PROGRESS);
 
           VideoData videoData = Util.getVideoData(playerId);
           if (videoData != null) {
             if (!videoData.getAdFlag()) {
-              videoData.setMetadata(606, System.currentTimeMillis());
-              videoData.setMetadata(607, -1L);
+              videoData.setMetadata(VideoData.METADATA_INIT_TIME, System.currentTimeMillis());
+              videoData.setMetadata(VideoData.METADATA_TOTAL_TIME, -1L);
             }
             preLanguage = videoData.getSubtitleSelected();
             if (!videoData.getAdFlag()) {
               setVideoAd(null);
-              videoData.setMetadata(604, -1L);
+              videoData.setMetadata(VideoData.METADATA_PLAYBACK_POSITION, -1L);
             }
           }
 
@@ -1193,13 +1195,13 @@ public class VideoPlayer implements VideoPlayerInterface,
               if (videoData.getVideoAd() != null) {
                 VideoAdTracking tracking = videoData.getVideoAd().getTracking();
                 if (tracking != null) {
-                  for (String trackingUrl : tracking.getUrls(0)) {
-                    UVPEvent tracker = new UVPEvent(playerId, 5);
+                  for (String trackingUrl : tracking.getUrls(VideoAdTracking.IMPRESSION)) {
+                    UVPEvent tracker = new UVPEvent(playerId, UVPEvent.EVENT_TRACK);
                     tracker.setValue(trackingUrl);
                     Util.sendEventNotification(tracker);
                   }
-                  for (String trackingUrl : tracking.getUrls(1)) {
-                    UVPEvent tracker = new UVPEvent(playerId, 5);
+                  for (String trackingUrl : tracking.getUrls(VideoAdTracking.START)) {
+                    UVPEvent tracker = new UVPEvent(playerId, UVPEvent.EVENT_TRACK);
                     tracker.setValue(trackingUrl);
                     Util.sendEventNotification(tracker);
                   }
@@ -1218,21 +1220,21 @@ public class VideoPlayer implements VideoPlayerInterface,
               String contentUri = null;
               videoData = Util.getVideoData(playerId);
               if (videoData != null) {
-                videoData.setMetadata(405, getPlaybackState());
+                videoData.setMetadata(VideoData.METADATA_PLAYBACK_STATE, getPlaybackState());
                 if (player != null) {
-                  videoData.setMetadata(1000, player.getBufferedPosition());
-                  videoData.setMetadata(1001, player.getBufferedPercentage());
+                  videoData.setMetadata(VideoData.METADATA_BUFFERED_POSITION, player.getBufferedPosition());
+                  videoData.setMetadata(VideoData.METADATA_BUFFERED_PERCENTAGE, player.getBufferedPercentage());
                 } else {
-                  videoData.setMetadata(1000, 0L);
-                  videoData.setMetadata(1001, 0);
+                  videoData.setMetadata(VideoData.METADATA_BUFFERED_POSITION, 0L);
+                  videoData.setMetadata(VideoData.METADATA_BUFFERED_PERCENTAGE, 0);
                 }
                 contentUri = videoData.getContentUri();
                 if (UVPAPI.getInstance().isDebugMode())
                   LogManager.getInstance().debug(TAG, Util.concatenate("In VideoPlayer Custom Thread for '", contentUri,
-                    "' -> ", videoData.getMetadata(604), "/", videoData.getMetadata(607),
-                    " State=", videoData.getMetadata(405), ", Buffer=",
-                    videoData.getMetadata(1000), "/",
-                    videoData.getMetadata(1001), "%"
+                    "' -> ", videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION), "/", videoData.getMetadata(VideoData.METADATA_TOTAL_TIME),
+                    " State=", videoData.getMetadata(VideoData.METADATA_PLAYBACK_STATE), ", Buffer=",
+                    videoData.getMetadata(VideoData.METADATA_BUFFERED_POSITION), "/",
+                    videoData.getMetadata(VideoData.METADATA_BUFFERED_PERCENTAGE), "%"
                   ));
                 if (Util.isReload(playerId, videoData, PREPARING_TIMEOUT, BUFFERING_TIMEOUT))
                   Util.reload(playerId, thisPlayer, videoData);
@@ -1240,10 +1242,10 @@ public class VideoPlayer implements VideoPlayerInterface,
                 Util.setVolumeLevel(videoData);
                 setVolumeLevels(videoData);
                 boolean connected = Util.hasNetworkConnection(videoData);
-                videoData.setMetadata(902, connected);
+                videoData.setMetadata(VideoData.METADATA_NETWORK_STATE, connected);
                 if (!connected) {
-                  UVPEvent event = new UVPEvent(playerId, 9);
-                  UVPError message = new UVPError(101, "No Network Connection", new NetworkErrorException("No Network Connection"));
+                  UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_ERROR);
+                  UVPError message = new UVPError(UVPError.ERROR_CLASS_NON_CRITICAL, "No Network Connection", new NetworkErrorException("No Network Connection"));
                   event.setValue(message);
                   Util.sendEventNotification(event);
                 }
@@ -1252,22 +1254,22 @@ public class VideoPlayer implements VideoPlayerInterface,
                 // or unknown (getDuration maps UNKNOWN_TIME to 0), and otherwise the first
                 // positive duration. After it is set, it stays fixed until it is reset to -1.
                 if (videoData.getLiveFlag()) {
-                  videoData.setMetadata(607, 0L);
+                  videoData.setMetadata(VideoData.METADATA_TOTAL_TIME, 0L);
                 } else if (0 == duration) {
-                  videoData.setMetadata(607, -1L);
+                  videoData.setMetadata(VideoData.METADATA_TOTAL_TIME, -1L);
                 } else if (duration > 0) {
-                  if (null == videoData.getMetadata(607)) {
-                    videoData.setMetadata(607, duration);
-                  } else if ((long) videoData.getMetadata(607) == -1L) {
-                    videoData.setMetadata(607, duration);
+                  if (null == videoData.getMetadata(VideoData.METADATA_TOTAL_TIME)) {
+                    videoData.setMetadata(VideoData.METADATA_TOTAL_TIME, duration);
+                  } else if ((long) videoData.getMetadata(VideoData.METADATA_TOTAL_TIME) == -1L) {
+                    videoData.setMetadata(VideoData.METADATA_TOTAL_TIME, duration);
                   }
                 }
                 // Metadata 607 always holds a Long at this point, since each branch above writes a
                 // long or keeps an earlier one. The cast fails only if 607 was never set while the
                 // duration was negative.
-                duration = (Long) videoData.getMetadata(607);
+                duration = (Long) videoData.getMetadata(VideoData.METADATA_TOTAL_TIME);
                 // Closed caption update
-                if (getFormat() != null) videoData.setMetadata(401, getFormat().bitrate);
+                if (getFormat() != null) videoData.setMetadata(VideoData.METADATA_PLAYBACK_BITRATE, getFormat().bitrate);
                 if (captionListener != null && isPlaying() && videoData.getSubtitleSelected() != null) {
                   boolean newResponse = false;
                   if (preLanguage == null) {
@@ -1286,7 +1288,7 @@ public class VideoPlayer implements VideoPlayerInterface,
                     List<Cue> cues = Util.getSubtitleCues(videoData, runtime);
                     if (cues != null) {
                       if (captionListener != null) writeCaptions(cues);
-                      UVPEvent event = new UVPEvent(playerId, 8, 7);
+                      UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_SUBTITLE, UVPEvent.EVENT_SUB_DATA);
                       event.setValue(cues);
                       Util.sendEventNotification(event);
                     }
@@ -1298,9 +1300,9 @@ public class VideoPlayer implements VideoPlayerInterface,
                     // A live stream has no position that moves, so progress is made up from the
                     // tick counter as counter * 1000 / 2 ms. The counter only goes up after a
                     // progress event has been sent, so at tick 10 the reported value is 5000 ms.
-                    videoData.setMetadata(604, counter * 1_000L / 2L);
+                    videoData.setMetadata(VideoData.METADATA_PLAYBACK_POSITION, counter * 1_000L / 2L);
                   } else {
-                    videoData.setMetadata(604, getCurrentPosition());
+                    videoData.setMetadata(VideoData.METADATA_PLAYBACK_POSITION, getCurrentPosition());
                   }
                   if (Util.isThreadActive(playerId, CUSTOM_THREAD_NAME)) {
                     progress.setValue(videoData);
@@ -1310,13 +1312,13 @@ public class VideoPlayer implements VideoPlayerInterface,
                 }
                 computeQoSMetrics();
                 if (!videoData.getLiveFlag()) {
-                  if (videoData.getMetadata(604) != null) {
+                  if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null) {
                     // Playback counts as ended once the remembered position reaches 500 ms before
                     // the stored duration. For example, with a duration of 600000 ms, any position
                     // at or past 599500 ms ends it. This check runs every tick, so processEnd
                     // keeps its own once-only guard.
                     if (duration != DURATION_UNKNOWN)
-                      if (((long) videoData.getMetadata(604)) >= duration - 500L)
+                      if (((long) videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION)) >= duration - 500L)
                         if (duration != DURATION_UNKNOWN)
                           processEnd();
                   }
@@ -1362,7 +1364,7 @@ public class VideoPlayer implements VideoPlayerInterface,
     Runtime runtime = Runtime.getRuntime();
     long usedMemory = (runtime.totalMemory() - runtime.freeMemory());
     VideoData videoData = Util.getVideoData(playerId);
-    videoData.setMetadata(501, usedMemory);
+    videoData.setMetadata(VideoData.METADATA_MEMORY_USAGE, usedMemory);
 
     if (codecCounters != null) {
 
@@ -1372,19 +1374,19 @@ public class VideoPlayer implements VideoPlayerInterface,
       long newRenders = codecCounters.renderedOutputBufferCount -
         codecCounters.skippedOutputBufferCount -
         codecCounters.droppedOutputBufferCount;
-      if (videoData.getMetadata(407) != null)
-        oldRenders = (long) videoData.getMetadata(407);
-      videoData.setMetadata(407, newRenders);
+      if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_FRAMES_COUNT) != null)
+        oldRenders = (long) videoData.getMetadata(VideoData.METADATA_PLAYBACK_FRAMES_COUNT);
+      videoData.setMetadata(VideoData.METADATA_PLAYBACK_FRAMES_COUNT, newRenders);
 
       if (dt > 0) {
         // The frame rate is the change in rendered frames divided by the elapsed time. For
         // example, 15 new renders over 500 ms gives 30.0 fps.
         double frameRate = (newRenders - oldRenders) * 1000.0 / dt;
-        videoData.setMetadata(609, frameRate);
+        videoData.setMetadata(VideoData.METADATA_PLAYBACK_FRAMERATE, frameRate);
       }
 
       long frameSkips = codecCounters.droppedOutputBufferCount + codecCounters.skippedOutputBufferCount;
-      videoData.setMetadata(403, frameSkips);
+      videoData.setMetadata(VideoData.METADATA_PLAYBACK_DROPPED_FRAMES, frameSkips);
 
     }
   }

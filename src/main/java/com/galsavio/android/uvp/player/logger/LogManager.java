@@ -100,7 +100,7 @@ public class LogManager {
 		};
 		
 		// The log flush runs on its own thread, created through PlayListManager.
-		runnerThread=PlayListManager.getInstance().newCustomThread("",runnable,1,false,Util.concatenate(TAG,"_logFlush"));
+		runnerThread=PlayListManager.getInstance().newCustomThread("",runnable,Thread.MIN_PRIORITY,false,Util.concatenate(TAG,"_logFlush"));
 		
 	}
 	

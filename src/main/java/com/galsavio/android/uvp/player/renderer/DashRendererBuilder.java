@@ -3,6 +3,7 @@ package com.galsavio.android.uvp.player.renderer;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaCodec;
+import android.os.Build;
 import android.os.Handler;
 
 import com.galsavio.android.uvp.player.core.VideoPlayer;
@@ -132,17 +133,17 @@ public class DashRendererBuilder implements RendererBuilder {
             boolean audioDRM = false;
             StreamingDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             if (drmCallback != null) {
-                if (com.google.android.exoplayer.util.Util.SDK_INT < 18) {
+                if (com.google.android.exoplayer.util.Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     player.onRenderersError(new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME));
                     return;
                 }
                 try {
                     switch (videoData.getDrm().getType()) {
-                        case 1:
+                        case VideoData.DRM.DRM_TYPE_WIDEVINE:
                             drmSessionManager = StreamingDrmSessionManager.newWidevineInstance(player.getPlaybackLooper(), drmCallback, (HashMap<String, String>) keyRequestParams, mainHandler, player);
                             audioDRM = videoData.getDrm().getAudioDRM();
                             break;
-                        case 2:
+                        case VideoData.DRM.DRM_TYPE_PLAYREADY:
                             drmSessionManager = StreamingDrmSessionManager.newPlayReadyInstance(player.getPlaybackLooper(), drmCallback, keyRequestParams != null ? keyRequestParams.get(BASE_PARAM_TAG) : null, mainHandler, player);
                             audioDRM = videoData.getDrm().getAudioDRM();
                             break;

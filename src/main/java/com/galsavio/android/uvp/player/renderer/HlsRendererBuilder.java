@@ -3,6 +3,7 @@ package com.galsavio.android.uvp.player.renderer;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaCodec;
+import android.os.Build;
 import android.os.Handler;
 
 import com.galsavio.android.uvp.player.core.VideoPlayer;
@@ -306,7 +307,7 @@ public class HlsRendererBuilder implements RendererBuilder {
 
 				// DRM sessions need API level 18 or higher; below that any DRM request fails at
 				// once.
-				if (com.google.android.exoplayer.util.Util.SDK_INT < 18) {
+				if (com.google.android.exoplayer.util.Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					player.onRenderersError(new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME));
 					return;
 				}
@@ -314,14 +315,14 @@ public class HlsRendererBuilder implements RendererBuilder {
 				try {
 					// DRM type: 1 = Widevine, 2 = PlayReady
 					switch (videoData.getDrm().getType()) {
-						case 1:
+						case VideoData.DRM.DRM_TYPE_WIDEVINE:
 							// The Widevine path casts keyRequestParams to HashMap, so a different
 							// Map type throws ClassCastException here, which neither catch block
 							// handles.
 							drmSessionManager = StreamingDrmSessionManager.newWidevineInstance(player.getPlaybackLooper(), drmCallback, (HashMap<String, String>) keyRequestParams, player.getMainHandler(), player);
 							audioDRM = videoData.getDrm().getAudioDRM();
 							break;
-						case 2:
+						case VideoData.DRM.DRM_TYPE_PLAYREADY:
 							drmSessionManager = StreamingDrmSessionManager.newPlayReadyInstance(player.getPlaybackLooper(), drmCallback, keyRequestParams != null ? keyRequestParams.get("baseParam") : null, player.getMainHandler(), player);
 							audioDRM = videoData.getDrm().getAudioDRM();
 							break;

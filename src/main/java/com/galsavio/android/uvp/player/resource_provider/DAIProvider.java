@@ -76,7 +76,7 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		// Registers the "google_" prefix with the ID3 filter and subscribes to event type 3, so
 		// timed metadata reaches onEvent below.
 		Util.addID3Filter(ID3_TAG_PREFIX);
-		eventTypeList.add(Integer.valueOf(3));
+		eventTypeList.add(UVPEvent.EVENT_ID3);
 		EventDistributor.getInstance().subscribe(DAIProvider.this, eventTypeList);
 		liveFlag = false;
 		prerollFlag = false;
@@ -91,9 +91,9 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		this.startPlaybackFlag = startPlaybackFlag;
 		
 		// only load if content is available
-		if (resourceConfiguration.getMetadata(Integer.valueOf(100))!=null) {
+		if (resourceConfiguration.getMetadata(ResourceConfiguration.P_ID)!=null) {
 			videoData = resourceConfiguration.getVideoData();
-			videoData.setMetadata(900, resourceConfiguration.getMetadata(Integer.valueOf(100)));
+			videoData.setMetadata(VideoData.METADATA_ID_PLATFORM, resourceConfiguration.getMetadata(ResourceConfiguration.P_ID));
 			Runnable task = new Runnable() {
 				@Override
 				public void run() {
@@ -103,7 +103,7 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 						final VideoData vd = resourceConfiguration.getVideoData();
 						// Key 102 is written on the worker thread after PlatformProvider returns,
 						// so it stays unset until that load finishes.
-						resourceConfiguration.setMetadata(102, vd.getContentExternalId());
+						resourceConfiguration.setMetadata(ResourceConfiguration.DAI_ID, vd.getContentExternalId());
 					} catch (Exception e) {
 						PlayListManager.getInstance().setException(playerId, "Platform Provider Load", new PlaybackAssetAccessException("Platform Provider Load", e));
 						if (UVPAPI.getInstance().isDebugMode() == true) {
@@ -117,7 +117,7 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 					}
 				}
 			};
-			PlayListManager.getInstance().newCustomThread(playerId, task, 1, true, "DAIProvider.loadContent");
+			PlayListManager.getInstance().newCustomThread(playerId, task, Thread.MIN_PRIORITY, true, "DAIProvider.loadContent");
 		}
 		Util.setStartPlayer(playerId, startPlaybackFlag);
 		
@@ -174,7 +174,7 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	private void initialize(ResourceConfiguration resourceConfiguration, DAIProvider provider) {
 		videoData = resourceConfiguration.getVideoData();
 		videoData.setActivity(resourceConfiguration.getActivity());
-		videoData.setMetadata(200, 0);
+		videoData.setMetadata(VideoData.METADATA_AD_PODS, 0);
 		videoData.setAdFlag(false);
 
 		videoPlayerCallbackList = new ArrayList<VideoStreamPlayer.VideoStreamPlayerCallback>();
@@ -206,18 +206,18 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		// A positive value in key 604 means playback resumes past the start, so a preroll is
 		// suppressed. A missing key leaves the preroll enabled.
 		boolean noPreroll = false;
-		if (videoData.getMetadata(Integer.valueOf(604))!=null) {
-			if ((Long)videoData.getMetadata(Integer.valueOf(604)) > 0) {
+		if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION)!=null) {
+			if ((Long)videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) > 0) {
 				noPreroll = true;
 			} else {
 				noPreroll = false;
 			}
 		}
-		liveFlag = Util.decodeTrueFalse(resourceConfiguration.getMetadata(Integer.valueOf(400)));
+		liveFlag = Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.LIVE));
 		if (liveFlag) {
 			// This local variable shadows the prerollFlag field. The field is set only from the
 			// stream URL in loadUrl.
-			boolean prerollFlag = Util.decodeTrueFalse(resourceConfiguration.getMetadata(Integer.valueOf(602)));
+			boolean prerollFlag = Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.PLAY_PREROLL));
 			if (noPreroll) {
 				prerollFlag = false;
 			}
@@ -287,7 +287,7 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		}
 		videoData.setAdFlag(true);
 		videoData.setVideoAd(videoAd);
-		videoData.setMetadata(400, "AD");
+		videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "AD");
 		if (videoAd != null) {
 			// A null or blank click-through falls back to the player's default.
 			if (videoAd.getClickThrough() == null) {
@@ -334,7 +334,7 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 			// Ad break start/end notifications are suppressed while the stream itself is a
 			// preroll, because the whole stream is already flagged as an ad.
 			if (!prerollFlag) {
-				UVPEvent avod = new UVPEvent(playerId, 2, 2);
+				UVPEvent avod = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_END);
 				Util.sendEventNotification(avod);
 			}
 			if (UVPAPI.getInstance().isDebugMode() == true) {
@@ -342,37 +342,37 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 			}
 		} else if (event.getType().equals(AdEvent.AdEventType.AD_BREAK_ENDED)) {
 			if (!prerollFlag) {
-				UVPEvent avod = new UVPEvent(playerId, 2, 1);
+				UVPEvent avod = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START);
 				Util.sendEventNotification(avod);
 			}
 			if (UVPAPI.getInstance().isDebugMode() == true) {
 				LogManager.getInstance().debug(TAG, Util.concatenate("Ad Event: ", event.getType().name()));
 			}
 		} else if (event.getType().equals(AdEvent.AdEventType.STARTED)) {
-			UVPEvent adEvent = new UVPEvent(playerId, 1, 1);
+			UVPEvent adEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_START);
 			Util.sendEventNotification(adEvent);
 			// The content position when the ad starts (key 604, default 0) is saved in key 201 and
 			// cleared again on COMPLETED.
 			long resumePosition = 0L;
-			if (videoData.getMetadata(Integer.valueOf(604))!=null) {
-				resumePosition = (Long)videoData.getMetadata(Integer.valueOf(604));
+			if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION)!=null) {
+				resumePosition = (Long)videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
 			}
-			videoData.setMetadata(201, resumePosition);
+			videoData.setMetadata(VideoData.METADATA_AD_START_TIME, resumePosition);
 			processAdEvent(event);
 			if (UVPAPI.getInstance().isDebugMode() == true) {
-				LogManager.getInstance().debug(TAG, Util.concatenate("Ad Event: ", event.getType().name(), " @ ", videoData.getMetadata(Integer.valueOf(604))));
+				LogManager.getInstance().debug(TAG, Util.concatenate("Ad Event: ", event.getType().name(), " @ ", videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION)));
 			}
 		} else if (event.getType().equals(AdEvent.AdEventType.COMPLETED)) {
-			videoData.setMetadata(201, null);
+			videoData.setMetadata(VideoData.METADATA_AD_START_TIME, null);
 			// clear flag for next ad break
 			videoData.setAdFlag(false);
 			videoData.setVideoAd(null);
 			// The content state is restored only for mid-stream ads. During a preroll stream, key
 			// 400 stays "AD".
 			if (!prerollFlag) {
-				videoData.setMetadata(400, "CONTENT");
+				videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "CONTENT");
 			}
-			UVPEvent adEvent = new UVPEvent(playerId, 1, 2);
+			UVPEvent adEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END);
 			Util.sendEventNotification(adEvent);
 			if (UVPAPI.getInstance().isDebugMode() == true) {
 				LogManager.getInstance().debug(TAG, Util.concatenate("Ad Event: ", event.getType().name()));
@@ -415,15 +415,15 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 				// can switch between AD and CONTENT.
 				prerollFlag = isPrerollURI(url);
 				videoData.setAdFlag(prerollFlag);
-				videoData.setMetadata(400, (prerollFlag?"AD":"CONTENT"));
-				videoData.setMetadata(707, prerollFlag);
+				videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, (prerollFlag?"AD":"CONTENT"));
+				videoData.setMetadata(VideoData.METADATA_AD_ONLY, prerollFlag);
 				if (liveFlag) {
 					// A live preroll is played as live because LIVE_PREROLL_SUPPORTED is true.
 					videoData.setLive(prerollFlag?!LIVE_PREROLL_SUPPORTED:true);
 				} else {
 					videoData.setLive(false);
 				}
-				videoData.setMetadata(904, 6);
+				videoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.DAI_PROVIDER);
 				if (startPlaybackFlag == true) {
 					if (videoData.getContentUri() != null) {
 						try {
@@ -487,12 +487,12 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 						streamDisplayContainer.setAdContainer(new EmptyViewGroup(videoData.getActivity()));
 					}
 
-					if (videoData.getMetadata(Integer.valueOf(607))!=null) {
-						long duration = (Long) videoData.getMetadata(Integer.valueOf(607));
+					if (videoData.getMetadata(VideoData.METADATA_TOTAL_TIME)!=null) {
+						long duration = (Long) videoData.getMetadata(VideoData.METADATA_TOTAL_TIME);
 
 						// A duration of -1 means it is unknown. The last update is then kept.
-						if ((duration != -1) && (videoData.getMetadata(Integer.valueOf(604))!=null)) {
-							long currentTime = (Long) videoData.getMetadata(Integer.valueOf(604));
+						if ((duration != -1) && (videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION)!=null)) {
+							long currentTime = (Long) videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
 							videoProgressUpdate = new VideoProgressUpdate(currentTime, duration);
 						}
 					}
@@ -525,7 +525,7 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 			daiStreamManager.removeAdEventListener(this);
 			daiStreamManager.destroy();
 			daiStreamManager = null;
-			UVPEvent destroyed = new UVPEvent(playerId, 19);
+			UVPEvent destroyed = new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER_DONE);
 			Util.sendEventNotification(destroyed);
 		}
 		if (streamDisplayContainer != null) {
@@ -540,7 +540,7 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	public void onEvent(UVPEvent event) {
 		if (event.getPlayerId().equals(playerId)) {
 			switch (event.getType()) {
-				case 3:
+				case UVPEvent.EVENT_ID3:
 					// The cast and "val" lookup run once per callback. With no callbacks, the
 					// event is ignored.
 					for(VideoStreamPlayer.VideoStreamPlayerCallback callback : videoPlayerCallbackList) {

@@ -147,10 +147,10 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 			VideoProgressUpdate videoProgressUpdate = VideoProgressUpdate.VIDEO_TIME_NOT_READY;
 			try {
 				if (contentVideoData != null) {
-					contentVideoData.setMetadata(400, "CONTENT");
-					if (contentVideoData.getMetadata(607) != null && contentVideoData.getMetadata(604) != null) {
-						long position = (Long) contentVideoData.getMetadata(604);
-						long duration = (Long) contentVideoData.getMetadata(607);
+					contentVideoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "CONTENT");
+					if (contentVideoData.getMetadata(VideoData.METADATA_TOTAL_TIME) != null && contentVideoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null) {
+						long position = (Long) contentVideoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
+						long duration = (Long) contentVideoData.getMetadata(VideoData.METADATA_TOTAL_TIME);
 						// The position is clamped to the duration so IMA never sees progress past
 						// the end. For example, a position of 61000 with a duration of 60000 is
 						// reported as 60000.
@@ -238,9 +238,9 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 				adVideoData.setTitle(videoAd.getTitle());
 
 				// Play mode and playback state
-				adVideoData.setMetadata(904, 5);
-				adVideoData.setMetadata(400, "AD");
-				adVideoData.setMetadata(707, contentVideoData.getMetadata(707));
+				adVideoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.IMA_PROVIDER);
+				adVideoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "AD");
+				adVideoData.setMetadata(VideoData.METADATA_AD_ONLY, contentVideoData.getMetadata(VideoData.METADATA_AD_ONLY));
 
 				// Audio track
 				adVideoData.setAudioTrackEnabled(contentVideoData.isAudioTrackEnabled());
@@ -254,7 +254,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 				VideoData.DRM drm = new VideoData.DRM();
 				// Type 0 is set on the ad's DRM so that ads never inherit the content's DRM
 				// settings.
-				drm.setType(0);
+				drm.setType(VideoData.DRM.DRM_TYPE_STANDARD);
 				adVideoData.setDrm(drm);
 
 				// Set video player for adVideoData container
@@ -318,10 +318,10 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 					if (adVideoData.getAdFlag()) {
 
 						// Update progress
-						adVideoData.setMetadata(400, "AD");
-						if (adVideoData.getMetadata(607) != null && adVideoData.getMetadata(604) != null) {
-							long pos = (Long) adVideoData.getMetadata(604);
-							long duration = (Long) adVideoData.getMetadata(607);
+						adVideoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "AD");
+						if (adVideoData.getMetadata(VideoData.METADATA_TOTAL_TIME) != null && adVideoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null) {
+							long pos = (Long) adVideoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
+							long duration = (Long) adVideoData.getMetadata(VideoData.METADATA_TOTAL_TIME);
 							// A duration of zero or less leaves the progress as not ready, so IMA
 							// keeps polling.
 							if (duration > 0) {
@@ -349,10 +349,10 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 					}
 				} else if (contentVideoData != null) {
 					try {
-						contentVideoData.setMetadata(400, "CONTENT");
-						if (contentVideoData.getMetadata(607) != null && contentVideoData.getMetadata(604) != null) {
-							long position = (Long) contentVideoData.getMetadata(604);
-							long duration = (Long) contentVideoData.getMetadata(607);
+						contentVideoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "CONTENT");
+						if (contentVideoData.getMetadata(VideoData.METADATA_TOTAL_TIME) != null && contentVideoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null) {
+							long position = (Long) contentVideoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
+							long duration = (Long) contentVideoData.getMetadata(VideoData.METADATA_TOTAL_TIME);
 							position = (position > duration ? duration : position);
 							videoProgressUpdate = new VideoProgressUpdate(position, duration);
 						}
@@ -379,12 +379,12 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		Util.addID3Filter(ID3_TAG_PREFIX);
 
 		// Add events being listened to
-		eventTypeList.add(3);
+		eventTypeList.add(UVPEvent.EVENT_ID3);
 		// The provider subscribes to event types 3, 4, 10 and 9. onEvent acts only on 3 (ID3) and
 		// 9 (error), and only for this provider's player.
-		eventTypeList.add(4);
-		eventTypeList.add(10);
-		eventTypeList.add(9);
+		eventTypeList.add(UVPEvent.EVENT_PROGRESS);
+		eventTypeList.add(UVPEvent.EVENT_DONE);
+		eventTypeList.add(UVPEvent.EVENT_ERROR);
 
 		// Subscribe
 		EventDistributor.getInstance().subscribe(this, eventTypeList);
@@ -411,41 +411,41 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		this.contentVideoData.setActivity(resourceConfiguration.getActivity());
 
 		// Content URI and type
-		this.contentVideoData.setContentUri(resourceConfiguration.getMetadata(103));
+		this.contentVideoData.setContentUri(resourceConfiguration.getMetadata(ResourceConfiguration.URL));
 		this.contentVideoData.setContentType(Util.getContentType(playerId, contentVideoData.getContentUri()));
 
 		// Data from resource configuration
-		this.contentVideoData.setContentId(resourceConfiguration.getMetadata(109));
-		this.contentVideoData.setName(resourceConfiguration.getMetadata(107));
-		this.contentVideoData.setTitle(resourceConfiguration.getMetadata(106));
+		this.contentVideoData.setContentId(resourceConfiguration.getMetadata(ResourceConfiguration.ID));
+		this.contentVideoData.setName(resourceConfiguration.getMetadata(ResourceConfiguration.NAME));
+		this.contentVideoData.setTitle(resourceConfiguration.getMetadata(ResourceConfiguration.TITLE));
 
 		// Handle live content
-		this.contentVideoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(400)));
+		this.contentVideoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.LIVE)));
 		this.contentVideoData.setActivity(resourceConfiguration.getActivity());
 
 		// Start bitrate
 		this.contentVideoData.setStartBitrate(resourceConfiguration.getVideoData().getStartBitrate());
 
 		// Play mode and playback state
-		this.contentVideoData.setMetadata(904, 5);
-		this.contentVideoData.setMetadata(400, "CONTENT");
+		this.contentVideoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.IMA_PROVIDER);
+		this.contentVideoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "CONTENT");
 
 		// Propogate cross application data
 		Util.propagateCrossContentValues(resourceConfiguration, contentVideoData);
 
 		// Skip first forced ad if global resume
 		skipAd = false;
-		if (contentVideoData.getMetadata(604) != null) {
+		if (contentVideoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null) {
 			// A saved position greater than zero marks a global resume, which makes playAd skip
 			// the first ad.
-			skipAd = (((Long) contentVideoData.getMetadata(604)) > 0);
+			skipAd = (((Long) contentVideoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION)) > 0);
 		}
 
 		// Check if we have an on-demand provider
-		if (resourceConfiguration.getMetadata(100) != null) {
+		if (resourceConfiguration.getMetadata(ResourceConfiguration.P_ID) != null) {
 
 			// Configure with asset being loaded too
-			contentVideoData.setMetadata(900, resourceConfiguration.getMetadata(100));
+			contentVideoData.setMetadata(VideoData.METADATA_ID_PLATFORM, resourceConfiguration.getMetadata(ResourceConfiguration.P_ID));
 
 			// Create thread to load on-demand values
 			Runnable operation = new Runnable() {
@@ -468,23 +468,23 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 			};
 
 			// Launch thread
-			PlayListManager.getInstance().newCustomThread(playerId, operation, 1, true, "loadContent");
+			PlayListManager.getInstance().newCustomThread(playerId, operation, Thread.MIN_PRIORITY, true, "loadContent");
 		}
 
-		contentVideoData.setMetadata(200, 0);
+		contentVideoData.setMetadata(VideoData.METADATA_AD_PODS, 0);
 
 		// Determine if Ad only play
 		adOnlyFlag = (contentVideoData.getContentUri() == null);
-		contentVideoData.setMetadata(707, adOnlyFlag);
+		contentVideoData.setMetadata(VideoData.METADATA_AD_ONLY, adOnlyFlag);
 
 		// If content starts with preroll
-		playPreollFlag = (resourceConfiguration.getMetadata(602) == null ? true : Util.decodeTrueFalse(resourceConfiguration
-				.getMetadata(602)));
+		playPreollFlag = (resourceConfiguration.getMetadata(ResourceConfiguration.PLAY_PREROLL) == null ? true : Util.decodeTrueFalse(resourceConfiguration
+				.getMetadata(ResourceConfiguration.PLAY_PREROLL)));
 		// Ad-only content (no content URI) with prerolls turned off would have nothing to play. An
 		// error event is sent and loading is aborted.
 		if ((!playPreollFlag) && adOnlyFlag) {
-			UVPEvent newEvent = new UVPEvent(playerId, 9);
-			UVPError error = new UVPError(101, "Invalid IMA Resource Provider Configuration: No-Preroll/Ad Only", new PlaybackAssetAccessException(
+			UVPEvent newEvent = new UVPEvent(playerId, UVPEvent.EVENT_ERROR);
+			UVPError error = new UVPError(UVPError.ERROR_CLASS_NON_CRITICAL, "Invalid IMA Resource Provider Configuration: No-Preroll/Ad Only", new PlaybackAssetAccessException(
 					"Invalid IMA Resource Provider Configuration: No-Preroll/Ad Only", null));
 			newEvent.setValue(error);
 			Util.sendEventNotification(newEvent);
@@ -496,11 +496,11 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 				Util.setStartPlayer(playerId, true);
 
 				// Load ads if available
-				if (resourceConfiguration.getMetadata(600) != null) {
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.AD_TAG_URL) != null) {
 					loadAds(playerId, resourceConfiguration, contentVideoData);
 
 					// Start position of zero
-					contentVideoData.setMetadata(200, 0);
+					contentVideoData.setMetadata(VideoData.METADATA_AD_PODS, 0);
 				} else {
 					resumeContent();
 				}
@@ -521,7 +521,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	private void loadAds(final String playerId, final ResourceConfiguration resourceConfiguration, final VideoData videoData) {
 
 		// Player specific data
-		videoData.setMetadata(904, 5);
+		videoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.IMA_PROVIDER);
 
 		// Create thread to load ads on the main looper
 		final IMAProvider provider = this;
@@ -580,7 +580,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 							final AdsRequest request = imaFactory.createAdsRequest();
 
 							// Apply URL substitutions
-							String contentUrl = resourceConfiguration.getMetadata(600);
+							String contentUrl = resourceConfiguration.getMetadata(ResourceConfiguration.AD_TAG_URL);
 							contentUrl = UrlSubstition.applySubstitutions(contentUrl, UVPAPI.getInstance().getApplicationData(), UVPAPI.getInstance().getSessionData(), videoData);
 
 							if (UVPAPI.getInstance().isDebugMode()) {
@@ -623,7 +623,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		};
 
 		// Launch thread
-		PlayListManager.getInstance().newCustomThread(playerId, operation, 1, true, "IMAProvider.loadAds");
+		PlayListManager.getInstance().newCustomThread(playerId, operation, Thread.MIN_PRIORITY, true, "IMAProvider.loadAds");
 	}
 
 	/**
@@ -667,7 +667,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		};
 
 		// Launch thread
-		loadTimerTread = PlayListManager.getInstance().newCustomThread(playerId, operation, 1, false, TAG + "_startLoadTimer");
+		loadTimerTread = PlayListManager.getInstance().newCustomThread(playerId, operation, Thread.MIN_PRIORITY, false, TAG + "_startLoadTimer");
 	}
 
 	/**
@@ -719,7 +719,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 			}
 
 			imaAdsLoader = null;
-			UVPEvent newEvent = new UVPEvent(playerId, 19);
+			UVPEvent newEvent = new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER_DONE);
 			Util.sendEventNotification(newEvent);
 		}
 
@@ -891,7 +891,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		// If content playing
 		if (contentPlaying) {
 			// The pause notification is sent only on an actual change from playing to not playing.
-			UVPEvent newEvent = new UVPEvent(playerId, 2, 2);
+			UVPEvent newEvent = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_END);
 			Util.sendEventNotification(newEvent);
 			contentPlaying = false;
 		}
@@ -966,7 +966,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		// If we have a match
 		if (event.getPlayerId().equals(playerId)) {
 			switch (event.getType()) {
-				case 3:
+				case UVPEvent.EVENT_ID3:
 					ID3Metadata id3Metadata = (ID3Metadata) event.getValue();
 					String id3 = (String) id3Metadata.getValues().get("val");
 					if (id3 != null) {
@@ -978,10 +978,10 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 						}
 					}
 					break;
-				case 9:
+				case UVPEvent.EVENT_ERROR:
 					UVPError error = (UVPError) event.getValue();
 					// Player errors of class 100 switch playback back to content.
-					if (error.getErrorClass() == 100) {
+					if (error.getErrorClass() == UVPError.ERROR_CLASS_CRITICAL) {
 						resumeContent();
 					}
 					break;

@@ -84,14 +84,14 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
         final VideoData videoData = resourceConfiguration.getVideoData();
 		this.playerId = playerId;
 		this.startPlaybackFlag = startPlaybackFlag;
-		videoData.setContentExternalId(resourceConfiguration.getMetadata(101));
-		videoData.setName(resourceConfiguration.getMetadata(106));
-		videoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(400)));
+		videoData.setContentExternalId(resourceConfiguration.getMetadata(ResourceConfiguration.MPX_ID));
+		videoData.setName(resourceConfiguration.getMetadata(ResourceConfiguration.TITLE));
+		videoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.LIVE)));
 		// Android Specific
 		if (resourceConfiguration.getActivity() != null) {
             videoData.setActivity(resourceConfiguration.getActivity());
 			// PLATFORM PROVIDER PATCH
-			if (resourceConfiguration.getMetadata(101) == null && resourceConfiguration.getMetadata(100) != null) {
+			if (resourceConfiguration.getMetadata(ResourceConfiguration.MPX_ID) == null && resourceConfiguration.getMetadata(ResourceConfiguration.P_ID) != null) {
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
@@ -113,11 +113,11 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
 				};
 				// The platform load runs on its own thread and is not awaited before the mDialog
 				// load below is posted.
-				PlayListManager.getInstance().newCustomThread(playerId, runnable, 1, true, "MDialogProvider.loadContent");
+				PlayListManager.getInstance().newCustomThread(playerId, runnable, Thread.MIN_PRIORITY, true, "MDialogProvider.loadContent");
 				String guid = videoData.getContentExternalId();
 				// This writes the external id set earlier back into metadata 101 of the
 				// configuration.
-				resourceConfiguration.setMetadata(101, guid);
+				resourceConfiguration.setMetadata(ResourceConfiguration.MPX_ID, guid);
 			}
 			// END PLATFORM PROVIDER PATCH
 			Util.setStartPlayer(playerId, startPlaybackFlag);
@@ -149,14 +149,14 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
         final VideoData videoData = resourceConfiguration.getVideoData();
 
 	    // MDIALOG TAGS
-	    String subDomain = resourceConfiguration.getMetadata(200);
-	    String apiKey = resourceConfiguration.getMetadata(201);
-	    String applicationKey = resourceConfiguration.getMetadata(202);
+	    String subDomain = resourceConfiguration.getMetadata(ResourceConfiguration.SUB_DOMAIN);
+	    String apiKey = resourceConfiguration.getMetadata(ResourceConfiguration.API_KEY);
+	    String applicationKey = resourceConfiguration.getMetadata(ResourceConfiguration.APP_KEY);
 
 	    List<Integer> eventTypeList = new ArrayList<Integer>();
 	    // MDIALOG ID3 TAGS
 	    Util.addID3Filter("");
-	    eventTypeList.add(3);
+	    eventTypeList.add(UVPEvent.EVENT_ID3);
 	    EventDistributor.getInstance().subscribe(this, eventTypeList);
 
 	    SessionContext sessionContext = new SessionContext(videoData.getActivity());
@@ -166,7 +166,7 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
 	    sessionContext.setPlayerType(SessionContext.MDLGMediaPlayer.ExoPlayer);
 
 	    // CONNECTION
-	    switch (Integer.parseInt(resourceConfiguration.getMetadata(500))) {
+	    switch (Integer.parseInt(resourceConfiguration.getMetadata(ResourceConfiguration.CONNECTION_TYPE))) {
 		    case 501:
 			    sessionContext.setCurrentConnectionStatus(SessionContext.ConnectionStatus.NO_CONNECTION);
 			    break;
@@ -232,8 +232,8 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
 					String streamSrcUrl;
 					// Metadata 203 picks the manifest variant. When it is absent or unrecognised,
 					// the standard manifest is used.
-					if (resourceConfiguration.getMetadata(203) != null) {
-						switch (Integer.parseInt(resourceConfiguration.getMetadata(203))) {
+					if (resourceConfiguration.getMetadata(ResourceConfiguration.MANIFEST_TYPE) != null) {
+						switch (Integer.parseInt(resourceConfiguration.getMetadata(ResourceConfiguration.MANIFEST_TYPE))) {
 							case 204:
 								streamSrcUrl = mdStream.getLowManifestURL().toExternalForm();
 								break;
@@ -256,7 +256,7 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
 					// URI.
 					videoData.setContentUri(Util.followRedirects(playerId, videoData.getActivity(), streamSrcUrl));
 					videoData.setContentType(Util.getContentType(playerId, videoData.getContentUri()));
-					videoData.setMetadata(904, 3);
+					videoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.MDIALOG_PROVIDER);
 					Util.propagateCrossContentValues(resourceConfiguration, videoData);
 					List<Long> metadataKeyList;
 					List<Long> cueTimeList;
@@ -292,13 +292,13 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
 						// break, in the order the stream reports the breaks.
 						cueTimeList.add((long) (adBreak.getStartTime() * 1000));
 						// PREROLL SKIP FOR GLOBAL RESUME
-						if (adBreak.getStartTime() == 0 && videoData.getMetadata(604) != null) {
+						if (adBreak.getStartTime() == 0 && videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null) {
 							// Global resume skips the preroll by pushing the resume position past
 							// it. Break durations are in seconds and position 604 is in
 							// milliseconds: a resume at 30000 with a 10 second preroll becomes
 							// 40000.
-							long contentTime = (long)videoData.getMetadata(604) + adBreak.getDuration() * 1000;
-							videoData.setMetadata(604, contentTime);
+							long contentTime = (long)videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) + adBreak.getDuration() * 1000;
+							videoData.setMetadata(VideoData.METADATA_PLAYBACK_POSITION, contentTime);
 							if (UVPAPI.getInstance().isDebugMode()) {
 								LogManager.getInstance().debug(TAG, "Skipping Ad in Global Resume Mode");
 							}
@@ -355,8 +355,8 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
 						LogManager.getInstance().debug(TAG, Util.concatenate("MDialog.streamLoaded: ", streamSrcUrl, ",SrcUrl: ", videoData.getContentUri(), ",SubtitleUrl: ", videoData.getSubtitleUri(SUBTITLE_LANGUAGE)));
 					}
 
-					videoData.setMetadata(200, podIndex);
-					videoData.setMetadata(707, false);
+					videoData.setMetadata(VideoData.METADATA_AD_PODS, podIndex);
+					videoData.setMetadata(VideoData.METADATA_AD_ONLY, false);
 					videoData.setAdFlag(false);
 					// The flag passed to loadContent decides whether playback starts here.
 					// Otherwise the ad list and cue points are only prepared.
@@ -437,8 +437,8 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
 							if (videoData.getAdList() != null && videoData.getAdList().size() > 0) {
 								// With no position yet, the state is left unchanged until a later
 								// poll.
-								if (videoData.getMetadata(604) != null) {
-									long currentPosition = (long) videoData.getMetadata(604);
+								if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null) {
+									long currentPosition = (long) videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
 									VideoAd ad = isInAd(currentPosition, videoData.getAdList());
 									boolean inAd = ad != null;
 									// AD ALREADY PLAYED
@@ -446,37 +446,37 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
 										inAd = false;
 									}
 									if (inAd) {
-										videoData.setMetadata(400, "AD");
+										videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "AD");
 										videoData.setVideoAd(ad);
 										videoData.setAdFlag(true);
 										// Entering an ad from content sends the event pair (2, 2)
 										// and then (1, 1).
 										if (prevAd == null) {
 											// NEW AD STARTED AFTER CONTENT FINISHED (STRANGE)
-											UVPEvent uvpEvent = new UVPEvent(playerId, 2, 2);
+											UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_END);
 											Util.sendEventNotification(uvpEvent);
-											uvpEvent = new UVPEvent(playerId, 1, 1);
+											uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_START);
 											Util.sendEventNotification(uvpEvent);
 											prevAd = ad;
 										} else if (prevAd != ad) {
 											// END PREVIOUS AD START NEW ONE
-											UVPEvent uvpEvent = new UVPEvent(playerId, 1, 2);
+											UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END);
 											Util.sendEventNotification(uvpEvent);
-											uvpEvent = new UVPEvent(playerId, 1, 1);
+											uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_START);
 											Util.sendEventNotification(uvpEvent);
 											prevAd = ad;
 										}
 									} else {
-										videoData.setMetadata(400, "CONTENT");
+										videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "CONTENT");
 										videoData.setVideoAd(null);
 										videoData.setAdFlag(false);
 										// Leaving an ad for content sends (1, 2) and then (2, 1).
 										// With no previous ad, nothing is sent.
 										if (prevAd != null) {
 											// END PREVIOUS AD, BACK TO CONTENT
-											UVPEvent uvpEvent = new UVPEvent(playerId, 1, 2);
+											UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END);
 											Util.sendEventNotification(uvpEvent);
-											uvpEvent = new UVPEvent(playerId, 2, 1);
+											uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START);
 											Util.sendEventNotification(uvpEvent);
 											prevAd = null;
 										}
@@ -630,7 +630,7 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
 		if (this.mdStream != null) {
 			mdStream.destroy();
 			mdStream = null;
-			UVPEvent uvpEvent = new UVPEvent(playerId, 19);
+			UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER_DONE);
 			Util.sendEventNotification(uvpEvent);
 		}
 		// Cleared on every stop so the monitor loop in startInternal exits on its next check.
@@ -648,7 +648,7 @@ public class MDialogProvider implements ResourceProviderInterface, EventHandler 
 		// Events for other players are ignored.
 		if (uvpEvent.getPlayerId().equals(playerId)) {
 			switch (uvpEvent.getType()) {
-				case 3:
+				case UVPEvent.EVENT_ID3:
 					try {
 						UVPAPI.getInstance().getPlayerPosition(playerId);
 					} catch (UVPAPIException e) {

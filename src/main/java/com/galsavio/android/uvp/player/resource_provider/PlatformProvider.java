@@ -5,6 +5,7 @@ import com.galsavio.android.uvp.player.config.dao.Value;
 import com.galsavio.android.uvp.player.core.PlayListManager;
 import com.galsavio.android.uvp.player.core.VideoPlayer;
 import com.galsavio.android.uvp.player.core.util.Util;
+import com.galsavio.android.uvp.player.dao.ContentType;
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
 import com.galsavio.android.uvp.player.dao.UVPEvent;
 import com.galsavio.android.uvp.player.dao.VideoData;
@@ -94,11 +95,11 @@ public class PlatformProvider implements ResourceProviderInterface {
 		// Populate the videoData object with things the resource configuration
 		// remembers from the configuration manager and the Initialization
 		videoData.setActivity(resourceConfiguration.getActivity());
-		videoData.setContentExternalId(resourceConfiguration.getMetadata(Integer.valueOf(100)));
-		videoData.setContentUri(Util.followRedirects(playerId, videoData.getActivity(), resourceConfiguration.getMetadata(Integer.valueOf(103))));
-		videoData.setSubtitleUri(resourceConfiguration.getMetadata(Integer.valueOf(105)), resourceConfiguration.getMetadata(Integer.valueOf(104)));
-		videoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(Integer.valueOf(400))));
-		videoData.setMetadata(904, 2);
+		videoData.setContentExternalId(resourceConfiguration.getMetadata(ResourceConfiguration.P_ID));
+		videoData.setContentUri(Util.followRedirects(playerId, videoData.getActivity(), resourceConfiguration.getMetadata(ResourceConfiguration.URL)));
+		videoData.setSubtitleUri(resourceConfiguration.getMetadata(ResourceConfiguration.SUBTITLE_LANGUAGE), resourceConfiguration.getMetadata(ResourceConfiguration.SUBTITLE_URL));
+		videoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.LIVE)));
+		videoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.PLATFORM_PROVIDER);
 		Util.propagateCrossContentValues(resourceConfiguration, videoData);
 
 		// When playback should start, the network call and parsing run on a separate low-priority
@@ -283,7 +284,7 @@ public class PlatformProvider implements ResourceProviderInterface {
 				// An ad URI already in metadata 600 takes priority, and the ref is used only when
 				// none is set. The tags value must start with pre, mid or post, compared
 				// case-insensitively.
-				if (resourceConfiguration.getMetadata(Integer.valueOf(600)) == null) {
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.AD_TAG_URL) == null) {
 					String tagString = refTag.getAttribute(PLATFORM_AD_TAGS_ATTRIBUTE_TAG);						
 					if (tagString != null && (tagString.toLowerCase().startsWith(PLATFORM_AD_TAGS_PRE_VALUE)
 							|| tagString.toLowerCase().startsWith(PLATFORM_AD_TAGS_MID_VALUE)
@@ -291,7 +292,7 @@ public class PlatformProvider implements ResourceProviderInterface {
 	
 						// If valid type, extract the AD URI
 						String srcString = refTag.getAttribute(PLATFORM_AD_TAGS_SRC_ATTRIBUTE_TAG);
-						resourceConfiguration.setMetadata(600, srcString);
+						resourceConfiguration.setMetadata(ResourceConfiguration.AD_TAG_URL, srcString);
 					}
 				}
 			}
@@ -323,7 +324,7 @@ public class PlatformProvider implements ResourceProviderInterface {
 						"HttpVideoSettings");
 				if (httpModule != null) {
 					Value urlTemplate = httpModule.getParameter(PLATFORM_URI_TAG);
-					if (urlTemplate != null && urlTemplate.getType() == 100) {
+					if (urlTemplate != null && urlTemplate.getType() == Value.VALUE_STRING) {
 						urlStr = (String) urlTemplate.getValue();
 					}
 				}
@@ -362,11 +363,11 @@ public class PlatformProvider implements ResourceProviderInterface {
 				// This overwrites the type chosen by setContentType with one derived from the
 				// final content URI.
 				videoData.setContentType(Util.getContentType(playerId, videoData.getContentUri()));
-				videoData.setMetadata(200, 0);
+				videoData.setMetadata(VideoData.METADATA_AD_PODS, 0);
 
 				if (startPlaybackFlag) {
 					if (videoData.getContentUri() != null) {
-						videoData.setMetadata(400, "CONTENT");
+						videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "CONTENT");
 						loadPlayer(playerId, videoData);
 					} else {
 						PlayListManager.getInstance().setException(playerId, "Content Unavailable",
@@ -401,21 +402,21 @@ public class PlatformProvider implements ResourceProviderInterface {
 		// -1 means the type is not yet known, so a type that is already set is never changed.
 		// Types 2, 1 and 0 are chosen by matching mp4, then HLS, then dash; anything unmatched or
 		// null falls back to 2.
-		if (videoData.getContentType() == -1) {
+		if (videoData.getContentType() == ContentType.TYPE_UNKNOWN) {
 			if (type != null) {
 				String	lowerCaseType = type.toLowerCase();
 				
 				if (lowerCaseType.contains(TYPE_MP4)) {
-					videoData.setContentType(2);
+					videoData.setContentType(ContentType.TYPE_OTHER);
 				} else if (lowerCaseType.contains(TYPE_HLS_1) || lowerCaseType.contains(TYPE_HLS_2)) {
-					videoData.setContentType(1);
+					videoData.setContentType(ContentType.TYPE_HLS);
 				} else if (lowerCaseType.contains(TYPE_DASH)) {
-					videoData.setContentType(0);
+					videoData.setContentType(ContentType.TYPE_DASH);
 				} else {
-					videoData.setContentType(2);
+					videoData.setContentType(ContentType.TYPE_OTHER);
 				}	
 			} else {
-				videoData.setContentType(2);
+				videoData.setContentType(ContentType.TYPE_OTHER);
 			}
 			
 		}
@@ -442,7 +443,7 @@ public class PlatformProvider implements ResourceProviderInterface {
 	@Override
 	public void stop() {
 		// stop only posts event 19 for this player and does not touch the player directly.
-		UVPEvent uvpEvent = new UVPEvent(playerId, 19);
+		UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER_DONE);
 		Util.sendEventNotification(uvpEvent);
 	}
 }

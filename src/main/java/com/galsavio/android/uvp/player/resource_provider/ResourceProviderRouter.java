@@ -3,6 +3,7 @@ package com.galsavio.android.uvp.player.resource_provider;
 import android.os.Build;
 
 import com.galsavio.android.uvp.player.core.PlayListManager;
+import com.galsavio.android.uvp.player.core.VR360VideoPlayer;
 import com.galsavio.android.uvp.player.core.util.ObjectStore;
 import com.galsavio.android.uvp.player.core.util.Util;
 import com.galsavio.android.uvp.player.dao.ResourceConfiguration;
@@ -50,44 +51,44 @@ public class ResourceProviderRouter {
 			// Support 360 based on the message metadata parameters
 			if (resourceConfiguration.isVR360()) {
 				// Enabling VR multiple mode based on message
-				if (resourceConfiguration.getMetadata(902) != null) {
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.VR360_STEREOSCOPIC) != null) {
 					// Each 360 value falls back to a default when absent, so the checks after
 					// loadConfigurations always find a value set for keys 702 and 705.
-					resourceConfiguration.getVideoData().setMetadata(702,
-							Util.decodeTrueFalse(resourceConfiguration.getMetadata(902)));
+					resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_VR360_STEREOSCOPIC,
+							Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.VR360_STEREOSCOPIC)));
 				} else {
 					// defaulting to no multiple mode support
-					resourceConfiguration.getVideoData().setMetadata(702, false);
+					resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_VR360_STEREOSCOPIC, false);
 				}
 
 				// Enabling support for reset roll if present
-				if (resourceConfiguration.getMetadata(903) != null) {
-					resourceConfiguration.getVideoData().setMetadata(705,
-							Util.decodeTrueFalse(resourceConfiguration.getMetadata(903)));
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.VR360_3D) != null) {
+					resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_VR360_3D,
+							Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.VR360_3D)));
 				} else {
 					// defaulting to off
-					resourceConfiguration.getVideoData().setMetadata(705, false);
+					resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_VR360_3D, false);
 				}
 
 				// Projection specified in the message
-				if (resourceConfiguration.getMetadata(900) != null) {
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.VR360_INITIAL_LATITUDE) != null) {
 					// Integer.parseInt throws NumberFormatException on a non-numeric value, which
 					// aborts the whole route.
-					resourceConfiguration.getVideoData().setMetadata(700,
-							Integer.parseInt(resourceConfiguration.getMetadata(900)));
+					resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_VR360_INITIAL_YAW,
+							Integer.parseInt(resourceConfiguration.getMetadata(ResourceConfiguration.VR360_INITIAL_LATITUDE)));
 
 				} else {
 					// Otherwise default to our default
-					resourceConfiguration.getVideoData().setMetadata(700, -1);
+					resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_VR360_INITIAL_YAW, -1);
 				}
 				// Projection stitching layout specified in the message
-				if (resourceConfiguration.getMetadata(901) != null) {
-					resourceConfiguration.getVideoData().setMetadata(701,
-							Integer.parseInt(resourceConfiguration.getMetadata(901)));
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.VR360_INITIAL_LONGITUDE) != null) {
+					resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_VR360_INITIAL_PITCH,
+							Integer.parseInt(resourceConfiguration.getMetadata(ResourceConfiguration.VR360_INITIAL_LONGITUDE)));
 
 				} else {
 					// Otherwise default to our default
-					resourceConfiguration.getVideoData().setMetadata(701, -1);
+					resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_VR360_INITIAL_PITCH, -1);
 				}
 			}
 
@@ -97,38 +98,38 @@ public class ResourceProviderRouter {
 
 			// DRM Settings
 			VideoData.DRM drm = new VideoData.DRM();
-			drm.setUri(resourceConfiguration.getMetadata(603));
+			drm.setUri(resourceConfiguration.getMetadata(ResourceConfiguration.DRM_URL));
 			// With no type given, the DRM type is 0 and audio DRM stays at its default. Any type
 			// given turns audio DRM on unless 605 turns it off for type 1 or 2.
-			if (resourceConfiguration.getMetadata(604) == null) {
-				drm.setType(0);
+			if (resourceConfiguration.getMetadata(ResourceConfiguration.DRM_TYPE) == null) {
+				drm.setType(VideoData.DRM.DRM_TYPE_STANDARD);
 			} else {
 				drm.setAudioDRM(true);
 				// A type other than 0, 1 or 2 leaves the type unset but audio DRM still on.
-				switch (Integer.parseInt(resourceConfiguration.getMetadata(604))) {
+				switch (Integer.parseInt(resourceConfiguration.getMetadata(ResourceConfiguration.DRM_TYPE))) {
 				case 0: // No DRM
-					drm.setType(0);
+					drm.setType(VideoData.DRM.DRM_TYPE_STANDARD);
 				break;
 				case 1: // Widevine
-					drm.setType(1);
-					if (resourceConfiguration.getMetadata(605) != null) { // Audio
+					drm.setType(VideoData.DRM.DRM_TYPE_WIDEVINE);
+					if (resourceConfiguration.getMetadata(ResourceConfiguration.DRM_AUDIO) != null) { // Audio
 						// DRM
 						// on/off
 						try {
 							drm.setAudioDRM(
-									Util.decodeTrueFalse(resourceConfiguration.getMetadata(605)));
+									Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.DRM_AUDIO)));
 						} catch (Exception e) {
 						}
 					}
 				break;
 				case 2: // Adobe
-					drm.setType(2);
-					if (resourceConfiguration.getMetadata(605) != null) { // Audio
+					drm.setType(VideoData.DRM.DRM_TYPE_PLAYREADY);
+					if (resourceConfiguration.getMetadata(ResourceConfiguration.DRM_AUDIO) != null) { // Audio
 						// DRM
 						// on/off
 						try {
 							drm.setAudioDRM(
-									Util.decodeTrueFalse(resourceConfiguration.getMetadata(605)));
+									Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.DRM_AUDIO)));
 						} catch (Exception e) {
 						}
 					}
@@ -142,30 +143,30 @@ public class ResourceProviderRouter {
 			// Audio Track Setting
 			resourceConfiguration.getVideoData().setAudioTrackEnabled(true);
 			// The audio track is on unless 606 decodes to false; a bad value keeps it on.
-			if (resourceConfiguration.getMetadata(606) != null) { // Audio
+			if (resourceConfiguration.getMetadata(ResourceConfiguration.ENABLE_AUDIO) != null) { // Audio
 				// Track
 				// on/off
 				try {
 					resourceConfiguration.getVideoData().setAudioTrackEnabled(
-							Util.decodeTrueFalse(resourceConfiguration.getMetadata(606)));
+							Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.ENABLE_AUDIO)));
 				} catch (Exception e) {
 				}
 			}
 
 			// Content Parameters
-			resourceConfiguration.getVideoData().setName(resourceConfiguration.getMetadata(107));
-			resourceConfiguration.getVideoData().setTitle(resourceConfiguration.getMetadata(106));
-			resourceConfiguration.getVideoData().setContentId(resourceConfiguration.getMetadata(109));
-			if (resourceConfiguration.getMetadata(400) != null) {
-				resourceConfiguration.getVideoData().setLive(Boolean.parseBoolean(resourceConfiguration.getMetadata(400)));
+			resourceConfiguration.getVideoData().setName(resourceConfiguration.getMetadata(ResourceConfiguration.NAME));
+			resourceConfiguration.getVideoData().setTitle(resourceConfiguration.getMetadata(ResourceConfiguration.TITLE));
+			resourceConfiguration.getVideoData().setContentId(resourceConfiguration.getMetadata(ResourceConfiguration.ID));
+			if (resourceConfiguration.getMetadata(ResourceConfiguration.LIVE) != null) {
+				resourceConfiguration.getVideoData().setLive(Boolean.parseBoolean(resourceConfiguration.getMetadata(ResourceConfiguration.LIVE)));
 			}
 			// The start position is stored in milliseconds and defaults to 0. For example, 607 =
 			// "30" gives 30000, while a negative value keeps 0.
-			resourceConfiguration.getVideoData().setMetadata(604, (long) 0);
-			if (resourceConfiguration.getMetadata(607) != null) {
-				long seekPos = Long.parseLong(resourceConfiguration.getMetadata(607));
+			resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_PLAYBACK_POSITION, (long) 0);
+			if (resourceConfiguration.getMetadata(ResourceConfiguration.RESUME_POSITION) != null) {
+				long seekPos = Long.parseLong(resourceConfiguration.getMetadata(ResourceConfiguration.RESUME_POSITION));
 				if (seekPos > -1) {
-					resourceConfiguration.getVideoData().setMetadata(604, seekPos * 1000);
+					resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_PLAYBACK_POSITION, seekPos * 1000);
 				}
 			}
 
@@ -173,10 +174,10 @@ public class ResourceProviderRouter {
 				// Reset roll forces multiple mode on as well. Both casts assume these keys were
 				// set above, which only happens when isVR360 is true, and that guard is checked
 				// first.
-				if ((Boolean) resourceConfiguration.getVideoData().getMetadata(705)) {
+				if ((Boolean) resourceConfiguration.getVideoData().getMetadata(VideoData.METADATA_VR360_3D)) {
 					resourceConfiguration.setVR360Flag(true); // always force
-					resourceConfiguration.getVideoData().setMetadata(702, true); // always
-				} else if ((Boolean) resourceConfiguration.getVideoData().getMetadata(702)) {
+					resourceConfiguration.getVideoData().setMetadata(VideoData.METADATA_VR360_STEREOSCOPIC, true); // always
+				} else if ((Boolean) resourceConfiguration.getVideoData().getMetadata(VideoData.METADATA_VR360_STEREOSCOPIC)) {
 					resourceConfiguration.setVR360Flag(true);
 				}
 			}
@@ -188,7 +189,7 @@ public class ResourceProviderRouter {
 
 			// 360 content needs API 17 or above. This check runs after PlayListManager has been
 			// started.
-			if (resourceConfiguration.isVR360() && apiVer < 17) {
+			if (resourceConfiguration.isVR360() && apiVer < VR360VideoPlayer.MIN_SDK) {
 				throw new PlaybackAssetAccessException("Resource Provider Not Supported",
 						new Exception("Resource Provider Not Supported"));
 			}
@@ -197,7 +198,7 @@ public class ResourceProviderRouter {
 			// otherwise the previous provider for this player stays current.
 			switch (resourceConfiguration.getProvider()) {
 			case URL_PROVIDER:
-				if (resourceConfiguration.getMetadata(103) != null) {
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.URL) != null) {
 					// An empty external id marks content that is played straight from the URL in
 					// 103.
 					resourceConfiguration.getVideoData().setContentExternalId("");
@@ -209,14 +210,14 @@ public class ResourceProviderRouter {
 			case PLATFORM_PROVIDER:
 				// The default clickthrough is stored even if no provider is loaded afterwards.
 				ObjectStore.getInstance().put(Util.concatenate("UVP.defaultClickthrough_", playerId),
-						resourceConfiguration.getMetadata(608));
-				if (resourceConfiguration.getMetadata(100) != null) {
-					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(100));
+						resourceConfiguration.getMetadata(ResourceConfiguration.DEFAULT_AD_CLICKTHROUGH));
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.P_ID) != null) {
+					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(ResourceConfiguration.P_ID));
 
 					PlatformProvider platformProvider = new PlatformProvider();
 					platformProvider.loadContent(playerId, resourceConfiguration, true);
 					addResourceProvider(playerId, platformProvider);
-				} else if (resourceConfiguration.getMetadata(103) != null) {
+				} else if (resourceConfiguration.getMetadata(ResourceConfiguration.URL) != null) {
 					resourceConfiguration.getVideoData().setContentExternalId("");
 					PlatformProvider platformProvider = new PlatformProvider();
 					platformProvider.loadContent(playerId, resourceConfiguration, true);
@@ -224,7 +225,7 @@ public class ResourceProviderRouter {
 				}
 			break;
 			case SYNCBAK_PROVIDER:
-				if (resourceConfiguration.getMetadata(103) != null) {
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.URL) != null) {
 					resourceConfiguration.getVideoData().setContentExternalId("");
 
 					SynbakProvider synbakProvider = new SynbakProvider();
@@ -234,13 +235,13 @@ public class ResourceProviderRouter {
 			break;
 			case VAST_PROVIDER:
 				ObjectStore.getInstance().put(Util.concatenate("UVP.defaultClickthrough_", playerId),
-						resourceConfiguration.getMetadata(608));
-				if (resourceConfiguration.getMetadata(100) != null) {
-					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(100));
+						resourceConfiguration.getMetadata(ResourceConfiguration.DEFAULT_AD_CLICKTHROUGH));
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.P_ID) != null) {
+					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(ResourceConfiguration.P_ID));
 					VASTProvider vastProvider = new VASTProvider();
 					vastProvider.loadContent(playerId, resourceConfiguration, true);
 					addResourceProvider(playerId, vastProvider);
-				} else if (resourceConfiguration.getMetadata(103) != null) {
+				} else if (resourceConfiguration.getMetadata(ResourceConfiguration.URL) != null) {
 					resourceConfiguration.getVideoData().setContentExternalId("");
 					VASTProvider vastProvider = new VASTProvider();
 					vastProvider.loadContent(playerId, resourceConfiguration, true);
@@ -253,39 +254,39 @@ public class ResourceProviderRouter {
 				}
 			break;
 			case MDIALOG_PROVIDER:
-				if (apiVer < 16) {
+				if (apiVer < MDialogProvider.MIN_SDK) {
 					throw new Exception("Not Supported");
 				}
 				ObjectStore.getInstance().put(Util.concatenate("UVP.defaultClickthrough_", playerId),
-						resourceConfiguration.getMetadata(608));
+						resourceConfiguration.getMetadata(ResourceConfiguration.DEFAULT_AD_CLICKTHROUGH));
 				// Key 101 takes priority over 100 for this provider.
-				if (resourceConfiguration.getMetadata(101) != null) { // Has
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.MPX_ID) != null) { // Has
 					// Priority
-					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(101));
+					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(ResourceConfiguration.MPX_ID));
 					MDialogProvider mDialogProvider = new MDialogProvider();
 					mDialogProvider.loadContent(playerId, resourceConfiguration, true);
 					addResourceProvider(playerId, mDialogProvider);
-				} else if (resourceConfiguration.getMetadata(100) != null) {
-					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(100));
+				} else if (resourceConfiguration.getMetadata(ResourceConfiguration.P_ID) != null) {
+					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(ResourceConfiguration.P_ID));
 					MDialogProvider mDialogProvider = new MDialogProvider();
 					mDialogProvider.loadContent(playerId, resourceConfiguration, true);
 					addResourceProvider(playerId, mDialogProvider);
 				}
 			break;
 			case IMA_PROVIDER:
-				if (apiVer < 16) {
+				if (apiVer < IMAProvider.MIN_SDK) {
 					throw new Exception("Not Supported");
 				}
 
 				ObjectStore.getInstance().put(Util.concatenate("UVP.defaultClickthrough_", playerId),
-						resourceConfiguration.getMetadata(608));
+						resourceConfiguration.getMetadata(ResourceConfiguration.DEFAULT_AD_CLICKTHROUGH));
 
-				if (resourceConfiguration.getMetadata(100) != null) {
-					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(100));
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.P_ID) != null) {
+					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(ResourceConfiguration.P_ID));
 					IMAProvider imaProvider = new IMAProvider();
 					imaProvider.loadContent(playerId, resourceConfiguration, true);
 					addResourceProvider(playerId, imaProvider);
-				} else if (resourceConfiguration.getMetadata(103) != null) {
+				} else if (resourceConfiguration.getMetadata(ResourceConfiguration.URL) != null) {
 					resourceConfiguration.getVideoData().setContentExternalId("");
 					IMAProvider imaProvider = new IMAProvider();
 					imaProvider.loadContent(playerId, resourceConfiguration, true);
@@ -298,20 +299,20 @@ public class ResourceProviderRouter {
 				}
 			break;
 			case DAI_PROVIDER:
-				if (apiVer < 16) {
+				if (apiVer < DAIProvider.MIN_SDK) {
 					throw new Exception("Not Supported");
 				}
 
 				ObjectStore.getInstance().put(Util.concatenate("UVP.defaultClickthrough_", playerId),
-						resourceConfiguration.getMetadata(608));
+						resourceConfiguration.getMetadata(ResourceConfiguration.DEFAULT_AD_CLICKTHROUGH));
 
-				if (resourceConfiguration.getMetadata(102) != null) {
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.DAI_ID) != null) {
 					// The source id may be null, which is allowed only for live streams. VoD
 					// without a source id fails before anything is loaded.
-					resourceConfiguration.getVideoData().setContentSourceId(resourceConfiguration.getMetadata(110)); // May
+					resourceConfiguration.getVideoData().setContentSourceId(resourceConfiguration.getMetadata(ResourceConfiguration.VIDEO_SOURCE_ID)); // May
 					// be
 					// null
-					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(102));
+					resourceConfiguration.getVideoData().setContentExternalId(resourceConfiguration.getMetadata(ResourceConfiguration.DAI_ID));
 					// Throw error if not live and no source id
 					if (!resourceConfiguration.getVideoData().getLiveFlag() && resourceConfiguration.getVideoData().getContentSourceId() == null) {
 						throw new PlaybackAssetAccessException("DAI VoD requires Video ID and Source ID",
@@ -324,7 +325,7 @@ public class ResourceProviderRouter {
 			break;
 			// Unknown provider codes fall back to direct URL playback.
 			default:
-				if (resourceConfiguration.getMetadata(103) != null) {
+				if (resourceConfiguration.getMetadata(ResourceConfiguration.URL) != null) {
 					resourceConfiguration.getVideoData().setContentExternalId("");
 
 					URLProvider urlProvider = new URLProvider();

@@ -30,14 +30,14 @@ public class SynbakProvider implements ResourceProviderInterface {
 		Util.setStartPlayer(playerId, startPlaybackFlag);
 		videoData.setActivity(resourceConfiguration.getActivity());
 
-		videoData.setSubtitleUri(resourceConfiguration.getMetadata(105),	resourceConfiguration.getMetadata(104));
+		videoData.setSubtitleUri(resourceConfiguration.getMetadata(ResourceConfiguration.SUBTITLE_LANGUAGE),	resourceConfiguration.getMetadata(ResourceConfiguration.SUBTITLE_URL));
 
 		// Redirects are followed once here and again on the worker thread, starting from the URL
 		// stored here.
-		videoData.setContentUri(Util.followRedirects(playerId, videoData.getActivity(), resourceConfiguration.getMetadata(103)));
+		videoData.setContentUri(Util.followRedirects(playerId, videoData.getActivity(), resourceConfiguration.getMetadata(ResourceConfiguration.URL)));
 
 		// Unlike the router, this always overwrites the live flag, including when 400 is absent.
-		videoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(400)));
+		videoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.LIVE)));
 
 		Util.propagateCrossContentValues(resourceConfiguration, videoData);
 
@@ -57,7 +57,7 @@ public class SynbakProvider implements ResourceProviderInterface {
 				}
 			}
 		};
-		PlayListManager.getInstance().newCustomThread(playerId, runnable, 1, false, "SyncbakProvider.loadContent");
+		PlayListManager.getInstance().newCustomThread(playerId, runnable, Thread.MIN_PRIORITY, false, "SyncbakProvider.loadContent");
 	}
 
 	// Resolves the content URI and starts playback on the worker thread
@@ -67,14 +67,14 @@ public class SynbakProvider implements ResourceProviderInterface {
 			videoData.setContentUri(Util.followRedirects(playerId, videoData.getActivity(), videoData.getContentUri()));
 
 			videoData.setContentType(Util.getContentType(playerId, videoData.getContentUri()));
-			videoData.setMetadata(200, 0);
+			videoData.setMetadata(VideoData.METADATA_AD_PODS, 0);
 			// Key 904 holds the value 4 for this provider, where URLProvider uses 1.
-			videoData.setMetadata(904, 4);
+			videoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.SYNCBAK_PROVIDER);
 			// Start playing content if start flag is set
 			if (startPlaybackFlag) {
 				if (videoData.getContentUri() != null) {
-					videoData.setMetadata(400,"CONTENT");
-					videoData.setMetadata(707, false);
+					videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE,"CONTENT");
+					videoData.setMetadata(VideoData.METADATA_AD_ONLY, false);
 					loadPlayer(playerId,videoData);
 				} else {
 					PlayListManager.getInstance().setException(playerId,"Content Unavailable", new PlaybackAssetAccessException("Content Unavailable",new Exception("Content Unavailable")));
@@ -105,7 +105,7 @@ public class SynbakProvider implements ResourceProviderInterface {
 	@Override
 	public void stop() {
 		// Stopping only sends event 19 for this player.
-		UVPEvent uvpEvent = new UVPEvent(playerId,19);
+		UVPEvent uvpEvent = new UVPEvent(playerId,UVPEvent.EVENT_RESOURCE_PROVIDER_DONE);
 		Util.sendEventNotification(uvpEvent);
 	}
 

@@ -27,24 +27,24 @@ private static final String TAG = URLProvider.class.getName();
 
 		// A null 103 value is passed on as-is; a null result leads to the Content Unavailable
 		// branch.
-		videoData.setContentUri(Util.followRedirects(playerId, videoData.getActivity(), resourceConfiguration.getMetadata(103)));
+		videoData.setContentUri(Util.followRedirects(playerId, videoData.getActivity(), resourceConfiguration.getMetadata(ResourceConfiguration.URL)));
 
 		videoData.setContentType(Util.getContentType(playerId, videoData.getContentUri()));
 
-		videoData.setSubtitleUri(resourceConfiguration.getMetadata(105),resourceConfiguration.getMetadata(104));
+		videoData.setSubtitleUri(resourceConfiguration.getMetadata(ResourceConfiguration.SUBTITLE_LANGUAGE),resourceConfiguration.getMetadata(ResourceConfiguration.SUBTITLE_URL));
 
-		videoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(400)));
+		videoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.LIVE)));
 
-		videoData.setMetadata(904, 1);
+		videoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.URL_PROVIDER);
 
 		Util.propagateCrossContentValues(resourceConfiguration, videoData);
 
-		videoData.setMetadata(200, 0);
+		videoData.setMetadata(VideoData.METADATA_AD_PODS, 0);
 		// Start playing content if start flag is set
 		if (startPlaybackFlag) {
 			if (videoData.getContentUri() != null) {
-				videoData.setMetadata(707, false);
-				videoData.setMetadata(400,"CONTENT");
+				videoData.setMetadata(VideoData.METADATA_AD_ONLY, false);
+				videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE,"CONTENT");
 				loadPlayer(playerId,videoData);
 			} else {
 				// Missing content is reported through PlayListManager rather than thrown.
@@ -70,7 +70,7 @@ private static final String TAG = URLProvider.class.getName();
 	@Override
 	public void stop() {
 		// playerId is null if stop runs before loadContent.
-		UVPEvent uvpEvent = new UVPEvent(playerId,19);
+		UVPEvent uvpEvent = new UVPEvent(playerId,UVPEvent.EVENT_RESOURCE_PROVIDER_DONE);
 		Util.sendEventNotification(uvpEvent);
 	}
 

@@ -71,8 +71,8 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 		// Event types this provider listens to. onEvent acts only on type 1, subtype 2, and only
 		// for its own playerId.
 		List<Integer> eventTypeList = new ArrayList<Integer>();
-		eventTypeList.add(Integer.valueOf(1));
-		eventTypeList.add(Integer.valueOf(10));
+		eventTypeList.add(UVPEvent.EVENT_AD);
+		eventTypeList.add(UVPEvent.EVENT_DONE);
 		EventDistributor.getInstance().subscribe(this, eventTypeList);
 	}
 
@@ -91,23 +91,23 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 		// it.
 		videoData.setContentUri(Util.followRedirects(playerId,
 				videoData.getActivity(),
-				resourceConfiguration.getMetadata(Integer.valueOf(103))));
+				resourceConfiguration.getMetadata(ResourceConfiguration.URL)));
 		videoData.setContentType(Util.getContentType(playerId,
 				videoData.getContentUri()));
-		videoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(Integer.valueOf(400))));
+		videoData.setLive(Util.decodeTrueFalse(resourceConfiguration.getMetadata(ResourceConfiguration.LIVE)));
 		videoData.setActivity(resourceConfiguration.getActivity());
 		videoData.setStartBitrate(resourceConfiguration.getVideoData()
 				.getStartBitrate());
-		videoData.setMetadata(904, 7);
+		videoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.VAST_PROVIDER);
 		// Propagate any key->value objects
 		Util.propagateCrossContentValues(resourceConfiguration, videoData);
 
 		// When this metadata is present, PlatformProvider loads the same configuration on its own
 		// thread with playback off, alongside this provider.
-		if (resourceConfiguration.getMetadata(Integer.valueOf(100)) != null) {
+		if (resourceConfiguration.getMetadata(ResourceConfiguration.P_ID) != null) {
 			videoData.setMetadata(
-					900,
-					resourceConfiguration.getMetadata(Integer.valueOf(100)));
+					VideoData.METADATA_ID_PLATFORM,
+					resourceConfiguration.getMetadata(ResourceConfiguration.P_ID));
 			// Start a thread to load the data
 			Runnable runnable = new Runnable(){
 				public void run(){
@@ -137,20 +137,20 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 					}
 				}
 			};
-			PlayListManager.getInstance().newCustomThread(playerId,runnable,1,true,"VASTProvider.loadContent");
+			PlayListManager.getInstance().newCustomThread(playerId,runnable,Thread.MIN_PRIORITY,true,"VASTProvider.loadContent");
 			}
 
-		videoData.setMetadata(200,0);
+		videoData.setMetadata(VideoData.METADATA_AD_PODS,0);
 
 		if (startPlaybackFlag != false)
 		{
 			boolean skipAd = false;
 			boolean prerollOnlyFlag = PREROLL_ONLY;
 			// Get the start time, if any
-			if (videoData.getMetadata(Integer.valueOf(604))!=null){
+			if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION)!=null){
 				// Any start offset above zero skips the preroll. The value must be a Long, or the
 				// cast fails.
-				if (((Long)videoData.getMetadata(Integer.valueOf(604))).longValue() > 0) {
+				if (((Long)videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION)).longValue() > 0) {
 					skipAd = true;
 				}
 				else
@@ -170,16 +170,16 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 				contentVideoData = new VideoData(
 						videoData.getResourceId());
 				Util.propagateCrossContentValues(videoData,contentVideoData);
-				contentVideoData.setMetadata(400, "CONTENT");
+				contentVideoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "CONTENT");
 				contentVideoData.setAdFlag(false);
 				contentVideoData.setContentUri(videoData.getContentUri());
 				contentVideoData.setContentType(videoData.getContentType());
 				contentVideoData.setDrm(videoData.getDrm());
 				contentVideoData.setActivity(videoData.getActivity());
-				contentVideoData.setMetadata(904, 7);
+				contentVideoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.VAST_PROVIDER);
 
 				//Check to see if there is an ad to play before playing content
-				if (!skipAd && resourceConfiguration.getMetadata(Integer.valueOf(600)) != null) {
+				if (!skipAd && resourceConfiguration.getMetadata(ResourceConfiguration.AD_TAG_URL) != null) {
 					// Load the vmap/ad
 					loadAdMap(playerId, resourceConfiguration, videoData, prerollOnlyFlag);
 
@@ -193,9 +193,9 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 					// The larger of the start bitrate and the metadata value is used to choose the
 					// ad rendition.
 					long bitrate = videoData.getStartBitrate();
-					if (videoData.getMetadata(Integer.valueOf(401))!=null){
-						if (((Long)videoData.getMetadata(Integer.valueOf(401))).longValue()>bitrate)
-							bitrate = ((Long)videoData.getMetadata(Integer.valueOf(401))).longValue();
+					if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_BITRATE)!=null){
+						if (((Long)videoData.getMetadata(VideoData.METADATA_PLAYBACK_BITRATE)).longValue()>bitrate)
+							bitrate = ((Long)videoData.getMetadata(VideoData.METADATA_PLAYBACK_BITRATE)).longValue();
 					}
 
 					// Get the ad to play
@@ -212,7 +212,7 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 					}
 					
 					videoData.setAdFlag(true);
-					videoData.setMetadata(400, "AD");
+					videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "AD");
 					// Pass the ad data to the Video Ad Player
 					videoData.setVideoAd(listedAd);
 					videoData.setAdCuePoints(adCuepoints);
@@ -221,8 +221,8 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 							videoData.getActivity(), adUrl));
 					videoData.setContentType(Util.getContentType(playerId,
 							videoData.getContentUri()));
-					videoData.setMetadata(200,0);
-					videoData.setMetadata(707, false);
+					videoData.setMetadata(VideoData.METADATA_AD_PODS,0);
+					videoData.setMetadata(VideoData.METADATA_AD_ONLY, false);
 
 					// Go get it and cue it
 					loadPlayer(playerId, videoData);
@@ -233,14 +233,14 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 			// Clear the Video Data
 			else {
 				contentVideoData = null;
-				if (!skipAd && resourceConfiguration.getMetadata(Integer.valueOf(600)) != null) {
+				if (!skipAd && resourceConfiguration.getMetadata(ResourceConfiguration.AD_TAG_URL) != null) {
 					// Load the vmap/ad
 					loadAdMap(playerId, resourceConfiguration, videoData,prerollOnlyFlag);
 
 					long bitrate = videoData.getStartBitrate();
-					if (videoData.getMetadata(Integer.valueOf(401))!=null){
-						if (((Long)videoData.getMetadata(Integer.valueOf(401))).longValue()>bitrate)
-							bitrate = ((Long)videoData.getMetadata(Integer.valueOf(401))).longValue();
+					if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_BITRATE)!=null){
+						if (((Long)videoData.getMetadata(VideoData.METADATA_PLAYBACK_BITRATE)).longValue()>bitrate)
+							bitrate = ((Long)videoData.getMetadata(VideoData.METADATA_PLAYBACK_BITRATE)).longValue();
 					}
 
 					// Get the ad to play
@@ -259,7 +259,7 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 					}
 
 					videoData.setAdFlag(true);
-					videoData.setMetadata(400, "AD");
+					videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "AD");
 					// Pass the ad data to the Video Ad Player
 					videoData.setVideoAd(listedAd);
 					videoData.setAdCuePoints(adCuepoints);
@@ -268,8 +268,8 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 							videoData.getActivity(), adUrl));
 					videoData.setContentType(Util.getContentType(playerId,
 							videoData.getContentUri()));
-					videoData.setMetadata(200,0);
-					videoData.setMetadata(707, true);
+					videoData.setMetadata(VideoData.METADATA_AD_PODS,0);
+					videoData.setMetadata(VideoData.METADATA_AD_ONLY, true);
 
 					// Go get it and cue it
 					loadPlayer(playerId, videoData);
@@ -330,7 +330,7 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 			final ResourceConfiguration resourceConfiguration,
 			final VideoData videoData, final boolean prerollOnlyFlag) {
 
-		videoData.setMetadata(904, 7);
+		videoData.setMetadata(VideoData.METADATA_RESOURCE_PROVIDER, ResourceConfiguration.VAST_PROVIDER);
 		// Start a thread to load the data
 		Runnable runnable = new Runnable(){
 			public void run(){
@@ -497,7 +497,7 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 									break;
 							}
 							videoData
-							.setMetadata(200, Integer
+							.setMetadata(VideoData.METADATA_AD_PODS, Integer
 									.valueOf(adPod));
 						} else { // Test for playlist
 							// To support just ad parsing from an ad server
@@ -543,7 +543,7 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 												break;
 										}
 										videoData
-										.setMetadata(200, Integer
+										.setMetadata(VideoData.METADATA_AD_PODS, Integer
 												.valueOf(adPod));
 									}
 								}
@@ -569,7 +569,7 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 									adPod++;
 								}										 
 								videoData
-								.setMetadata(200, Integer
+								.setMetadata(VideoData.METADATA_AD_PODS, Integer
 										.valueOf(adPod));								
 							}
 						}
@@ -602,7 +602,7 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 
 			}
 		};
-		PlayListManager.getInstance().newCustomThread(playerId,runnable,1,true,"VASTProvider.loadAdMap");
+		PlayListManager.getInstance().newCustomThread(playerId,runnable,Thread.MIN_PRIORITY,true,"VASTProvider.loadAdMap");
 
 	}
 
@@ -631,7 +631,7 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 	@Override
 	public void stop() {
 		// The stop is only announced as an event. Nothing is stopped directly here.
-		UVPEvent postEvent = new UVPEvent(playerId, 19);
+		UVPEvent postEvent = new UVPEvent(playerId, UVPEvent.EVENT_RESOURCE_PROVIDER_DONE);
 		Util.sendEventNotification(postEvent);
 
 	}
@@ -679,9 +679,9 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 
 			// Forward
 			switch (event.getType()) {
-			case 1:
+			case UVPEvent.EVENT_AD:
 				switch (event.getSubType()) {
-				case 2:
+				case UVPEvent.EVENT_SUB_END:
 					// An ad has finished while content was not yet playing. Any player still
 					// running is stopped and destroyed before content is loaded again.
 					if (!contentPlaying) {

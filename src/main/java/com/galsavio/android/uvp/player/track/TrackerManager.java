@@ -113,13 +113,13 @@ public class TrackerManager implements EventHandler {
 							switch (moduleParamMap.get(paramName).getType()) {
 							// Only parameter types 100, 101 and 102 are copied, with their raw
 							// value; every other type is dropped from the tracker's parameters.
-							case 100:
+							case Value.VALUE_STRING:
 								paramMap.put(paramName,moduleParamMap.get(paramName).getValue());
 								break;
-							case 101:
+							case Value.VALUE_LIST:
 								paramMap.put(paramName,moduleParamMap.get(paramName).getValue());
 								break;
-							case 102:
+							case Value.VALUE_MAP:
 								paramMap.put(paramName,moduleParamMap.get(paramName).getValue());
 								break;
 							default:
@@ -340,7 +340,7 @@ public class TrackerManager implements EventHandler {
 		// Type 5 events skip the per-tracker lookup entirely; their value, when not null, is cast
 		// to String and pinged on a custom thread. A non-String value fails the cast here, outside
 		// any catch, and the exception reaches the event distributor.
-		if (uvpEvent.getType() == 5) {
+		if (uvpEvent.getType() == UVPEvent.EVENT_TRACK) {
 			// generic tracking: ping the tracking string carried by the event
 			if (uvpEvent.getValue() != null) {
 				final String trackingStr = (String) uvpEvent.getValue();
@@ -358,7 +358,7 @@ public class TrackerManager implements EventHandler {
 				};
 				// Pings the tracking string on a separate thread, so any network work stays off
 				// the event dispatch path. A failed ping is logged only in debug mode.
-				PlayListManager.getInstance().newCustomThread(uvpEvent.getPlayerId(), runnable, 1, false, "TrackerManager.onEvent");
+				PlayListManager.getInstance().newCustomThread(uvpEvent.getPlayerId(), runnable, Thread.MIN_PRIORITY, false, "TrackerManager.onEvent");
 			}
 		} else {
 			// for all other events, send to the trackers subscribed to the event type

@@ -161,12 +161,12 @@ public class UVPAPI {
 	 * is false.
 	 */
 	public boolean isTrackingOptOut() {
-		return getApplicationData().getMetadata(111) != null
-				&& Util.decodeTrueFalse(getApplicationData().getMetadata(111));
+		return getApplicationData().getMetadata(ApplicationData.TRACKING_OPT_OUT) != null
+				&& Util.decodeTrueFalse(getApplicationData().getMetadata(ApplicationData.TRACKING_OPT_OUT));
 	}
 
 	public void setTrackingOptOut(final boolean trackingOptOutFlag) throws UVPAPIException {
-		getApplicationData().setMetadata(111, trackingOptOutFlag ? "true" : "false");
+		getApplicationData().setMetadata(ApplicationData.TRACKING_OPT_OUT, trackingOptOutFlag ? "true" : "false");
 	}
 
 	public boolean isDebugMode() {
@@ -199,10 +199,10 @@ public class UVPAPI {
 			// Metadata 605 is the wall-clock time recorded by pause. The time since then is stored
 			// in 602 as the total pause time. 605 is not cleared, so a later play without a pause
 			// measures from the same timestamp again.
-			if (getVideoData(playerId).getMetadata(605) != null) {
-				final long pauseTime = (Long)getVideoData(playerId).getMetadata(605);
+			if (getVideoData(playerId).getMetadata(VideoData.METADATA_PAUSE_TIME) != null) {
+				final long pauseTime = (Long)getVideoData(playerId).getMetadata(VideoData.METADATA_PAUSE_TIME);
 				final long totalPauseTime = System.currentTimeMillis() - pauseTime;
-				getVideoData(playerId).setMetadata(602, totalPauseTime);
+				getVideoData(playerId).setMetadata(VideoData.METADATA_PAUSE_DURATION, totalPauseTime);
 			}
 			((VideoPlayer) getPlayer(playerId)).setPlayWhenReady(true, userInitiatedFlag);
 		}
@@ -260,9 +260,9 @@ public class UVPAPI {
 				// Stores the seek distance, which is negative for a backward seek. For example,
 				// seeking from 40000 to 10000 records -30000 in 603. The value is only stored when
 				// a current position 604 is known.
-				if (getVideoData(playerId).getMetadata(604) != null) {
-					final long currentPosition = (Long) getVideoData(playerId).getMetadata(604);
-					getVideoData(playerId).setMetadata(603, seekPosition - currentPosition);
+				if (getVideoData(playerId).getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null) {
+					final long currentPosition = (Long) getVideoData(playerId).getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
+					getVideoData(playerId).setMetadata(VideoData.METADATA_SEEK_DURATION, seekPosition - currentPosition);
 				}
 				((VideoPlayer) getPlayer(playerId)).seekTo(seekPosition, seekPosition, userInitiatedFlag);
 			}
@@ -289,7 +289,7 @@ public class UVPAPI {
 			((VR360VideoPlayer)getPlayer(playerId)).pause(userInitiatedFlag);
 		} else {
 			Util.setPlayerPosition(playerId,((VideoPlayer)getPlayer(playerId)).getCurrentPosition());
-			getVideoData(playerId).setMetadata(605,System.currentTimeMillis());
+			getVideoData(playerId).setMetadata(VideoData.METADATA_PAUSE_TIME,System.currentTimeMillis());
 			((VideoPlayer)getPlayer(playerId)).setPlayWhenReady(false, userInitiatedFlag);
 		}
 		// Clears the playing flag, so after pause isPlaying on VideoData
@@ -322,9 +322,9 @@ public class UVPAPI {
 		// The event value is 13 when entering background and 12 when leaving it.
 		final UVPEvent uvpEvent;
 		if (backgroundFlag) {
-			uvpEvent = new UVPEvent(playerId, 12, 13);
+			uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_BACKGROUND);
 		} else {
-			uvpEvent = new UVPEvent(playerId, 12, 12);
+			uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_USER, UVPEvent.EVENT_SUB_FOREGROUND);
 		}
 		Util.sendEventNotification(uvpEvent);
 	}
@@ -349,27 +349,27 @@ public class UVPAPI {
 			}
 			if (muteFlag) {
 				((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().setVolume(0, 0);
-				getVideoData(playerId).setMetadata(600, true);
-				getApplicationData().setMetadata(113, "true");
+				getVideoData(playerId).setMetadata(VideoData.METADATA_VOLUME_MUTE, true);
+				getApplicationData().setMetadata(ApplicationData.VOLUME_MUTE, "true");
 			} else {
 				// On unmute, restores the last stored volume, scaled from 0..100 down to 0.0..1.0.
 				// For example, a volume of 75 becomes 0.75f. Mute state is saved both per video
 				// (600) and app-wide (113).
 				final float volumeLevel = (float) (getVolume(playerId) / 100.0);
 				((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().setVolume(volumeLevel, volumeLevel);
-				getVideoData(playerId).setMetadata(600, false);
-				getApplicationData().setMetadata(113, "false");
+				getVideoData(playerId).setMetadata(VideoData.METADATA_VOLUME_MUTE, false);
+				getApplicationData().setMetadata(ApplicationData.VOLUME_MUTE, "false");
 			}
 		} else {
 			if (muteFlag) {
 				((VideoPlayer) getPlayer(playerId)).setVolume(0, 0);
-				getVideoData(playerId).setMetadata(600, true);
-				getApplicationData().setMetadata(113, "true");
+				getVideoData(playerId).setMetadata(VideoData.METADATA_VOLUME_MUTE, true);
+				getApplicationData().setMetadata(ApplicationData.VOLUME_MUTE, "true");
 			} else {
 				final float volumeLevel = (float) (getVolume(playerId) / 100.0);
 				((VideoPlayer) getPlayer(playerId)).setVolume(volumeLevel, volumeLevel);
-				getVideoData(playerId).setMetadata(600, false);
-				getApplicationData().setMetadata(113, "false");
+				getVideoData(playerId).setMetadata(VideoData.METADATA_VOLUME_MUTE, false);
+				getApplicationData().setMetadata(ApplicationData.VOLUME_MUTE, "false");
 			}
 		}
 	}
@@ -398,8 +398,8 @@ public class UVPAPI {
 		if (getPlayer(playerId) instanceof VR360VideoPlayer) {
 			// Level is saved per video (601) and app-wide (112) before the internal-player check,
 			// so it is kept even when that check throws.
-			getVideoData(playerId).setMetadata(601,volumeLevel);
-			getApplicationData().setMetadata(112,String.valueOf(volumeLevel));
+			getVideoData(playerId).setMetadata(VideoData.METADATA_VOLUME_LEVEL,volumeLevel);
+			getApplicationData().setMetadata(ApplicationData.VOLUME_LEVEL,String.valueOf(volumeLevel));
 			if (volumeLevel == 0) {
 				setMute(playerId,true);
 			} else {
@@ -408,17 +408,17 @@ public class UVPAPI {
 				}
 				final float v = (float)(volumeLevel / 100.0);
 				((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer().setVolume(v,v);
-				getVideoData(playerId).setMetadata(600,false);
+				getVideoData(playerId).setMetadata(VideoData.METADATA_VOLUME_MUTE,false);
 			}
 		} else {
-			getVideoData(playerId).setMetadata(601,volumeLevel);
-			getApplicationData().setMetadata(112,String.valueOf(volumeLevel));
+			getVideoData(playerId).setMetadata(VideoData.METADATA_VOLUME_LEVEL,volumeLevel);
+			getApplicationData().setMetadata(ApplicationData.VOLUME_LEVEL,String.valueOf(volumeLevel));
 			if (volumeLevel == 0) {
 				setMute(playerId,true);
 			} else {
 				final float v = (float)(volumeLevel / 100.0);
 				((VideoPlayer)getPlayer(playerId)).setVolume(v,v);
-				getVideoData(playerId).setMetadata(600,false);
+				getVideoData(playerId).setMetadata(VideoData.METADATA_VOLUME_MUTE,false);
 			}
 		}
 	}
@@ -441,22 +441,22 @@ public class UVPAPI {
 		if (getPlayer(playerId) instanceof VR360VideoPlayer) {
 			// Prefers the per-video level (601), then the app-wide string (112), then MAX_VOLUME.
 			// A malformed 112 value throws NumberFormatException.
-			if (getVideoData(playerId).getMetadata(601) == null) {
-				if (getApplicationData().getMetadata(112) != null) {
+			if (getVideoData(playerId).getMetadata(VideoData.METADATA_VOLUME_LEVEL) == null) {
+				if (getApplicationData().getMetadata(ApplicationData.VOLUME_LEVEL) != null) {
 					volume = Integer
-							.parseInt(getApplicationData().getMetadata(112));
+							.parseInt(getApplicationData().getMetadata(ApplicationData.VOLUME_LEVEL));
 				}
 			} else {
-				volume = (Integer) getVideoData(playerId).getMetadata(601);
+				volume = (Integer) getVideoData(playerId).getMetadata(VideoData.METADATA_VOLUME_LEVEL);
 			}
 		} else {
-			if (getVideoData(playerId).getMetadata(601) == null) {
-				if (getApplicationData().getMetadata(112) != null) {
+			if (getVideoData(playerId).getMetadata(VideoData.METADATA_VOLUME_LEVEL) == null) {
+				if (getApplicationData().getMetadata(ApplicationData.VOLUME_LEVEL) != null) {
 					volume = Integer
-							.parseInt(getApplicationData().getMetadata(112));
+							.parseInt(getApplicationData().getMetadata(ApplicationData.VOLUME_LEVEL));
 				}
 			} else {
-				volume = (Integer) getVideoData(playerId).getMetadata(601);
+				volume = (Integer) getVideoData(playerId).getMetadata(VideoData.METADATA_VOLUME_LEVEL);
 			}
 		}
 		return volume;
@@ -480,8 +480,8 @@ public class UVPAPI {
 			}
 			if (videoData.isVR360()) {
 				vr360playerFlag = true;
-			} else if (videoData.getMetadata(702) != null
-					&& (Boolean) videoData.getMetadata(702)) {
+			} else if (videoData.getMetadata(VideoData.METADATA_VR360_STEREOSCOPIC) != null
+					&& (Boolean) videoData.getMetadata(VideoData.METADATA_VR360_STEREOSCOPIC)) {
 				vr360playerFlag = true;
 			}
 			if (!vr360playerFlag) {
@@ -489,7 +489,7 @@ public class UVPAPI {
 			} else {
 				// Stores the frame id so the two-argument initialize can find the VR360 view. That
 				// method throws API_INVALID for VR360 content when this key is missing.
-				videoData.setMetadata(706, vr360PlayerFrame);
+				videoData.setMetadata(VideoData.METADATA_VR360_VIDEOPLAYER_FRAME, vr360PlayerFrame);
 				initialize(playerId, videoData);
 			}
 		}
@@ -504,19 +504,19 @@ public class UVPAPI {
 		boolean result = true;
 		if (videoData.getDrm() != null) {
 			switch (videoData.getDrm().getType()) {
-				case 0:
+				case VideoData.DRM.DRM_TYPE_STANDARD:
 					break;
-				case 1:
+				case VideoData.DRM.DRM_TYPE_WIDEVINE:
 					switch (videoData.getContentType()) {
-						case 0:
+						case ContentType.TYPE_DASH:
 							break;
 						default:
 							result = false;
 					}
 					break;
-				case 2:
+				case VideoData.DRM.DRM_TYPE_PLAYREADY:
 					switch (videoData.getContentType()) {
-						case 0:
+						case ContentType.TYPE_DASH:
 							break;
 						default:
 							result = false;
@@ -562,13 +562,13 @@ public class UVPAPI {
 			// Re-initializing with the same object skips them, because the flag is set at the end
 			// of each branch below.
 			if (!videoData.getInitialized()) {
-				UVPEvent uvpEvent = new UVPEvent(playerId, 7);
+				UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_INIT);
 				Util.sendEventNotification(uvpEvent);
 				if (videoData.getAdFlag()) {
-					UVPEvent uvpEvent1 = new UVPEvent(playerId, 1, 1);
+					UVPEvent uvpEvent1 = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_START);
 					Util.sendEventNotification(uvpEvent1);
 				} else {
-					UVPEvent uvpEvent1 = new UVPEvent(playerId, 2, 1);
+					UVPEvent uvpEvent1 = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START);
 					Util.sendEventNotification(uvpEvent1);
 				}
 			}
@@ -576,12 +576,12 @@ public class UVPAPI {
 			boolean vr360playerFlag = false;
 			if (videoData.isVR360()) {
 				vr360playerFlag = true;
-			} else if (videoData.getMetadata(702) != null
-					&& (Boolean) videoData.getMetadata(702)) {
+			} else if (videoData.getMetadata(VideoData.METADATA_VR360_STEREOSCOPIC) != null
+					&& (Boolean) videoData.getMetadata(VideoData.METADATA_VR360_STEREOSCOPIC)) {
 				vr360playerFlag = true;
 			}
 			if (vr360playerFlag) {
-				if (videoData.getMetadata(706) == null) {
+				if (videoData.getMetadata(VideoData.METADATA_VR360_VIDEOPLAYER_FRAME) == null) {
 					throw new UVPAPIException(API_INVALID);
 				} else {
 					// The VR360 player is not created here. It is looked up as a view in the
@@ -589,7 +589,7 @@ public class UVPAPI {
 					// through the three-argument initialize, otherwise API_INVALID is thrown.
 					final VR360VideoPlayer vr360Player = (VR360VideoPlayer) videoData
 							.getActivity().findViewById(
-									(Integer) videoData.getMetadata(706));
+									(Integer) videoData.getMetadata(VideoData.METADATA_VR360_VIDEOPLAYER_FRAME));
 					vr360Player.setVideoData(videoData);
 					vr360Player.setPlayerId(playerId);
 					setPlayer(playerId, vr360Player);
@@ -602,10 +602,10 @@ public class UVPAPI {
 				final VideoPlayer videoPlayer = PlayListManager.getInstance().newVideoPlayer(playerId);
 				setPlayer(playerId, videoPlayer);
 				setClosedCaptionTrack(playerId);
-				if (videoData.getMetadata(608) != null
-						&& videoData.getMetadata(608) instanceof Map) {
+				if (videoData.getMetadata(VideoData.METADATA_SELECTED_TRACKS) != null
+						&& videoData.getMetadata(VideoData.METADATA_SELECTED_TRACKS) instanceof Map) {
 					@SuppressWarnings("unchecked")
-					final Map<Integer,Integer> map = (Map<Integer,Integer>)videoData.getMetadata(608);
+					final Map<Integer,Integer> map = (Map<Integer,Integer>)videoData.getMetadata(VideoData.METADATA_SELECTED_TRACKS);
 					if (map != null) {
 						Set<Integer> keys = map.keySet();
 						for (Integer key : keys) {
@@ -622,15 +622,15 @@ public class UVPAPI {
 				videoData.setInitialized(true);
 				// Reapplies the app-wide volume and mute to each new non-VR player. Mute is
 				// applied after volume, so a stored mute state takes effect over the volume.
-				if (getApplicationData().getMetadata(112) != null) {
-					final int volumeLevel = Integer.parseInt(getApplicationData().getMetadata(112));
+				if (getApplicationData().getMetadata(ApplicationData.VOLUME_LEVEL) != null) {
+					final int volumeLevel = Integer.parseInt(getApplicationData().getMetadata(ApplicationData.VOLUME_LEVEL));
 					setVolume(playerId,volumeLevel,volumeLevel);
 					if (isDebugMode()) {
 						LogManager.getInstance().debug(TAG,Util.concatenate("Volume Level: ",volumeLevel));
 					}
 				}
-				if (getApplicationData().getMetadata(113) != null) {
-					final boolean muteFlag = Util.decodeTrueFalse(getApplicationData().getMetadata(113));
+				if (getApplicationData().getMetadata(ApplicationData.VOLUME_MUTE) != null) {
+					final boolean muteFlag = Util.decodeTrueFalse(getApplicationData().getMetadata(ApplicationData.VOLUME_MUTE));
 					setMute(playerId,muteFlag);
 					if (isDebugMode()) {
 						LogManager.getInstance().debug(TAG,Util.concatenate("Mute State: ",muteFlag));
@@ -773,15 +773,15 @@ public class UVPAPI {
 			// When 608 holds something other than a Map, the choice is not saved. It is also not
 			// replaced with a new map.
 			Map<Integer, Integer> map = null;
-			if (getVideoData(playerId).getMetadata(608) != null) {
-				if (getVideoData(playerId).getMetadata(608) instanceof Map) {
+			if (getVideoData(playerId).getMetadata(VideoData.METADATA_SELECTED_TRACKS) != null) {
+				if (getVideoData(playerId).getMetadata(VideoData.METADATA_SELECTED_TRACKS) instanceof Map) {
 					@SuppressWarnings("unchecked")
-					final Map<Integer,Integer> temp = (Map<Integer,Integer>) getVideoData(playerId).getMetadata(608);
+					final Map<Integer,Integer> temp = (Map<Integer,Integer>) getVideoData(playerId).getMetadata(VideoData.METADATA_SELECTED_TRACKS);
 					map = temp;
 				}
 			} else {
 				map = new HashMap<>();
-				getVideoData(playerId).setMetadata(608,map);
+				getVideoData(playerId).setMetadata(VideoData.METADATA_SELECTED_TRACKS,map);
 			}
 			if (map != null) {
 				map.put(type, trackPosition);
@@ -832,12 +832,12 @@ public class UVPAPI {
 			if (((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer() == null) {
 				throw new UVPAPIException(API_INTERNAL_PLAYER_NOT_READY);
 			}
-			((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().setSelectedTrack(1, trackPosition);
+			((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().setSelectedTrack(VideoPlayer.TYPE_AUDIO, trackPosition);
 		} else {
-			((VideoPlayer) getPlayer(playerId)).setSelectedTrack(1, trackPosition);
+			((VideoPlayer) getPlayer(playerId)).setSelectedTrack(VideoPlayer.TYPE_AUDIO, trackPosition);
 		}
 		// Remembers the choice in metadata 608 so that initialize can reapply it to a new player.
-		saveSelectedTrack(playerId,1,trackPosition);
+		saveSelectedTrack(playerId,VideoPlayer.TYPE_AUDIO,trackPosition);
 	}
 
 	/**
@@ -864,11 +864,11 @@ public class UVPAPI {
 			if (((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer() == null) {
 				throw new UVPAPIException(API_INTERNAL_PLAYER_NOT_READY);
 			}
-			((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().setSelectedTrack(0, trackPosition);
+			((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().setSelectedTrack(VideoPlayer.TYPE_VIDEO, trackPosition);
 		} else {
-			((VideoPlayer) getPlayer(playerId)).setSelectedTrack(0, trackPosition);
+			((VideoPlayer) getPlayer(playerId)).setSelectedTrack(VideoPlayer.TYPE_VIDEO, trackPosition);
 		}
-		saveSelectedTrack(playerId,0,trackPosition);
+		saveSelectedTrack(playerId,VideoPlayer.TYPE_VIDEO,trackPosition);
 	}
 
 	/**
@@ -891,14 +891,14 @@ public class UVPAPI {
 			} else {
 				// Selects the track at index equal to the caption track count, one past the last
 				// one. The chosen index is saved like any other selection.
-				final int trackPosition = ((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().getTrackCount(2);
-				((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().setSelectedTrack(2,trackPosition);
-				saveSelectedTrack(playerId,2,trackPosition);
+				final int trackPosition = ((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().getTrackCount(VideoPlayer.TYPE_CC);
+				((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().setSelectedTrack(VideoPlayer.TYPE_CC,trackPosition);
+				saveSelectedTrack(playerId,VideoPlayer.TYPE_CC,trackPosition);
 			}
 		} else {
-			final int trackPosition = ((VideoPlayer) getPlayer(playerId)).getTrackCount(2);
-			((VideoPlayer) getPlayer(playerId)).setSelectedTrack(2, trackPosition);
-			saveSelectedTrack(playerId,2,trackPosition);
+			final int trackPosition = ((VideoPlayer) getPlayer(playerId)).getTrackCount(VideoPlayer.TYPE_CC);
+			((VideoPlayer) getPlayer(playerId)).setSelectedTrack(VideoPlayer.TYPE_CC, trackPosition);
+			saveSelectedTrack(playerId,VideoPlayer.TYPE_CC,trackPosition);
 		}
 	}
 
@@ -1071,10 +1071,10 @@ public class UVPAPI {
 		}
 		// Position is the last value recorded in metadata 604, not a live query to the player. It
 		// is 0 when nothing has been recorded.
-		if (getVideoData(playerId) == null || getVideoData(playerId).getMetadata(604) == null) {
+		if (getVideoData(playerId) == null || getVideoData(playerId).getMetadata(VideoData.METADATA_PLAYBACK_POSITION) == null) {
 			return 0;
 		} else {
-			return (Long) getVideoData(playerId).getMetadata(604);
+			return (Long) getVideoData(playerId).getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
 		}
 	}
 
@@ -1187,10 +1187,10 @@ public class UVPAPI {
 			if (((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer() == null) {
 				throw new UVPAPIException(API_INTERNAL_PLAYER_NOT_READY);
 			} else {
-				return ((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().getTrackCount(1);
+				return ((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().getTrackCount(VideoPlayer.TYPE_AUDIO);
 			}
 		} else {
-			return ((VideoPlayer) getPlayer(playerId)).getTrackCount(1);
+			return ((VideoPlayer) getPlayer(playerId)).getTrackCount(VideoPlayer.TYPE_AUDIO);
 		}
 	}
 
@@ -1214,10 +1214,10 @@ public class UVPAPI {
 			if (((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer() == null) {
 				throw new UVPAPIException(API_INTERNAL_PLAYER_NOT_READY);
 			} else {
-				return ((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().getTrackCount(0);
+				return ((VR360VideoPlayer) getPlayer(playerId)).getInternalVideoPlayer().getTrackCount(VideoPlayer.TYPE_VIDEO);
 			}
 		} else {
-			return ((VideoPlayer) getPlayer(playerId)).getTrackCount(0);
+			return ((VideoPlayer) getPlayer(playerId)).getTrackCount(VideoPlayer.TYPE_VIDEO);
 		}
 	}
 
@@ -1242,10 +1242,10 @@ public class UVPAPI {
 			if (((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer() == null) {
 				throw new UVPAPIException(API_INTERNAL_PLAYER_NOT_READY);
 			} else {
-				return Util.mapTrackFormat(((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer().getTrackFormat(1, trackPosition));
+				return Util.mapTrackFormat(((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer().getTrackFormat(VideoPlayer.TYPE_AUDIO, trackPosition));
 			}
 		} else {
-			return Util.mapTrackFormat(((VideoPlayer)getPlayer(playerId)).getTrackFormat(1, trackPosition));
+			return Util.mapTrackFormat(((VideoPlayer)getPlayer(playerId)).getTrackFormat(VideoPlayer.TYPE_AUDIO, trackPosition));
 		}
 	}
 	
@@ -1270,10 +1270,10 @@ public class UVPAPI {
 			if (((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer() == null) {
 				throw new UVPAPIException(API_INTERNAL_PLAYER_NOT_READY);
 			} else {
-				return Util.mapTrackFormat(((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer().getTrackFormat(0, trackPosition));
+				return Util.mapTrackFormat(((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer().getTrackFormat(VideoPlayer.TYPE_VIDEO, trackPosition));
 			}
 		} else {
-			return Util.mapTrackFormat(((VideoPlayer)getPlayer(playerId)).getTrackFormat(0, trackPosition));
+			return Util.mapTrackFormat(((VideoPlayer)getPlayer(playerId)).getTrackFormat(VideoPlayer.TYPE_VIDEO, trackPosition));
 		}
 	}
 
@@ -1297,10 +1297,10 @@ public class UVPAPI {
 			if (((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer() == null) {
 				throw new UVPAPIException(API_INTERNAL_PLAYER_NOT_READY);
 			} else {
-				return ((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer().getSelectedTrack(1);
+				return ((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer().getSelectedTrack(VideoPlayer.TYPE_AUDIO);
 			}
 		} else {
-			return ((VideoPlayer)getPlayer(playerId)).getSelectedTrack(1);
+			return ((VideoPlayer)getPlayer(playerId)).getSelectedTrack(VideoPlayer.TYPE_AUDIO);
 		}
 	}
 
@@ -1324,10 +1324,10 @@ public class UVPAPI {
 			if (((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer() == null) {
 				throw new UVPAPIException(API_INTERNAL_PLAYER_NOT_READY);
 			} else {
-				return ((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer().getSelectedTrack(0);
+				return ((VR360VideoPlayer)getPlayer(playerId)).getInternalVideoPlayer().getSelectedTrack(VideoPlayer.TYPE_VIDEO);
 			}
 		} else {
-			return ((VideoPlayer)getPlayer(playerId)).getSelectedTrack(0);
+			return ((VideoPlayer)getPlayer(playerId)).getSelectedTrack(VideoPlayer.TYPE_VIDEO);
 		}
 	}
 	
@@ -1668,14 +1668,14 @@ public class UVPAPI {
 			return;
 		}
 		try {
-			final UVPEvent uvpEvent = new UVPEvent(playerId, 1, 4);
+			final UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_PAUSE);
 			UVPAPI.getInstance().notify(uvpEvent);
 			// Sends the pause event and pauses before the activity is started. Every failure,
 			// including an unknown class, is logged in debug mode only.
 			pause(playerId, false);
 			final Class<?> loadedClass = Util.loadClass(className);
 			if (loadedClass != null) {
-				UVPEvent uvpEvent1 = new UVPEvent(playerId,22);
+				UVPEvent uvpEvent1 = new UVPEvent(playerId,UVPEvent.EVENT_AD_CLICK);
 				uvpEvent1.setValue(url);
 				UVPAPI.getInstance().notify(uvpEvent1);
 				final Intent intent = new Intent(activity, loadedClass);
@@ -1690,7 +1690,7 @@ public class UVPAPI {
 					if ((videoData.getLiveFlag()) && (getDuration(playerId) <= 0)){
 						videoData.setAdFlag(false);
 						videoData.setVideoAd(null);
-						videoData.setMetadata(400,CONTENT_TAG);
+						videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE,CONTENT_TAG);
 					}
 				}
 			}
@@ -1902,8 +1902,8 @@ public class UVPAPI {
 	public long getDuration(String playerId) {
 		// Duration is metadata 607. It is 0 when there is no VideoData or the duration is not yet
 		// known, which seekTo treats as "do not clamp".
-		return (getVideoData(playerId) != null && getVideoData(playerId).getMetadata(607) != null)
-				? (Long)getVideoData(playerId).getMetadata(607) : 0;
+		return (getVideoData(playerId) != null && getVideoData(playerId).getMetadata(VideoData.METADATA_TOTAL_TIME) != null)
+				? (Long)getVideoData(playerId).getMetadata(VideoData.METADATA_TOTAL_TIME) : 0;
 	}
 	
 	/************************************** VR360 Movement Tracking ****************************************************/
@@ -1928,10 +1928,10 @@ public class UVPAPI {
 			// The event value is the movement kind, followed by yaw and pitch as strings. Any
 			// movementType other than 1 is reported as "SENSOR".
 			String[] values = new String[3];
-			values[0] = (movementType == 1) ? "GESTURE" : "SENSOR";
+			values[0] = (movementType == VR360VideoPlayer.MOVEMENT_TYPE_GESTURE) ? "GESTURE" : "SENSOR";
 			values[1] = String.valueOf(yaw);
 			values[2] = String.valueOf(pitch);
-			UVPEvent uvpEvent = new UVPEvent(playerId, 16, 14);
+			UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_VR360, UVPEvent.EVENT_SUB_VR360_MOVE);
 			uvpEvent.setValue(values);
 			Util.sendEventNotification(uvpEvent);
 		}
@@ -1956,13 +1956,13 @@ public class UVPAPI {
 		if (videoData != null) {
 			// A negative countdown means the ad is over. The ad marker 400 is then reset to
 			// CONTENT as a side effect, even though this method reads like a simple query.
-			if (videoData.getAdFlag() || Util.emptyIfNull((String)videoData.getMetadata(400)).equals(AD_TAG)) {
+			if (videoData.getAdFlag() || Util.emptyIfNull((String)videoData.getMetadata(VideoData.METADATA_PLAYBACK_TYPE)).equals(AD_TAG)) {
 				result = true;
 			}
 			if (result) {
 				final long timer = Util.getCountDownTimer(videoData);
 				if (timer < 0) {
-					videoData.setMetadata(400, CONTENT_TAG);
+					videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, CONTENT_TAG);
 					result = false;
 				}
 			}
@@ -2133,35 +2133,35 @@ public class UVPAPI {
 			final Module m = list.get(0);
 			if (m != null) {
 				if (m.getParameter("mDialogApiKey") == null) {
-					m.setParameter("mDialogApiKey",100,configMap.get("mDialogApiKey"));
+					m.setParameter("mDialogApiKey",Value.VALUE_STRING,configMap.get("mDialogApiKey"));
 				}
 				if (m.getParameter("mDialogApplicationKey") == null) {
-					m.setParameter("mDialogApplicationKey",100,configMap.get("mDialogApplicationKey"));
+					m.setParameter("mDialogApplicationKey",Value.VALUE_STRING,configMap.get("mDialogApplicationKey"));
 				}
 				if (m.getParameter("mDialogSubDomain") == null) {
-					m.setParameter("mDialogSubDomain",100,configMap.get("mDialogSubDomain"));
+					m.setParameter("mDialogSubDomain",Value.VALUE_STRING,configMap.get("mDialogSubDomain"));
 				}
 				if (m.getParameter("platformUri") == null) {
-					m.setParameter("platformUri",100,configMap.get("platformUri"));
+					m.setParameter("platformUri",Value.VALUE_STRING,configMap.get("platformUri"));
 				}
 				if (m.getParameter("playerActivityClass") == null) {
-					m.setParameter("playerActivityClass",100,configMap.get("playerActivityClass"));
+					m.setParameter("playerActivityClass",Value.VALUE_STRING,configMap.get("playerActivityClass"));
 				}
 				if (m.getParameter("vr360PlayerActivityClass") == null) {
-					m.setParameter("vr360PlayerActivityClass",100,configMap.get("vr360PlayerActivityClass"));
+					m.setParameter("vr360PlayerActivityClass",Value.VALUE_STRING,configMap.get("vr360PlayerActivityClass"));
 				}
 				if (m.getParameter("applicationName") == null) {
-					m.setParameter("applicationName",100,configMap.get("applicationName"));
+					m.setParameter("applicationName",Value.VALUE_STRING,configMap.get("applicationName"));
 				}
 				for (final ResourceConfiguration resourceConfiguration : playListResources) {
-					if (resourceConfiguration.getMetadata(202) != null) {
-						m.setParameter("mDialogApplicationKey",resourceConfiguration.getMetadata(202));	
+					if (resourceConfiguration.getMetadata(ResourceConfiguration.APP_KEY) != null) {
+						m.setParameter("mDialogApplicationKey",resourceConfiguration.getMetadata(ResourceConfiguration.APP_KEY));	
 					}
-					if (resourceConfiguration.getMetadata(201) != null) {
-						m.setParameter("mDialogApiKey",resourceConfiguration.getMetadata(201));	
+					if (resourceConfiguration.getMetadata(ResourceConfiguration.API_KEY) != null) {
+						m.setParameter("mDialogApiKey",resourceConfiguration.getMetadata(ResourceConfiguration.API_KEY));	
 					}
-					if (resourceConfiguration.getMetadata(200) != null) {
-						m.setParameter("mDialogSubDomain",resourceConfiguration.getMetadata(200));	
+					if (resourceConfiguration.getMetadata(ResourceConfiguration.SUB_DOMAIN) != null) {
+						m.setParameter("mDialogSubDomain",resourceConfiguration.getMetadata(ResourceConfiguration.SUB_DOMAIN));	
 					}
 					validateConfigurations(m, resourceConfiguration);
 				}
@@ -2184,13 +2184,13 @@ public class UVPAPI {
 			// Provider 2 needs "platformUri". Provider 3 needs both mDialog keys, and also
 			// "platformUri" when resource metadata 100 is set. Other providers need nothing more.
 			switch (rc.getProvider()) {
-			case 2 :
+			case ResourceConfiguration.PLATFORM_PROVIDER :
 				v = m.getParameter("platformUri");
 				if (v == null || v.getValue() == null) {
 					throw new UVPAPIException(String.format(API_UNDEFINED_VALUE, "PlatformProvider.PLATFORM_URI_TAG"));
 				}
 				break;
-			case 3 :
+			case ResourceConfiguration.MDIALOG_PROVIDER :
 				v = m.getParameter("mDialogApiKey");
 				if (v == null || v.getValue() == null) {
 					throw new UVPAPIException(String.format(API_UNDEFINED_VALUE, "MDialogProvider.MDIALOG_API_KEY_TAG"));
@@ -2203,7 +2203,7 @@ public class UVPAPI {
 				if (v == null || v.getValue() == null) {
 					throw new UVPAPIException(String.format(API_UNDEFINED_VALUE, "MDialogProvider.MDIALOG_API_KEY_TAG"));
 				}
-				if (rc.getMetadata(100) != null) {
+				if (rc.getMetadata(ResourceConfiguration.P_ID) != null) {
 					v = m.getParameter("platformUri");
 					if (v == null || v.getValue() == null) {
 						throw new UVPAPIException(String.format(API_UNDEFINED_VALUE, "PlatformProvider.PLATFORM_URI_TAG"));
@@ -2219,13 +2219,13 @@ public class UVPAPI {
 				throw new UVPAPIException(String.format(API_UNDEFINED_VALUE, "VideoPlayer.PLAYER_ACTIVITY_CLASS_TAG"));
 			}
 			switch (rc.getProvider()) {
-			case 2 :
+			case ResourceConfiguration.PLATFORM_PROVIDER :
 				v = m.getParameter("platformUri");
 				if (v == null || v.getValue() == null) {
 					throw new UVPAPIException(String.format(API_UNDEFINED_VALUE, "PlatformProvider.PLATFORM_URI_TAG"));
 				}
 				break;
-			case 3 :
+			case ResourceConfiguration.MDIALOG_PROVIDER :
 				v = m.getParameter("mDialogApiKey");
 				if (v == null || v.getValue() == null) {
 					throw new UVPAPIException(String.format(API_UNDEFINED_VALUE, "MDialogProvider.MDIALOG_API_KEY_TAG"));
@@ -2238,7 +2238,7 @@ public class UVPAPI {
 				if (v == null || v.getValue() == null) {
 					throw new UVPAPIException(String.format(API_UNDEFINED_VALUE, "MDialogProvider.MDIALOG_API_KEY_TAG"));
 				}
-				if (rc.getMetadata(100) != null) {
+				if (rc.getMetadata(ResourceConfiguration.P_ID) != null) {
 					v = m.getParameter("platformUri");
 					if (v == null || v.getValue() == null) {
 						throw new UVPAPIException(String.format(API_UNDEFINED_VALUE, "PlatformProvider.PLATFORM_URI_TAG"));
@@ -2256,7 +2256,7 @@ public class UVPAPI {
 	public void stopResourceLoad(String playerId) {
 		// Clears the start flag before notifying listeners that loading was stopped.
 		Util.setStartPlayer(playerId, false);
-		final UVPEvent uvpEvent = new UVPEvent(playerId, 10);
+		final UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_DONE);
 		Util.sendEventNotification(uvpEvent);
 	}
 
@@ -2431,9 +2431,9 @@ public class UVPAPI {
 	public String getSeekThumbnail(String playerId, final long seekMS) {
 		VideoThumbnail tCandidate = null;
 		VideoData videoData = getVideoData(playerId);
-		if (videoData != null && videoData.getMetadata(708) != null) {
+		if (videoData != null && videoData.getMetadata(VideoData.METADATA_SEEK_THUMBNAILS) != null) {
 			@SuppressWarnings("unchecked")
-			List<VideoThumbnail> list = (List<VideoThumbnail>)videoData.getMetadata(708);
+			List<VideoThumbnail> list = (List<VideoThumbnail>)videoData.getMetadata(VideoData.METADATA_SEEK_THUMBNAILS);
 			// Walks the list in order and stops at the first thumbnail whose time is before
 			// seekMS, so it keeps the last one at or after seekMS. This assumes the list is sorted
 			// by descending time. With times 30000, 20000, 10000 and seekMS 15000, it picks the

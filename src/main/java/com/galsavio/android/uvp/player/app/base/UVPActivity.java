@@ -206,7 +206,7 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
             }
 
             // Event type 10: next video
-            UVPEvent e = new UVPEvent(playerId, 10);
+            UVPEvent e = new UVPEvent(playerId, UVPEvent.EVENT_DONE);
             UVPAPI.getInstance().notify(e);
         } catch (UVPAPIException | Error ex) {
             LogManager.getInstance().error(TAG, "UVPAPIException.nextVideo: " + ex.getMessage());
@@ -230,7 +230,7 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
     public void resizeVideo(boolean userInitiatedFlag, VideoDimension videoDimension) {
 
         // Event type 11 / sub type 11: video dimension changed
-        UVPEvent event = new UVPEvent(playerId, 11, 11);
+        UVPEvent event = new UVPEvent(playerId, UVPEvent.EVENT_RESIZE, UVPEvent.EVENT_SUB_USER);
         event.setValue(videoDimension);
 
         // Failures are reported to PlayListManager instead of being thrown to the caller. An Error
@@ -474,8 +474,8 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
                 videoData.setActivity(this);
 
                 // Metadata key 702: stereoscopic mode
-                if( videoData.getMetadata(702) != null
-                  && (boolean)videoData.getMetadata(702) ) {
+                if( videoData.getMetadata(VideoData.METADATA_VR360_STEREOSCOPIC) != null
+                  && (boolean)videoData.getMetadata(VideoData.METADATA_VR360_STEREOSCOPIC) ) {
                     // The flag is only ever set to true here and is never cleared.
                     vrStereoscopicFlag = true;
                 }
@@ -585,13 +585,13 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
                 try {
                     switch (uvpEvent.getType()) {
                         // Event type 9: error
-                        case 9:
+                        case UVPEvent.EVENT_ERROR:
                             // An error event without a UVPError value is ignored.
                             UVPError uvpError = (UVPError) uvpEvent.getValue();
 
                             if (uvpError != null) {
                                 // Error class 100 is critical
-                                if (uvpError.getErrorClass() == 100) {
+                                if (uvpError.getErrorClass() == UVPError.ERROR_CLASS_CRITICAL) {
 
                                     if (uvpError.getException() != null) {
                                         LogManager.getInstance().error(TAG, "EVENT_ERROR(Critical): " + uvpError.getException().getMessage());
@@ -607,8 +607,8 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
                             break;
                         // Types 10 and 15 both stop the current video with the flag set to false.
                         // Type 10 is also the event nextVideo sends.
-                        case 10:
-                        case 15:
+                        case UVPEvent.EVENT_DONE:
+                        case UVPEvent.EVENT_DESTROY:
 
                             // When Video Finishes or
                             // when user selects for next video
@@ -624,20 +624,20 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
                 try {
                     switch( uvpEvent.getType() ) {
                         // Event type 6: VR video event, sub type 2: surface ready
-                        case 6:
+                        case UVPEvent.EVENT_LOAD:
                             // Playback starts only once the VR surface is ready, which covers a
                             // prepare call made without playWhenReady.
-                            if( uvpEvent.getSubType() == 2 ) {
+                            if( uvpEvent.getSubType() == UVPEvent.EVENT_SUB_END ) {
                                 UVPAPI.getInstance().play(playerId, false);
                             }
                             break;
                         // Event type 9: error
-                        case 9:
+                        case UVPEvent.EVENT_ERROR:
                             UVPError uvpError = (UVPError)uvpEvent.getValue();
 
                             if( uvpError != null ) {
                                 // Error class 100 is critical
-                                if (uvpError.getErrorClass() == 100) {
+                                if (uvpError.getErrorClass() == UVPError.ERROR_CLASS_CRITICAL) {
 
                                     if( uvpError.getException() != null ) {
                                         LogManager.getInstance().error(TAG, "EVENT_ERROR(Critical): " + uvpError.getException().getMessage());
@@ -651,8 +651,8 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
 
                             break;
 
-                        case 10:
-                        case 15:
+                        case UVPEvent.EVENT_DONE:
+                        case UVPEvent.EVENT_DESTROY:
 
                             // When Video Finishes or
                             // when user selects for next video

@@ -2,6 +2,7 @@ package com.galsavio.android.uvp.player.controls.dao;
 
 import com.galsavio.android.uvp.player.core.util.Util;
 import com.galsavio.android.uvp.player.dao.VideoAd;
+import com.galsavio.android.uvp.player.dao.VideoData;
 import com.galsavio.android.uvp.player.logger.LogManager;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPI;
 import com.galsavio.android.uvp.player.uvp_api.UVPAPIException;
@@ -73,8 +74,8 @@ public class VideoPlayerControl implements PlayerControl {
             return (int) duration;
         } else {
             // fall back to the duration from the video metadata
-            if (UVPAPI.getInstance().getVideoData(playerId).getMetadata(607) != null) {
-                long duration_ = (Long) UVPAPI.getInstance().getVideoData(playerId).getMetadata(607);
+            if (UVPAPI.getInstance().getVideoData(playerId).getMetadata(VideoData.METADATA_TOTAL_TIME) != null) {
+                long duration_ = (Long) UVPAPI.getInstance().getVideoData(playerId).getMetadata(VideoData.METADATA_TOTAL_TIME);
                 return (int) duration_;
             } else {
                 return 0;

@@ -337,7 +337,7 @@ public class Util {
 				if (cues != null && cues.size() > 0)
 				{
 					// 903 holds the cues shown last
-					List<Cue> lastCues = (List<Cue>) (videoData.getMetadata(903) instanceof List ? videoData.getMetadata(903) : null);
+					List<Cue> lastCues = (List<Cue>) (videoData.getMetadata(VideoData.METADATA_SUBTITLE_CUES) instanceof List ? videoData.getMetadata(VideoData.METADATA_SUBTITLE_CUES) : null);
 					if (lastCues != null)
 					{
 						if (Util.isSubtitlesEqual(cues, lastCues))
@@ -346,7 +346,7 @@ public class Util {
 						}	
 					}
 
-					videoData.setMetadata(903, cues);
+					videoData.setMetadata(VideoData.METADATA_SUBTITLE_CUES, cues);
 					return cues;
 				}
 			}
@@ -447,12 +447,12 @@ public class Util {
 							}
 							if (successFlag)
 							{
-								UVPEvent uvpEvent = new UVPEvent(playerId, 8, 8);
+								UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_SUBTITLE, UVPEvent.EVENT_SUB_READY);
 								Util.sendEventNotification(uvpEvent);
 							} else {
 								String msg = concatenate(TAG, ":Subtitle Format NOT recognized");
 								PlayListManager.getInstance().setWarning(playerId, msg, new PlaybackAssetAccessException(msg, new Exception("Subtitle Format NOT recognized")));
-								UVPEvent uvpEvent = new UVPEvent(playerId, 8, 9);
+								UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_SUBTITLE, UVPEvent.EVENT_SUB_ERROR);
 								Util.sendEventNotification(uvpEvent);
 								if (UVPAPI.getInstance().isDebugMode())
 								{
@@ -464,7 +464,7 @@ public class Util {
 					} catch (Exception c) {
 						String msg = concatenate(TAG, ":Subtitle Parsing Exception");
 						PlayListManager.getInstance().setWarning(playerId, msg, new PlaybackAssetAccessException(msg, c));
-						UVPEvent uvpEvent = new UVPEvent(playerId, 8, 9);
+						UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_SUBTITLE, UVPEvent.EVENT_SUB_ERROR);
 						Util.sendEventNotification(uvpEvent);
 						if (UVPAPI.getInstance().isDebugMode())
 						{
@@ -474,7 +474,7 @@ public class Util {
 					} catch (Error c) {
 						String msg = concatenate(TAG, ":Subtitle Parsing Exception");
 						PlayListManager.getInstance().setWarning(playerId, msg, new PlaybackAssetAccessException(msg, new Exception(c.getMessage())));
-						UVPEvent uvpEvent = new UVPEvent(playerId, 8, 9);
+						UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_SUBTITLE, UVPEvent.EVENT_SUB_ERROR);
 						Util.sendEventNotification(uvpEvent);
 						if (UVPAPI.getInstance().isDebugMode())
 						{
@@ -662,17 +662,17 @@ public class Util {
 	{
 		// Checks run in a fixed order, so key 101 wins over 100 and 102; the URL host tests apply
 		// only when none of those keys is set.
-		if (configuration.getMetadata(101) != null)
+		if (configuration.getMetadata(ResourceConfiguration.MPX_ID) != null)
 		{
 			return 3;
-		} else if (configuration.getMetadata(100) != null) {
+		} else if (configuration.getMetadata(ResourceConfiguration.P_ID) != null) {
 			return 2;
-		} else if (configuration.getMetadata(102) != null)
+		} else if (configuration.getMetadata(ResourceConfiguration.DAI_ID) != null)
 		{
 			return 6;
 		} else {
 
-			String url = configuration.getMetadata(103);
+			String url = configuration.getMetadata(ResourceConfiguration.URL);
 			if (url != null)
 			{
 				// indexOf > 0 means a URL that begins with the host text is not matched.
@@ -685,7 +685,7 @@ public class Util {
 				} else if (url.indexOf(DOUBLECLICK_TAG) > 0)
 				{
 					return 5;
-				} else if (configuration.getMetadata(600) != null)
+				} else if (configuration.getMetadata(ResourceConfiguration.AD_TAG_URL) != null)
 				{
 					return 5;			
 				} else {
@@ -717,14 +717,14 @@ public class Util {
 			ContentType contentTypeObj = (ContentType)ObjectStore.getInstance().get("UVP.contentTypeMap");
 			switch (contentTypeObj.getType(url)) 
 			{
-			case 0:
-				contentType = 0;
+			case ContentType.TYPE_DASH:
+				contentType = ContentType.TYPE_DASH;
 				break;
-			case 1:
-				contentType = 1;
+			case ContentType.TYPE_HLS:
+				contentType = ContentType.TYPE_HLS;
 				break;
-			case 2:
-				contentType = 2;
+			case ContentType.TYPE_OTHER:
+				contentType = ContentType.TYPE_OTHER;
 				break;
 
 			default:
@@ -744,10 +744,10 @@ public class Util {
 							// whole stream.
 							if (line.charAt(0) >= ' ' && line.charAt(0) <= '~'){
 								if (line.toLowerCase().startsWith(HLS_CONTENT_IDENTIFIER)){
-									contentType = 1;
+									contentType = ContentType.TYPE_HLS;
 									break;
 								} else if (line.toLowerCase().startsWith(DASH_CONTENT_IDENTIFIER)){
-									contentType = 0;
+									contentType = ContentType.TYPE_DASH;
 									break;
 								}
 							} else {
@@ -789,9 +789,9 @@ public class Util {
 		}
 		if (configuration != null)
 		{
-			appData.setMetadata(100, configuration.getMetadata(300));
-			appData.setMetadata(102, configuration.getMetadata(108));
-			appData.setMetadata(103, configuration.getMetadata(601));
+			appData.setMetadata(ApplicationData.PARTNER, configuration.getMetadata(ResourceConfiguration.PARTNER));
+			appData.setMetadata(ApplicationData.PPID, configuration.getMetadata(ResourceConfiguration.PPID));
+			appData.setMetadata(ApplicationData.CUSTOM_PARAMS, configuration.getMetadata(ResourceConfiguration.CUSTOM_PARAMS));
 		}
 	}
 
@@ -811,11 +811,11 @@ public class Util {
 		}
 		if (configuration != null)
 		{
-			sessionData.setMetadata(100, configuration.getMetadata(303));
-			sessionData.setMetadata(101, configuration.getMetadata(301));
-			sessionData.setMetadata(102, configuration.getMetadata(302));
-			sessionData.setMetadata(103, configuration.getMetadata(304));
-			sessionData.setMetadata(104, configuration.getMetadata(305));
+			sessionData.setMetadata(SessionData.USER_ID, configuration.getMetadata(ResourceConfiguration.USER_ID));
+			sessionData.setMetadata(SessionData.SUBSCRIPTION_LEVEL, configuration.getMetadata(ResourceConfiguration.SUBSCRIPTION_LEVEL));
+			sessionData.setMetadata(SessionData.SUBSCRIPTION_STATUS, configuration.getMetadata(ResourceConfiguration.SUBSCRIPTION_STATUS));
+			sessionData.setMetadata(SessionData.NETWORK, configuration.getMetadata(ResourceConfiguration.NETWORK));
+			sessionData.setMetadata(SessionData.APP_SECTION, configuration.getMetadata(ResourceConfiguration.APP_SECTION));
 		}
 	}
 
@@ -913,8 +913,8 @@ public class Util {
 		// Identical objects are skipped, since copying onto itself is a no-op.
 		if (sourceVideoData != targetVideoData)
 		{
-			targetVideoData.setMetadata(600, sourceVideoData.getMetadata(600));	
-			targetVideoData.setMetadata(601, sourceVideoData.getMetadata(601));	
+			targetVideoData.setMetadata(VideoData.METADATA_VOLUME_MUTE, sourceVideoData.getMetadata(VideoData.METADATA_VOLUME_MUTE));	
+			targetVideoData.setMetadata(VideoData.METADATA_VOLUME_LEVEL, sourceVideoData.getMetadata(VideoData.METADATA_VOLUME_LEVEL));	
 			targetVideoData.setMaxBitrate(sourceVideoData.getMaxBitrate());
 			targetVideoData.setStartBitrate(sourceVideoData.getStartBitrate());
 			targetVideoData.setCurrentBitrate(sourceVideoData.getCurrentBitrate());
@@ -944,18 +944,18 @@ public class Util {
 	 */
 	public static void propagateCrossContentValues(ResourceConfiguration configuration, VideoData targetVideoData)
 	{
-		if (configuration.getMetadata(401) != null)
+		if (configuration.getMetadata(ResourceConfiguration.VOLUME_LEVEL) != null)
 		{
 			// Only the exact string "0" mutes; other values must parse as integers or
 			// NumberFormatException is thrown.
-			if (configuration.getMetadata(401).equals(MUTE_VOLUME_LEVEL))
+			if (configuration.getMetadata(ResourceConfiguration.VOLUME_LEVEL).equals(MUTE_VOLUME_LEVEL))
 			{
-				targetVideoData.setMetadata(600, true);
+				targetVideoData.setMetadata(VideoData.METADATA_VOLUME_MUTE, true);
 				targetVideoData.setVolumeLevel(0);
 			} else {
-				int volLevel = Integer.parseInt(configuration.getMetadata(401));
-				targetVideoData.setMetadata(600, false);		
-				targetVideoData.setMetadata(601, volLevel);
+				int volLevel = Integer.parseInt(configuration.getMetadata(ResourceConfiguration.VOLUME_LEVEL));
+				targetVideoData.setMetadata(VideoData.METADATA_VOLUME_MUTE, false);		
+				targetVideoData.setMetadata(VideoData.METADATA_VOLUME_LEVEL, volLevel);
 				targetVideoData.setVolumeLevel(volLevel);
 			}
 		}
@@ -1025,11 +1025,11 @@ public class Util {
 	{
 		String osVersion = Build.VERSION.RELEASE;
 		
-		if (UVPAPI.getInstance().getApplicationData() != null && UVPAPI.getInstance().getApplicationData().getMetadata(107) != null
-				&& UVPAPI.getInstance().getApplicationData().getMetadata(108) != null)
+		if (UVPAPI.getInstance().getApplicationData() != null && UVPAPI.getInstance().getApplicationData().getMetadata(ApplicationData.OS_TYPE) != null
+				&& UVPAPI.getInstance().getApplicationData().getMetadata(ApplicationData.OS_VERSION) != null)
 		{
-			osVersion = UVPAPI.getInstance().getApplicationData().getMetadata(107) + 
-					UVPAPI.getInstance().getApplicationData().getMetadata(108);
+			osVersion = UVPAPI.getInstance().getApplicationData().getMetadata(ApplicationData.OS_TYPE) + 
+					UVPAPI.getInstance().getApplicationData().getMetadata(ApplicationData.OS_VERSION);
 		}
 		if (UVPAPI.getInstance().isDebugMode())
 		{
@@ -1046,7 +1046,7 @@ public class Util {
 			{
 				switch (value.getType()) 
 				{
-				case 102:
+				case Value.VALUE_MAP:
 					long maxBitrateValue = 0;
 					if (value.getValue() instanceof Map)
 					{
@@ -1082,7 +1082,7 @@ public class Util {
 			{
 				switch (value.getType()) 
 				{
-				case 102:
+				case Value.VALUE_MAP:
 					long currentBitrate = 0;
 					if (value.getValue() instanceof Map)
 					{
@@ -1115,7 +1115,7 @@ public class Util {
 			{
 				switch (value.getType()) 
 				{
-				case 102:
+				case Value.VALUE_MAP:
 					long currentBitrate = 0;
 					if (value.getValue() instanceof Map)
 					{
@@ -1147,7 +1147,7 @@ public class Util {
 
 			if (value != null)
 			{
-				if (value.getType() == 101)
+				if (value.getType() == Value.VALUE_LIST)
 				{
 					if (value.getValue() instanceof List)
 					{
@@ -1171,9 +1171,9 @@ public class Util {
 	public static long getCountDownTimer(VideoData videoData) 
 	{
 		long currentPosition = 0;
-		if (videoData.getMetadata(604) != null)
+		if (videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION) != null)
 		{
-			currentPosition = (Long)videoData.getMetadata(604);
+			currentPosition = (Long)videoData.getMetadata(VideoData.METADATA_PLAYBACK_POSITION);
 		}
 		VideoAd videoAd = videoData.getVideoAd();
 		if (videoAd != null)
@@ -1189,10 +1189,10 @@ public class Util {
 				if (videoData.getAdFlag())
 				{
 
-					if (videoData.getMetadata(201) != null)		
+					if (videoData.getMetadata(VideoData.METADATA_AD_START_TIME) != null)		
 					{
 						//Remove the ad timeline shift from the position
-						currentPosition -= ((Long)videoData.getMetadata(201));
+						currentPosition -= ((Long)videoData.getMetadata(VideoData.METADATA_AD_START_TIME));
 					}
 					long adEndPosition = videoAd.getEndTime();
 					return adEndPosition - currentPosition;
@@ -1372,12 +1372,12 @@ public class Util {
 		{
 		// Event types 7, 10 and 15 record the playback-done flag before publishing, so listeners
 		// see the updated state.
-		case 7:
+		case UVPEvent.EVENT_INIT:
 			ObjectStore.getInstance().put(concatenate("UVP.playbackDone_", uvpEvent.getPlayerId()), false);
 			break;
 
-		case 10:
-		case 15:
+		case UVPEvent.EVENT_DONE:
+		case UVPEvent.EVENT_DESTROY:
 			ObjectStore.getInstance().put(concatenate("UVP.playbackDone_", uvpEvent.getPlayerId()), true);
 			break;	
 
@@ -1500,7 +1500,7 @@ public class Util {
 		if (module != null)
 		{
 			Value value = module.getParameter("trackingClassMap");
-			if (value != null && value.getType() == 102 && 
+			if (value != null && value.getType() == Value.VALUE_MAP && 
 					value.getValue() instanceof Map)
 			{
 				trackingClassMap = (Map<String, String>)value.getValue();
@@ -1532,7 +1532,7 @@ public class Util {
 		if (module != null)
 		{
 			Value value = module.getParameter("trackingClassMap");
-			if (value != null && value.getType() == 102 && 
+			if (value != null && value.getType() == Value.VALUE_MAP && 
 					value.getValue() instanceof Map)
 			{
 				trackingClassMap = (Map<String, String>)value.getValue();
@@ -2030,22 +2030,22 @@ public class Util {
 							{
 								// Tracker slot indices: 0 impression, 1 start, 2 first quartile, 3
 								// midpoint, 4 third quartile, 5 complete.
-								adTracker.addUrl(0, creativeMap.get(key));
+								adTracker.addUrl(VideoAdTracking.IMPRESSION, creativeMap.get(key));
 							} else if (key.startsWith(concatenate(TRACK_ID , VAST_TRACKING_START_TAG)))
 							{
-								adTracker.addUrl(1, creativeMap.get(key));
+								adTracker.addUrl(VideoAdTracking.START, creativeMap.get(key));
 							} else if (key.startsWith(concatenate(TRACK_ID , VAST_TRACKING_FIRSTQUARTILE_TAG)))
 							{
-								adTracker.addUrl(2, creativeMap.get(key));
+								adTracker.addUrl(VideoAdTracking.FIRST_QUARTILE, creativeMap.get(key));
 							} else if (key.startsWith(concatenate(TRACK_ID , VAST_TRACKING_SECONDQUARTILE_TAG)))
 							{
-								adTracker.addUrl(3, creativeMap.get(key));
+								adTracker.addUrl(VideoAdTracking.MID, creativeMap.get(key));
 							} else if (key.startsWith(concatenate(TRACK_ID , VAST_TRACKING_THIRDQUARTILE_TAG)))
 							{
-								adTracker.addUrl(4, creativeMap.get(key));
+								adTracker.addUrl(VideoAdTracking.THIRD_QUARTILE, creativeMap.get(key));
 							} else if (key.startsWith(concatenate(TRACK_ID , VAST_TRACKING_END_TAG)))
 							{
-								adTracker.addUrl(5, creativeMap.get(key));
+								adTracker.addUrl(VideoAdTracking.END, creativeMap.get(key));
 							}
 
 						}
@@ -2113,16 +2113,16 @@ public class Util {
 
 		switch (contentType)
 		{
-		case 0:
+		case ContentType.TYPE_DASH:
 			str = "DASH";
 			break;
-		case 1:
+		case ContentType.TYPE_HLS:
 			str = "HLS";
 			break;
-		case 2:
+		case ContentType.TYPE_OTHER:
 			str = "OTHER";
 			break;	
-		case -1:
+		case ContentType.TYPE_UNKNOWN:
 			str = "Unknown";
 			break;		
 		}
@@ -2192,11 +2192,11 @@ public class Util {
 			// percent. A zero maximum throws and stores -1.
 			curVolume *= 100;
 			curVolume /= maxVolume;
-			videoData.setMetadata(601, curVolume);
+			videoData.setMetadata(VideoData.METADATA_VOLUME_LEVEL, curVolume);
 		} catch(Exception c){			
-			videoData.setMetadata(601, -1);
+			videoData.setMetadata(VideoData.METADATA_VOLUME_LEVEL, -1);
 		} catch(Error e){			
-			videoData.setMetadata(601, -1);
+			videoData.setMetadata(VideoData.METADATA_VOLUME_LEVEL, -1);
 		}
 	}
 
@@ -2497,7 +2497,7 @@ public class Util {
 		boolean reload = false;
 		// Playback state 2 uses the preparing timer and states 1 and 3 the buffering timer; any
 		// other state clears both timers. A null state throws on unboxing.
-		int playbackState = (Integer)videoData.getMetadata(405);
+		int playbackState = (Integer)videoData.getMetadata(VideoData.METADATA_PLAYBACK_STATE);
 		switch (playbackState)
 		{
 		case 2:
@@ -2537,32 +2537,32 @@ public class Util {
 				videoPlayer.prepare();
 				videoPlayer.setPlayWhenReady(true, false);
 
-				UVPEvent uvpEvent = new UVPEvent(playerId, 17);
+				UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_AUTO_RELOAD);
 				Util.sendEventNotification(uvpEvent);
-				UVPEvent uvpEvent1 = new UVPEvent(playerId, 6, 2);
+				UVPEvent uvpEvent1 = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END);
 				Util.sendEventNotification(uvpEvent1);
 
-				if (videoData.getMetadata(406) == null)
+				if (videoData.getMetadata(VideoData.METADATA_AUTO_RELOAD_COUNT) == null)
 				{
 					// Counts automatic live reloads for this content, starting at 1.
-					videoData.setMetadata(406, 1L);
+					videoData.setMetadata(VideoData.METADATA_AUTO_RELOAD_COUNT, 1L);
 				} else {
-					long events = (Long)videoData.getMetadata(406);
-					videoData.setMetadata(406, ++events);
+					long events = (Long)videoData.getMetadata(VideoData.METADATA_AUTO_RELOAD_COUNT);
+					videoData.setMetadata(VideoData.METADATA_AUTO_RELOAD_COUNT, ++events);
 				}
 
 				// An ad in progress gets closing events before the state is reset to content, so
 				// listeners see the ad end.
 				if (videoData.getAdFlag())
 				{
-					UVPEvent uvpEvent2 = new UVPEvent(playerId, 1, 2);
+					UVPEvent uvpEvent2 = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END);
 					Util.sendEventNotification(uvpEvent2);
 
-					UVPEvent uvpEvent3 = new UVPEvent(playerId, 2, 1);
+					UVPEvent uvpEvent3 = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START);
 					Util.sendEventNotification(uvpEvent3);
 				}
-				videoData.setMetadata(400, "CONTENT");
-				videoData.setMetadata(201, null);
+				videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "CONTENT");
+				videoData.setMetadata(VideoData.METADATA_AD_START_TIME, null);
 				videoData.setAdFlag(false);
 				videoData.setVideoAd(null);
 
@@ -2572,8 +2572,8 @@ public class Util {
 				{
 					LogManager.getInstance().debug(TAG, "Timeout: Load Timeout Error of Non-Live Content");
 				}
-				UVPEvent uvpEvent = new UVPEvent(playerId, 9);
-				UVPError playbackError = new UVPError(100, "Timeout Preparing Renderer", new Exception("Timeout Preparing Renderer"));				
+				UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_ERROR);
+				UVPError playbackError = new UVPError(UVPError.ERROR_CLASS_CRITICAL, "Timeout Preparing Renderer", new Exception("Timeout Preparing Renderer"));				
 				uvpEvent.setValue(playbackError);
 				Util.sendEventNotification(uvpEvent);	
 			}
@@ -2712,7 +2712,7 @@ public class Util {
 	 */
 	public static List<Integer> getAllEventTypes() {		
 		// The event instance only gives getInt a receiver; static fields ignore it.
-		UVPEvent uvpEventObj = new UVPEvent("", 99);						
+		UVPEvent uvpEventObj = new UVPEvent("", UVPEvent.EVENT_CUSTOM);						
 		List<Integer> eventTypes = new ArrayList<Integer>();
 		Field[] fieldArr = UVPEvent.class.getDeclaredFields();
 		for (Field field : fieldArr)
