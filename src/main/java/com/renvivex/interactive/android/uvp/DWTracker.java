@@ -32,11 +32,11 @@ public class DWTracker extends EventListener {
     ArrayList<DWConfig.DWTrackType> evtList = new ArrayList<DWConfig.DWTrackType>();
     // 100 starts content tracking: the two-second poll begins and the threshold index resets so a
     // replay reports from 10% again.
-    if (msg.what == 100) {
+    if (msg.what == Constants.MSG_TRACKING_CONTENT_STARTED) {
       startContentTimer();
       mContentEventIndex = 0;
       evtList.add(DWConfig.DWTrackType.CONTENT_START);
-    } else if (msg.what == 102) {
+    } else if (msg.what == Constants.MSG_TRACKING_CONTENT_PLAYING) {
       // Only one CONTENT_PLAY is sent per poll even if several thresholds were passed, and the
       // index advances by one, so a jump from 5% to 55% catches up over later polls.
       if (trackPctViewed(mContentEventIndex) != null) {
@@ -47,12 +47,12 @@ public class DWTracker extends EventListener {
 
     // Separate if chain: a 100 or 102 message never matches the codes below, so at most one branch
     // of each chain runs.
-    if (msg.what == 101) {
+    if (msg.what == Constants.MSG_TRACKING_CONTENT_COMPLETED) {
       evtList.add(DWConfig.DWTrackType.CONTENT_END);
       if (mContentTimer != null) {
         mContentTimer.cancel();
       }
-    } else if (msg.what == 103) {
+    } else if (msg.what == Constants.MSG_TRACKING_AD_STARTED) {
       // startTimerTask also checks for null, so this guard only avoids a redundant call; a
       // cancelled timer is nulled at preroll end, so a second preroll starts a new timer.
       if (mEvtTimer == null) {
@@ -62,31 +62,31 @@ public class DWTracker extends EventListener {
       mAdEventIndex = 0;
       evtList.add(DWConfig.DWTrackType.INIT); 
       evtList.add(DWConfig.DWTrackType.PREROLL_START);
-    } else if (msg.what == 105) {
+    } else if (msg.what == Constants.MSG_TRACKING_AD_PLAYING) {
       // The ad index reuses the content thresholds, measured against the position and duration of
       // whatever the player is playing.
       if (trackPctViewed(mAdEventIndex) != null) {
         // Remove any Event in the mailbox...
-        handler.removeMessages(105);
+        handler.removeMessages(Constants.MSG_TRACKING_AD_PLAYING);
         evtList.add(DWConfig.DWTrackType.PREROLL_PLAY);
         mAdEventIndex++;
       }
-    } else if (msg.what == 104) {
+    } else if (msg.what == Constants.MSG_TRACKING_AD_COMPLETED) {
       // Assumes a 103 came first; a 104 without a started ad timer throws a NullPointerException
       // here.
       mEvtTimer.cancel();
       mEvtTimer = null;
       evtList.add(DWConfig.DWTrackType.PREROLL_END);
-    } else if (msg.what == 106) {
+    } else if (msg.what == Constants.MSG_TRACKING_CONTENT_PAUSED) {
       mTimerIsActive = false;
       evtList.add(DWConfig.DWTrackType.CONTENT_PAUSE);
-    } else if (msg.what == 109) {
+    } else if (msg.what == Constants.MSG_TRACKING_SEEK_FORWARD) {
       mTimerIsActive = false;
       evtList.add(DWConfig.DWTrackType.CONTENT_SEEK_FF);
-    } else if (msg.what == 110) {
+    } else if (msg.what == Constants.MSG_TRACKING_SEEK_BACKWARD) {
       mTimerIsActive = false;
       evtList.add(DWConfig.DWTrackType.CONTENT_SEEK_REW);
-    } else if (msg.what == 107) {
+    } else if (msg.what == Constants.MSG_TRACKING_CONTENT_RESTARTED) {
       mTimerIsActive = true;
       evtList.add(DWConfig.DWTrackType.CONTENT_RESTART);
     }
@@ -176,7 +176,7 @@ public class DWTracker extends EventListener {
       @Override
       public void run() {
         if (mTimerIsActive) {
-          handler.sendEmptyMessage(102);
+          handler.sendEmptyMessage(Constants.MSG_TRACKING_CONTENT_PLAYING);
         }
       }
     };

@@ -56,12 +56,12 @@ public abstract class EventListener
     }
 
     // Drops queued content progress polls; queued 105 ad polls are left in place.
-    handler.removeMessages(102);
-    handler.removeMessages(102);    
+    handler.removeMessages(Constants.MSG_TRACKING_CONTENT_PLAYING);
+    handler.removeMessages(Constants.MSG_TRACKING_CONTENT_PLAYING);    
     // Busy-waits until completion events are handled. Called on the handler's own thread this
     // never ends, since those messages cannot run meanwhile.
-    while(handler.hasMessages(101) || 
-          handler.hasMessages(104) ) {
+    while(handler.hasMessages(Constants.MSG_TRACKING_CONTENT_COMPLETED) || 
+          handler.hasMessages(Constants.MSG_TRACKING_AD_COMPLETED) ) {
       Log.w("CBSi Player", "EventListener::flushEvents waiting for processing of COMPLETED Events");
       Thread.yield();
     }
@@ -76,7 +76,7 @@ public abstract class EventListener
         @Override
         public void run()  {
           if (mTimerIsActive) {
-            handler.sendEmptyMessage(105);
+            handler.sendEmptyMessage(Constants.MSG_TRACKING_AD_PLAYING);
           }
         }
       };

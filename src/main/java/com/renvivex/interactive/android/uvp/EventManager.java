@@ -57,7 +57,7 @@ public class EventManager {
       evtListener.setTimerActive(false);
       // The inactive flag is set at once on the calling thread, before the handler sees 106, so
       // polls already running stop posting straight away.
-      evtListener.handler.sendEmptyMessage(106);
+      evtListener.handler.sendEmptyMessage(Constants.MSG_TRACKING_CONTENT_PAUSED);
     }
   }
 
@@ -65,14 +65,14 @@ public class EventManager {
     for(EventListener evtListener : evtListeners) {
       evtListener.setTimerActive(true);
       // Start and restart both send 107, so a listener cannot tell them apart.
-      evtListener.handler.sendEmptyMessage(107);
+      evtListener.handler.sendEmptyMessage(Constants.MSG_TRACKING_CONTENT_RESTARTED);
     }
   }
 
   public void onPlayerRestarted() {
     for(EventListener evtListener : evtListeners) {
       evtListener.setTimerActive(true);
-      evtListener.handler.sendEmptyMessage(107);
+      evtListener.handler.sendEmptyMessage(Constants.MSG_TRACKING_CONTENT_RESTARTED);
     }
   }
 
@@ -80,7 +80,7 @@ public class EventManager {
     for(EventListener evtListener : evtListeners) {
       evtListener.setTimerActive(false);
       // 108 has no branch in DWTracker, so there stopping only halts polling.
-      evtListener.handler.sendEmptyMessage(108);
+      evtListener.handler.sendEmptyMessage(Constants.MSG_TRACKING_CONTENT_STOPPED);
     }
   }
 
@@ -90,9 +90,9 @@ public class EventManager {
       if (inAd) {
         // setInAd runs before the start message is queued, so the flag is set by the time the
         // handler processes it.
-        evtListener.handler.sendEmptyMessage(103);
+        evtListener.handler.sendEmptyMessage(Constants.MSG_TRACKING_AD_STARTED);
       } else {
-        evtListener.handler.sendEmptyMessage(100);
+        evtListener.handler.sendEmptyMessage(Constants.MSG_TRACKING_CONTENT_STARTED);
       }
     }
   }
@@ -103,12 +103,12 @@ public class EventManager {
       if(inAd) {
         // Pending progress polls are removed before the end message is queued, so no stale play
         // event follows the end.
-        evtListener.handler.removeMessages(105);
-        evtListener.handler.sendEmptyMessage(104);
+        evtListener.handler.removeMessages(Constants.MSG_TRACKING_AD_PLAYING);
+        evtListener.handler.sendEmptyMessage(Constants.MSG_TRACKING_AD_COMPLETED);
       }
       else {
-        evtListener.handler.removeMessages(102);
-        evtListener.handler.sendEmptyMessage(101); 
+        evtListener.handler.removeMessages(Constants.MSG_TRACKING_CONTENT_PLAYING);
+        evtListener.handler.sendEmptyMessage(Constants.MSG_TRACKING_CONTENT_COMPLETED); 
       }
     }
     Log.d("CBSi Player", "Done with onPlayComplete Call back");

@@ -54,7 +54,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 	private SurfaceHolder mSurfaceHolder;
 	private boolean mPlayerInitDone = false;
 	private CBSiPlayerEventListener mEvtListener = null;
-	private int mPlayerState = 0;
+	private int mPlayerState = CBSiPlayer.VIDEO_STATE_STOPPED;
 	private int mVideoWidth = 0;
 	private int mVideoHeight = 0;
 	private boolean mIsVideoSizeKnow = false;
@@ -99,56 +99,56 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 				CBSiPlayerEventListener evtListener = player.mEvtListener;
 				if (evtListener != null) {
 					switch (msg.what) {
-					case 1:
+					case CBSiPlayerEventListener.EVENT_PLAYER_LOADED:
 						evtListener.onPlayerLoaded(player);
 						break;
-					case 2:
+					case CBSiPlayerEventListener.EVENT_DATA_LOADED:
 						evtListener.onPlayerDataLoaded(player);
 						break;
-					case 3:
+					case CBSiPlayerEventListener.EVENT_PLAYLIST_START:
 						evtListener.onPlayListStart(player);
 						break;
-					case 4:
+					case CBSiPlayerEventListener.EVENT_PLAYLIST_END:
 						evtListener.onPlayListEnd(player);
 						break;
-					case 5:
+					case CBSiPlayerEventListener.EVENT_CONTENT_START:
 						evtListener.onContentStart(player);
 						break;
-					case 6:
+					case CBSiPlayerEventListener.EVENT_CONTENT_END:
 						evtListener.onContentEnd(player);
 						break;
-					case 7:
+					case CBSiPlayerEventListener.EVENT_AD_START:
 						evtListener.onAdStart(player);
 						break;
-					case 8:
+					case CBSiPlayerEventListener.EVENT_AD_END:
 						evtListener.onAdEnd(player);
 						break;
-					case 9:
+					case CBSiPlayerEventListener.EVENT_OVERLAY_START:
 						evtListener.onOverlayStart(player);
 						break;
-					case 10:
+					case CBSiPlayerEventListener.EVENT_OVERLAY_END:
 						evtListener.onOverlayEnd(player);
 						break;
-					case 19:
+					case CBSiPlayerEventListener.EVENT_PLAYER_ERROR:
 						evtListener.onError(player, mError, mErrorMsg);
 						break;
-					case 12:
+					case CBSiPlayerEventListener.EVENT_VIDEO_PROGRESS:
 						evtListener.onVideoProgress(player);
 						break;
-					case 13:
+					case CBSiPlayerEventListener.EVENT_VIDEO_DONE:
 						evtListener.onVideoDone(player);
 						break;
 					case 14:
 						evtListener.onNoAdContent(player);
 						break;
-					case 15:
-						evtListener.onStateChange(player, 3);
+					case CBSiPlayerEventListener.EVENT_BUFFERING:
+						evtListener.onStateChange(player, CBSiPlayer.VIDEO_STATE_BUFFERING);
 						break;
-					case 16:
-						evtListener.onStateChange (player, 2);
+					case CBSiPlayerEventListener.EVENT_PAUSED:
+						evtListener.onStateChange (player, CBSiPlayer.VIDEO_STATE_PAUSED);
 						break;
-					case 17:
-						evtListener.onStateChange (player, 1);
+					case CBSiPlayerEventListener.EVENT_PLAYING:
+						evtListener.onStateChange (player, CBSiPlayer.VIDEO_STATE_PLAYING);
 						break;
 					default:
 						android.util.Log.e("CBSi Player", "Unknown Event " + Integer.toString(msg.what));
@@ -177,7 +177,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 				workHandler = new Handler () {
 					@Override
 					public void handleMessage(Message msg) {
-						if (msg.what == 1) {
+						if (msg.what == Constants.MSG_LOAD_CONTENT_WITH_AD) {
 							try {
 								loadContentWithAdsImpl (mAdList, mVideoOptions);
 							}
@@ -185,10 +185,10 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 								android.util.Log.e("CBSi Player", "MP4Player::loadContentWithAds Exception" + e.toString());
 							}
 						}
-						else if (msg.what == 2) {
+						else if (msg.what == Constants.MSG_STOP_WORKER_THREAD) {
 							getLooper().quit();
 						}
-						if (msg.what == 3) {
+						if (msg.what == Constants.MSG_FLUSH_EVENTS) {
 						}
 					}
 				};
@@ -306,7 +306,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 						android.util.Log.e ("CBSi Player", "MP4Player::loadContentWithAds ", e);
 						mError = 1;
 						mErrorMsg = e.toString();
-						uiHandler.sendEmptyMessage(19);
+						uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_PLAYER_ERROR);
 					}
 				}
 			});
@@ -334,7 +334,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 		// counters and fetches pre-roll ad 0 again.
 		if (mAdManager != null && mHLSVariant != null) {
 			getAdInfo(mAdPos, mAdIndex++);
-			uiHandler.sendEmptyMessage(1);
+			uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_PLAYER_LOADED);
 			return;
 		}
 
@@ -380,7 +380,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 		// Fetches pre-roll ad 0 and advances the index to 1 before the listener is told the player
 		// is loaded.
 		getAdInfo(mAdPos, mAdIndex++);
-		uiHandler.sendEmptyMessage(1);
+		uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_PLAYER_LOADED);
 	}
 
 	/**
@@ -461,7 +461,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 					startNewClip(mContentRes, contentKey, false);
 				}
 				else {
-					uiHandler.sendEmptyMessage(13);
+					uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_VIDEO_DONE);
 				}
 
 			}
@@ -549,7 +549,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			mEventManager.flushEventQueue();
 			// Message 2 quits the worker looper, once the worker's handler exists.
 			if (workHandler != null) {
-				workHandler.sendEmptyMessage(2); // Quit the thread
+				workHandler.sendEmptyMessage(Constants.MSG_STOP_WORKER_THREAD); // Quit the thread
 			}
 		}
 
@@ -561,7 +561,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 				android.util.Log.e("CBSi Player", "MP4Player::startNewClip for " + clipType + " Unsupported video format: " + newClip);
 				mError = 100;
 				mErrorMsg = "Unsupported Media Format " + newClip;
-				uiHandler.sendEmptyMessage(19);
+				uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_PLAYER_ERROR);
 				return;
 			}
 
@@ -588,7 +588,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			catch (IOException ioe) {
 				android.util.Log.e ("CBSi Player", "MP4Player::startNewClip " + ioe.toString());
 				ioe.printStackTrace();
-				uiHandler.sendEmptyMessage(19);
+				uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_PLAYER_ERROR);
 			}
 		}
 
@@ -682,7 +682,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 						startNewClip (mContentRes, contentKey, false);
 					}
 					else {
-						uiHandler.sendEmptyMessage(13);
+						uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_VIDEO_DONE);
 					}
 				}
 				else {
@@ -699,7 +699,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 						startNewClip (mContentRes, contentKey, false);
 					}
 					else {
-						uiHandler.sendEmptyMessage(13);
+						uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_VIDEO_DONE);
 					}
 				}
 			}
@@ -713,7 +713,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 
 		@Override
 		public void onBufferingUpdate(MediaPlayer mp, int percent) {
-			uiHandler.sendEmptyMessage(15);	
+			uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_BUFFERING);	
 		}
 
 		@Override
@@ -728,19 +728,19 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 				e.printStackTrace();
 				mError = extra;
 				mErrorMsg = "Player Error";
-				uiHandler.sendEmptyMessage(19);
+				uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_PLAYER_ERROR);
 			}
 
 			else if (extra <= -2147480000) // Unsupported Codecs
 			{
 				mError = extra;
 				mErrorMsg = "Unsupported Codec";
-				uiHandler.sendEmptyMessage(19);
+				uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_PLAYER_ERROR);
 			}
 			else {
 				mError = extra;
 				mErrorMsg = "Player Error";
-				uiHandler.sendEmptyMessage(19);
+				uiHandler.sendEmptyMessage(CBSiPlayerEventListener.EVENT_PLAYER_ERROR);
 			}
 
 			return true;
@@ -792,10 +792,10 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			{
 			// Buffering start reports state 3, and buffering end reports state 1.
 			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-				uiHandler.sendEmptyMessage (15);
+				uiHandler.sendEmptyMessage (CBSiPlayerEventListener.EVENT_BUFFERING);
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-				uiHandler.sendEmptyMessage (17);
+				uiHandler.sendEmptyMessage (CBSiPlayerEventListener.EVENT_PLAYING);
 				break;
 			}
 			return true;
@@ -805,7 +805,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 		public void playVideo () {
 			// The recorded state is 1 for playing, 2 for paused and 0 for stopped. getPlayerState
 			// does not return it.
-			mPlayerState = 1;
+			mPlayerState = CBSiPlayer.VIDEO_STATE_PLAYING;
 			try {
 				android.util.Log.d("CBSi Player", "MP4Player.playVideo Size Width:" + mVideoWidth + " Height:" + mVideoHeight);
 				if (mPlayer != null && mPlayerInitDone) {
@@ -821,7 +821,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 
 		@Override
 		public void stopVideo () {
-			mPlayerState = 0;
+			mPlayerState = CBSiPlayer.VIDEO_STATE_STOPPED;
 			if (mPlayer != null && mPlayerInitDone)
 				mPlayer.stop();
 			mEventManager.onPlayerStopped();
@@ -829,7 +829,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 
 		@Override
 		public void pauseVideo () {
-			mPlayerState = 2;
+			mPlayerState = CBSiPlayer.VIDEO_STATE_PAUSED;
 			if (mPlayer != null && mPlayerInitDone) {
 				mPlayer.pause();
 				android.util.Log.d ("CBSi Player", "MP4Player.pause()");

@@ -17,19 +17,19 @@ public class UIClientTracker extends EventListener {
 			return;
 		}
 
-		if (msg.what == 100) {
+		if (msg.what == Constants.MSG_TRACKING_CONTENT_STARTED) {
 			mEvtListener.onContentStart (mPlayer); 
 		}
-		else if (msg.what == 101) {
+		else if (msg.what == Constants.MSG_TRACKING_CONTENT_COMPLETED) {
 			mEvtListener.onContentEnd (mPlayer);
 		}
-		else if (msg.what == 103) {
+		else if (msg.what == Constants.MSG_TRACKING_AD_STARTED) {
 			mEvtListener.onAdStart(mPlayer);
 		}
-		else if (msg.what == 105) {
+		else if (msg.what == Constants.MSG_TRACKING_AD_PLAYING) {
 			mEvtListener.onVideoProgress(mPlayer);
 		}
-		else if (msg.what == 104) {
+		else if (msg.what == Constants.MSG_TRACKING_AD_COMPLETED) {
 			mEvtListener.onAdEnd(mPlayer);
 		}
 

@@ -33,24 +33,24 @@ public class VASTracker extends EventListener {
     	ArrayList<String> evtList = new ArrayList<String>();
         // Message codes 100-102 send no tracking; 103 starts playback tracking, 104 completes it,
         // 105 is the periodic timer tick.
-        if ((msg.what == 100) ||
-        	(msg.what == 101) ||
-        	(msg.what == 102)) {
+        if ((msg.what == Constants.MSG_TRACKING_CONTENT_STARTED) ||
+        	(msg.what == Constants.MSG_TRACKING_CONTENT_COMPLETED) ||
+        	(msg.what == Constants.MSG_TRACKING_CONTENT_PLAYING)) {
         	// nothing to track for these events
-        } else if (msg.what == 103) {
+        } else if (msg.what == Constants.MSG_TRACKING_AD_STARTED) {
         	// Restarting resets the quartile index so a replay reports first quartile, midpoint
         	// and third quartile again.
         	startTimerTask();
         	mAdEventIndex = 0;
         	evtList.add("impression");
         	evtList.add("start");
-        } else if (msg.what == 104) {
+        } else if (msg.what == Constants.MSG_TRACKING_AD_COMPLETED) {
         	// Assumes the timer was started by an earlier 103 message; otherwise mEvtTimer may be
         	// null here.
         	mEvtTimer.cancel();
         	mEvtTimer = null;
         	evtList.add("complete");
-        } else if (msg.what == 105) {
+        } else if (msg.what == Constants.MSG_TRACKING_AD_PLAYING) {
         	String trackEvent = trackPctViewed(mAdEventIndex);
         	if (trackEvent != null) {
         		evtList.add(trackEvent);
