@@ -97,7 +97,7 @@ public class Stream {
         if (!inBackground) {
             if (streamInfo != null && streamInfo.heartbeats != null) {
                 // On API 8 the ping waits one second; on every other API it runs straight away.
-                long offset = Build.VERSION.SDK_INT == 8 ? 1 : 0; // one second delay on API 8
+                long offset = Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO ? 1 : 0; // one second delay on API 8
                 ArrayList<Heartbeat> heartbeats = streamInfo.heartbeats.get("heartbeats");
                 if (heartbeats != null) {
                     for (Heartbeat beat : heartbeats) {
