@@ -500,14 +500,14 @@ public class RangeSeekBar extends View {
         private boolean isDragging = false;
         private float downX;
         private float lastMoveX;
-        private int pointerId = -1;
+        private int pointerId = INVALID_POINTER_ID;
         private int pointerIndex = 0;
         public ThumbEvent() { };
         public void clear() {
             this.isDragging = false;
             this.downX = 0;
             this.lastMoveX = 0;
-            this.pointerId = -1;
+            this.pointerId = INVALID_POINTER_ID;
             this.pointerIndex = 0;
         }
     }
