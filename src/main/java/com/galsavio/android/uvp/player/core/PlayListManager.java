@@ -345,7 +345,7 @@ public class PlayListManager implements EventHandler {
                 Iterator<ResourceConfiguration> iterator = tempList.iterator();
 
                 while (iterator.hasNext()) {
-                    ResourceConfiguration rc2 = (ResourceConfiguration) iterator.next();
+                    ResourceConfiguration rc2 = iterator.next();
 
                     if (!rc2.equals(rc)) {
                         tempList2.add(rc2);
@@ -374,7 +374,7 @@ public class PlayListManager implements EventHandler {
                     Iterator<ResourceConfiguration> iterator = tempList.iterator();
 
                     while (iterator.hasNext()) {
-                        ResourceConfiguration rc2 = (ResourceConfiguration) iterator.next();
+                        ResourceConfiguration rc2 = iterator.next();
 
                         if (rc2.equals(rc)) {
                             rc2.setPlayedFlag(false);

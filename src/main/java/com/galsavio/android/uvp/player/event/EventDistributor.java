@@ -109,19 +109,17 @@ public class EventDistributor {
 	 */
 	private static void invokeEventMethod(EventHandler subscriber, UVPEvent uvpEvent){
         try{
-        	EventHandler e=subscriber;
         	// Timing includes any wait for the subscriber's lock, not just onEvent itself.
         	long t0=System.currentTimeMillis();
         	// Locking on the subscriber makes its onEvent calls run one at a time with any other
         	// code that locks the same object.
-        	synchronized (e) {		            
+        	synchronized (subscriber) {		            
 				if(UVPAPI.getInstance().isDebugMode()){
-					LogManager.getInstance().debug(TAG,Util.concatenate("invokeMethod for ",e,"/",uvpEvent.toString()));
+					LogManager.getInstance().debug(TAG,Util.concatenate("invokeMethod for ",subscriber,"/",uvpEvent.toString()));
 				}
-	            e.onEvent(uvpEvent);
+	            subscriber.onEvent(uvpEvent);
         	} // end sync
-            long tx=System.currentTimeMillis();
-            long dtx=tx-t0;
+            long dtx=System.currentTimeMillis()-t0;
             // A slow handler is only reported as a warning after it returns. It is never
             // interrupted, and the event still counts as delivered.
             if(dtx>ON_EVENT_TIMEOUT){

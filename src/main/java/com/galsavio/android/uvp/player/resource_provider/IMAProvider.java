@@ -773,7 +773,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 				Ad ad = adEvent.getAd();
 				// The ad duration is in seconds and is converted to ms after truncation. For
 				// example, 15.7 s becomes 15000.
-				long duration = (long) (Double.valueOf(ad.getDuration()).longValue()) * 1000;
+				long duration = (Double.valueOf(ad.getDuration()).longValue()) * 1000;
 				videoAd = new VideoAd(ad.getAdPodInfo().getPodIndex(), 0, duration);
 				videoAd.setTitle(ad.getTitle());
 				videoAd.setAdId(ad.getAdId());

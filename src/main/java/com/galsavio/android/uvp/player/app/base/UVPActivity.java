@@ -216,7 +216,7 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
     public void adVideoClickthrough(View view, String clickThroughClass) {
         try {
             // With no current ad nothing opens and nothing is logged.
-            VideoAd currentAd = (VideoAd)UVPAPI.getInstance().getCurrentAd(playerId);
+            VideoAd currentAd = UVPAPI.getInstance().getCurrentAd(playerId);
             if( currentAd != null ) {
                 String clickUrl = currentAd.getClickThrough();
                 UVPAPI.getInstance().openWebView(playerId, this, clickUrl, clickThroughClass);
@@ -249,7 +249,7 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
     private void loadPlayer() {
 
         // Get Current Video Data
-        VideoData videoData = (VideoData) UVPAPI.getInstance().getVideoData(playerId);
+        VideoData videoData = UVPAPI.getInstance().getVideoData(playerId);
 
         // Without video data or a content URI no player is built, so resuming with an empty
         // playlist is a no-op.
@@ -424,7 +424,7 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
                     try {
 
                         // Get Current Video Data
-                        VideoData videoData = (VideoData) UVPAPI.getInstance().getVideoData(playerId);
+                        VideoData videoData = UVPAPI.getInstance().getVideoData(playerId);
                         // This throws if no video data exists. Only loadPlayer checks for that, so
                         // other callers must make sure data is present.
                         videoData.setActivity(this);
@@ -469,7 +469,7 @@ public abstract class UVPActivity extends Activity implements SurfaceHolder.Call
                 break;
             case PLAYER_TYPE_VR360:
                 // Get Current video Data
-                VideoData videoData = (VideoData)UVPAPI.getInstance().getVideoData(playerId );
+                VideoData videoData = UVPAPI.getInstance().getVideoData(playerId );
                 // As in the normal branch, this fails when video data is missing.
                 videoData.setActivity(this);
 

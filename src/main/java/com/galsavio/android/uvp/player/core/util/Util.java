@@ -330,7 +330,7 @@ public class Util {
 			Iterator<Subtitle> iter = videoData.getSubtitle(videoData.getSubtitleSelected()).iterator();
 			while (iter.hasNext())
 			{
-				Subtitle subs = (Subtitle)iter.next();
+				Subtitle subs = iter.next();
 				// currentPosition is in milliseconds and the Subtitle API takes microseconds,
 				// hence the factor of 1000.
 				List<Cue> cues = subs.getCues(currentPosition * 1000);
@@ -2738,8 +2738,7 @@ public class Util {
 	 */
 	public static List<VideoThumbnail> loadVideoThumbnails(String locationUrl) 
 	{
-		List<VideoThumbnail> thumbnails = new ArrayList<VideoThumbnail>();
-		return thumbnails;
+		return new ArrayList<VideoThumbnail>();
 	}
 	
 
