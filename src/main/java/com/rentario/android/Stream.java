@@ -372,7 +372,7 @@ public class Stream {
         }
 
         // Truncates rather than rounds, unlike playerTimeUpdated. Example: 1999 ms gives 1.
-        int playerTimeS = (Integer.valueOf(playerTime)) / 1000;
+        int playerTimeS = playerTime / 1000;
 
         // Forces the next playerTimeUpdated to run even within the same second, so a new start or
         // end cue takes effect at once.

@@ -49,9 +49,7 @@ class StreamLoader {
             String content = HttpHelper.readContent(resp);
             json = new JSONObject(content);
 
-            StreamInfo streamInfo = StreamInfo.parse(json);
-
-            return streamInfo;
+            return StreamInfo.parse(json);
 
         } catch (Exception e) {
             throw new ValidationException(e.getMessage());
