@@ -454,8 +454,7 @@ public class RangeSeekBar extends View {
         thumbXMin -= thumbWidth;
         int thumbX = (int)(position * (thumbXMin + (2 * thumbOffset)));
         thumbX = getPaddingLeft() + thumbX - thumbOffset;
-        int top = topOffet;
-        thumb.setBounds(thumbX, top, thumbX + thumb.getIntrinsicWidth(), top + thumbHeight);
+        thumb.setBounds(thumbX, topOffet, thumbX + thumb.getIntrinsicWidth(), topOffet + thumbHeight);
     }
     private void attemptClaimDrag() {
         if (getParent() != null) {

@@ -168,12 +168,10 @@ public class VerticalAccordionItem extends LinearLayout implements AccordionItem
         View view = (View)getParent();
         int spec = MeasureSpec.makeMeasureSpec(view.getHeight(), MeasureSpec.AT_MOST);
         contentView.measure(spec, spec);
-        int height = contentView.getMeasuredHeight();
-        return height;
+        return contentView.getMeasuredHeight();
     }
     protected int calculateContentHeight() {
-        int height = contentFullHeight;
-        return height;
+        return contentFullHeight;
     }
     protected void onOpenstarted() {
         // The isOpen check prevents a stale open animation from showing content after close() was
