@@ -250,12 +250,12 @@ public class Reachability extends Observable {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            if (hostReachable != aBoolean) {
+        protected void onPostExecute(Boolean reachable) {
+            if (hostReachable != reachable) {
                 setChanged();
             }
 
-            hostReachable = aBoolean;
+            hostReachable = reachable;
 
             Log.d(TAG, "Host: " + hostUrl + " is " + (hostReachable ? "" : "NOT ") + "reachable.");
 
