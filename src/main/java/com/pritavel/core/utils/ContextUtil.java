@@ -13,17 +13,17 @@ public class ContextUtil {
 	@SuppressWarnings("deprecation")
 	public static boolean isRunning( Context ctx ){
 		ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-        boolean isServiceFound = false;
+        boolean isTaskFound = false;
 
-        for (ActivityManager.RunningTaskInfo info : services) {
+        for (ActivityManager.RunningTaskInfo info : tasks) {
              // Package names are compared without regard to case.
              if (ctx.getPackageName().equalsIgnoreCase(info.baseActivity.getPackageName())) {
-                    isServiceFound = true;
+                    isTaskFound = true;
                     break;
              }
         }
-        return isServiceFound;
+        return isTaskFound;
 	}
 }

@@ -695,8 +695,8 @@ public class HorizontalListView extends AdapterView<Adapter> {
         // px/s over 16 ms moves 16 px, and friction then leaves a velocity of 970.
         duration = (duration > MAX_DURATION) ? MAX_DURATION : duration;
         
-        final float measuredDuration = (mVelocity * duration) / PIXELS_PER_SECOND;
-        mPosition += measuredDuration;
+        final float distance = (mVelocity * duration) / PIXELS_PER_SECOND;
+        mPosition += distance;
         mVelocity *= mFrictionFactor;
         mLastTime = currTime;
     }

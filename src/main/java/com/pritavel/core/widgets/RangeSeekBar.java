@@ -27,7 +27,7 @@ public class RangeSeekBar extends View {
      * Scaled by display density in the constructor; used when the track drawable reports no usable
      * height.
      */
-    private final int DEFAULT_TRACK_HEIGHT_PX = 5;
+    private final int DEFAULT_TRACK_HEIGHT_DP = 5;
     private final int INVALID_POINTER_ID = -1;
     /**
      * Applied to a thumb drawable while it is being dragged, and replaced by clearState on
@@ -38,7 +38,7 @@ public class RangeSeekBar extends View {
     private final int[] clearState = new int[0];
 
     private float density;
-    private int defaultTrackHeightDpi;
+    private int defaultTrackHeightPx;
     private Drawable track;
     private Drawable progressBar;
     private Drawable minThumb;
@@ -168,7 +168,7 @@ public class RangeSeekBar extends View {
         super(context, attrs, defStyle);
 
         this.density = context.getResources().getDisplayMetrics().density;
-        this.defaultTrackHeightDpi = (int)(this.DEFAULT_TRACK_HEIGHT_PX * this.density);
+        this.defaultTrackHeightPx = (int)(this.DEFAULT_TRACK_HEIGHT_DP * this.density);
         this.minThumbOffset = 0;
         this.maxThumbOffset = 0;
         this.minRangeValue = 0;
@@ -348,7 +348,7 @@ public class RangeSeekBar extends View {
             // A track that reports -1 for "no intrinsic height" falls back to the density-scaled
             // default.
             int trackHeight = (this.track.getIntrinsicHeight() > -1 ) ? this.track.getIntrinsicHeight()
-                    : this.defaultTrackHeightDpi;
+                    : this.defaultTrackHeightPx;
             maxWidth = this.track.getIntrinsicWidth();
             maxHeight = Math.max(thumbHeight, trackHeight);
         }
@@ -411,7 +411,7 @@ public class RangeSeekBar extends View {
         float maxPos;
         int trackHeight = Math.max(this.track.getMinimumHeight(), this.track.getIntrinsicHeight());
         int maxThumbHeight = Math.max(this.minThumb.getIntrinsicHeight(), this.maxThumb.getIntrinsicHeight());
-        trackHeight = (trackHeight > 0) ? trackHeight : this.defaultTrackHeightDpi;
+        trackHeight = (trackHeight > 0) ? trackHeight : this.defaultTrackHeightPx;
         viewWidth = getWidth() - getPaddingRight();
 
         // Compute position of values.

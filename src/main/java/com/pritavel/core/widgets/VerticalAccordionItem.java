@@ -164,7 +164,7 @@ public class VerticalAccordionItem extends LinearLayout implements AccordionItem
      * Measures the content against the parent's height as an upper bound. This requires a parent
      * that is a View.
      */
-    protected int gooey() {
+    protected int measureContentHeight() {
         View view = (View)getParent();
         int spec = MeasureSpec.makeMeasureSpec(view.getHeight(), MeasureSpec.AT_MOST);
         contentView.measure(spec, spec);
