@@ -620,14 +620,14 @@ public class Stream {
         StreamCue cueAtTime = cueTimeline.findAdBreakCue(playerTimeS);
 
         if (cueAtTime != null && cueAtTime.getAdBreak() != null) {
-            AdBreak ab = cueAtTime.getAdBreak();
+            AdBreak adBreak = cueAtTime.getAdBreak();
 
             boolean proceed = true;
             for (int i = 0; i < adBreakListeners.size(); i++) {
                 AdBreakListener listener = adBreakListeners.get(i);
 
                 // once a listener declines, the remaining listeners are not asked
-                proceed = proceed ? listener.streamShouldProcessAdBreak(ab) : false;
+                proceed = proceed ? listener.streamShouldProcessAdBreak(adBreak) : false;
             }
 
             return proceed;
@@ -636,18 +636,18 @@ public class Stream {
         }
     }
 
-    private void notifyAdBreakProgress(AdBreak ab, Integer playerTimeS) {
+    private void notifyAdBreakProgress(AdBreak adBreak, Integer playerTimeS) {
         for (int i = 0; i < adBreakListeners.size(); i++) {
             AdBreakListener listener = adBreakListeners.get(i);
 
-            Integer abTimeRemaining = (ab.getStartTime() + ab.getDuration()) - playerTimeS;
+            Integer adBreakTimeRemaining = (adBreak.getStartTime() + adBreak.getDuration()) - playerTimeS;
 
             // assume watched
-            if (abTimeRemaining == 0) {
-                ab.setUnwatched(false);
+            if (adBreakTimeRemaining == 0) {
+                adBreak.setUnwatched(false);
             }
 
-            listener.adBreakProgressed(ab, abTimeRemaining);
+            listener.adBreakProgressed(adBreak, adBreakTimeRemaining);
         }
     }
 

@@ -113,9 +113,9 @@ public class StreamHelper {
             // Caller macros are wrapped as #{key}, so they never clash with the fixed ${...}
             // tokens. Pairing keySet and values by index relies on both arrays iterating in the
             // same order.
-            for (int index1 = 0; index1 < macros.size(); index1++) {
-                String key = (String) macros.keySet().toArray()[index1];
-                String value = (String) macros.values().toArray()[index1];
+            for (int index = 0; index < macros.size(); index++) {
+                String key = (String) macros.keySet().toArray()[index];
+                String value = (String) macros.values().toArray()[index];
                 key = "#{" + key + "}";
                 replacements.put(key, value);
             }

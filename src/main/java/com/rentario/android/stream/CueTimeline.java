@@ -32,8 +32,8 @@ public class CueTimeline {
 	// cue time lists hold the starting times of cues of interest in order
 	private ArrayList<Integer> adBreakTimes = new ArrayList<Integer>();
 	private ArrayList<String> adBreakKeys = new ArrayList<String>();
-	private ArrayList<Integer> heartbeatTimes = new ArrayList<Integer>();
-	private ArrayList<String> heartbeatKeys = new ArrayList<String>();
+	private ArrayList<Integer> clickThroughTimes = new ArrayList<Integer>();
+	private ArrayList<String> clickThroughKeys = new ArrayList<String>();
 
 	/***************************************************
 	 * 
@@ -49,7 +49,7 @@ public class CueTimeline {
 	 * Parse the cue timeline
 	 * 
 	 ***************************************************/
-	public static CueTimeline parse(JSONObject cuesJSON, Stream.Type vodType) throws JSONException
+	public static CueTimeline parse(JSONObject cuesJSON, Stream.Type streamType) throws JSONException
 	{
 		CueTimeline timeline = new CueTimeline();
 		
@@ -61,7 +61,7 @@ public class CueTimeline {
 			
 			JSONObject timeData = (JSONObject)cuesJSON.get(timeKey);
 
-			StreamCue cue = StreamCue.parse(timeKey,timeData,vodType);
+			StreamCue cue = StreamCue.parse(timeKey,timeData,streamType);
 			timeline.addCue(cue);
 		}
 		
@@ -99,10 +99,10 @@ public class CueTimeline {
 		
 		if (cue.getClickThrough() != null) {
 			if (cue.getKey() != null && cue.getKey().length() > 0) {
-				heartbeatKeys.add(cue.getKey());
+				clickThroughKeys.add(cue.getKey());
 			} else {
-                heartbeatTimes.add(cue.getTime());
-                Collections.sort(heartbeatTimes); // keep these in order
+                clickThroughTimes.add(cue.getTime());
+                Collections.sort(clickThroughTimes); // keep these in order
 			}
 		}
 	}
@@ -161,9 +161,9 @@ public class CueTimeline {
                 cue.getAdBreak().setStartTime(time);
             }
 
-            if(heartbeatKeys.contains(key))
+            if(clickThroughKeys.contains(key))
             {
-                heartbeatTimes.add(time);
+                clickThroughTimes.add(time);
                 cue.getClickThrough().setStartTime(time);
             }
 
@@ -206,9 +206,9 @@ public class CueTimeline {
 	 * Same backward scan as findAdBreakCue, using the click-through duration.
 	 */
 	public StreamCue findClickThroughCue(Integer streamTime) {
-		if (heartbeatTimes.isEmpty() == false) {
-			for (int i = heartbeatTimes.size()-1; i>=0; i--) {
-				StreamCue cue = getCueAt(heartbeatTimes.get(i));
+		if (clickThroughTimes.isEmpty() == false) {
+			for (int i = clickThroughTimes.size()-1; i>=0; i--) {
+				StreamCue cue = getCueAt(clickThroughTimes.get(i));
                 // if cue exists and streamTime is within the click through
 				if (cue != null && 
 					streamTime >= cue.getTime() &&

@@ -78,12 +78,12 @@ public class StreamCue {
 	 * Builds one cue from a cue-map entry. For VOD the entry name is the stream time in seconds;
 	 * otherwise it is kept as a key.
 	 */
-	static StreamCue parse(String streamTimeOrKey, JSONObject timeData, Stream.Type vodType) throws JSONException {
+	static StreamCue parse(String streamTimeOrKey, JSONObject timeData, Stream.Type streamType) throws JSONException {
 		StreamCue cue = new StreamCue();
 		// Stays 0 if a VOD name is not an integer, so such a cue lands at time 0.
 		Integer streamTime = 0;
 		
-		if (vodType == Stream.Type.VIDEO_ON_DEMAND) {
+		if (streamType == Stream.Type.VIDEO_ON_DEMAND) {
 			// A bad number is only logged, not rethrown, so parsing of the other cues goes on.
 			try {
 			streamTime = Integer.valueOf(streamTimeOrKey);
@@ -95,7 +95,7 @@ public class StreamCue {
 		if (timeData.has("ad_break")) {
 			// The cast throws ClassCastException if "ad_break" is not an object.
 			JSONObject adBreakJSON = (JSONObject)timeData.get("ad_break");
-			if (vodType == Stream.Type.VIDEO_ON_DEMAND) {
+			if (streamType == Stream.Type.VIDEO_ON_DEMAND) {
 				cue.setAdBreak(AdBreak.parseAtTime(streamTime, adBreakJSON));
 			} else {
 				cue.setAdBreak(AdBreak.parseWithKey(streamTimeOrKey, adBreakJSON));
@@ -104,7 +104,7 @@ public class StreamCue {
 		
 		if (timeData.has("ad")) {
 			JSONObject adEventJSON = (JSONObject)timeData.get("ad");
-			if (vodType == Stream.Type.VIDEO_ON_DEMAND) {
+			if (streamType == Stream.Type.VIDEO_ON_DEMAND) {
 				cue.setAdEvent(AdEvent.parseAtTime(streamTime, adEventJSON));
 			} else {
 				cue.setAdEvent(AdEvent.parseWithKey(streamTimeOrKey, adEventJSON));
@@ -114,7 +114,7 @@ public class StreamCue {
 		if (timeData.has("click_through")) {
 			JSONObject clickThroughJSON = (JSONObject)timeData.get("click_through");
 			
-			if (vodType == Stream.Type.VIDEO_ON_DEMAND) {
+			if (streamType == Stream.Type.VIDEO_ON_DEMAND) {
 				cue.setClickThrough(ClickThrough.parseAtTime(streamTime, clickThroughJSON));
 			} else {
 				cue.setClickThrough(ClickThrough.parseWithKey(streamTimeOrKey, clickThroughJSON));
@@ -130,7 +130,7 @@ public class StreamCue {
 		
 		// Exactly one of time or key is set: VOD cues have a null key, other cues a null time
 		// until setCueTime runs.
-		if(vodType == Stream.Type.VIDEO_ON_DEMAND)
+		if(streamType == Stream.Type.VIDEO_ON_DEMAND)
 		{
 			cue.setTime(streamTime);	
 		}
