@@ -262,13 +262,13 @@ public class AdManager {
 			        		NodeList clicktrackingnodes = adDoc.getElementsByTagName ("ClickTracking");
 			        		for (int i = 0 ; i < clicktrackingnodes.getLength(); i++){
 			        			Node clicktrackingnode = clicktrackingnodes.item(i);
-			        			String clickthroughstr = null;
+			        			String clickTrackingUrl = null;
 			        			if(clicktrackingnode.hasChildNodes()) {
-			        				clickthroughstr = clicktrackingnode.getFirstChild().getNodeValue();
+			        				clickTrackingUrl = clicktrackingnode.getFirstChild().getNodeValue();
 			        			}
 			        			
-			        			if(clickthroughstr != null) {	
-								list.add(clickthroughstr);	
+			        			if(clickTrackingUrl != null) {	
+								list.add(clickTrackingUrl);	
 			        			}
 			        		}
 			        		

@@ -31,14 +31,14 @@ public class ConfigManager {
 	/**
 	 * Loads the module configuration received from the module service
 	 * @param configUrl URL of the module configuration
-	 * @param value name of the module whose params are read
+	 * @param moduleName name of the module whose params are read
 	 * @remark Fetches the configuration information and saves it in a map for later use.
 	 */
-	public Map<String,String> loadConfiguration(URL configUrl, String value){
+	public Map<String,String> loadConfiguration(URL configUrl, String moduleName){
 		
 		String config;
 		Map<String,String> moduleMap = new HashMap<String,String>();
-		int n0, n1;
+		int start, end;
 		try {
 			
 			// Any URL whose path starts with "/default" uses the built-in configuration without a
@@ -58,30 +58,30 @@ public class ConfigManager {
 			}
 			
 			// Parsing
-			n0 = config.indexOf (value);
+			start = config.indexOf (moduleName);
 			
-			if (n0 > -1) {
+			if (start > -1) {
 				// parsing param
-				n0 = config.indexOf ("<params>", n0);
-				if (n0 > -1) {
+				start = config.indexOf ("<params>", start);
+				if (start > -1) {
 					// The offset of 8 is the length of "<params>". Only the first params block
 					// after the match is read.
-					String paramStr = config.substring(n0+8,config.indexOf("</params>",n0)).trim();
-					n0 = paramStr.indexOf("<param ");
-					while(n0>-1)	{
-						n1 = paramStr.indexOf("/>", n0);
-						String paramStr0 = paramStr.substring(n0,n1).trim();
-						int x = paramStr0.indexOf("name=");
+					String paramStr = config.substring(start+8,config.indexOf("</params>",start)).trim();
+					start = paramStr.indexOf("<param ");
+					while(start>-1)	{
+						end = paramStr.indexOf("/>", start);
+						String paramTag = paramStr.substring(start,end).trim();
+						int attrIndex = paramTag.indexOf("name=");
 						// The offsets of 6 and 7 skip "name=\"" and "value=\"". Attributes must
 						// use double quotes with no spaces around "=".
-						String n = paramStr0.substring(x+6,paramStr0.indexOf("\"",x+6));
-						x = paramStr0.indexOf("value=");
-						String v = paramStr0.substring(x+7,paramStr0.indexOf("\"",x+7));
-						moduleMap.put(n, v);
-						// Cutting at n1 leaves "/>" at the front, so the next search moves past
+						String name = paramTag.substring(attrIndex+6,paramTag.indexOf("\"",attrIndex+6));
+						attrIndex = paramTag.indexOf("value=");
+						String value = paramTag.substring(attrIndex+7,paramTag.indexOf("\"",attrIndex+7));
+						moduleMap.put(name, value);
+						// Cutting at end leaves "/>" at the front, so the next search moves past
 						// the param just read.
-						paramStr = paramStr.substring(n1);
-						n0 = paramStr.indexOf("<param ");
+						paramStr = paramStr.substring(end);
+						start = paramStr.indexOf("<param ");
 					}
 				}
 			}

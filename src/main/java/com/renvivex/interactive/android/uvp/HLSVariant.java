@@ -83,11 +83,11 @@ public class HLSVariant {
 				// Only the first media file is used. A map without a "media" key throws here,
 				// which the outer catch turns into "".
 				if (mediaUrls.size() > 0) {
-					List<String> m = mediaUrls.get("media");
-					if (m.size() > 0) {
-						url = m.get(0);
+					List<String> mediaFiles = mediaUrls.get("media");
+					if (mediaFiles.size() > 0) {
+						url = mediaFiles.get(0);
 						if (url.endsWith(HLSFileExtension)) {
-							url = adVariantCall.replace("$0", pacificInstance).replace("$1", m.get(0))
+							url = adVariantCall.replace("$0", pacificInstance).replace("$1", mediaFiles.get(0))
 									.replace("$2", aspectRatio).replace("$3", partner).replace("$4", userAgent);
 							if (!url.startsWith(HTTPProtocol) && !url.startsWith("https://"))
 								url = HTTPProtocol + url;

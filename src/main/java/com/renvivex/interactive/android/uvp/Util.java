@@ -180,10 +180,10 @@ public class Util {
      * Returns "" for a missing key or a null value; a null map throws.
      */
     public static String safeGet(Map<String, String> map, String key) {
-        String x = map.get(key);
-        if (x == null)
-            x = "";
-        return x;
+        String value = map.get(key);
+        if (value == null)
+            value = "";
+        return value;
     }
 
     public static void log(String msg)
