@@ -341,18 +341,18 @@ public class PlayListManager implements EventHandler {
             if (tempList != null) {
                 // Builds a new list without every entry equal to rc and replaces the stored one,
                 // removing duplicates too. Iterators over the old list are unaffected.
-                List<ResourceConfiguration> tempList2 = new ArrayList<ResourceConfiguration>();
+                List<ResourceConfiguration> remaining = new ArrayList<ResourceConfiguration>();
                 Iterator<ResourceConfiguration> iterator = tempList.iterator();
 
                 while (iterator.hasNext()) {
-                    ResourceConfiguration rc2 = iterator.next();
+                    ResourceConfiguration entry = iterator.next();
 
-                    if (!rc2.equals(rc)) {
-                        tempList2.add(rc2);
+                    if (!entry.equals(rc)) {
+                        remaining.add(entry);
                     }
                 }
 
-                playList.put(playerId, tempList2);
+                playList.put(playerId, remaining);
             }
         }
     }
@@ -374,10 +374,10 @@ public class PlayListManager implements EventHandler {
                     Iterator<ResourceConfiguration> iterator = tempList.iterator();
 
                     while (iterator.hasNext()) {
-                        ResourceConfiguration rc2 = iterator.next();
+                        ResourceConfiguration entry = iterator.next();
 
-                        if (rc2.equals(rc)) {
-                            rc2.setPlayedFlag(false);
+                        if (entry.equals(rc)) {
+                            entry.setPlayedFlag(false);
                             break;
                         }
                     }

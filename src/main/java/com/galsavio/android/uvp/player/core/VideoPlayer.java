@@ -998,23 +998,23 @@ public class VideoPlayer implements VideoPlayerInterface,
         lastReportedPlaybackState = playbackState;
         switch (playbackState) {
           case ExoPlayer.STATE_IDLE:
-            UVPEvent event1 = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START);
-            Util.sendEventNotification(event1);
+            UVPEvent idleEvent = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START);
+            Util.sendEventNotification(idleEvent);
             break;
           case ExoPlayer.STATE_PREPARING:
-            UVPEvent event2 = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START);
-            Util.sendEventNotification(event2);
+            UVPEvent preparingEvent = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START);
+            Util.sendEventNotification(preparingEvent);
             break;
           case ExoPlayer.STATE_BUFFERING:
-            UVPEvent event3 = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START);
-            Util.sendEventNotification(event3);
+            UVPEvent bufferingEvent = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_START);
+            Util.sendEventNotification(bufferingEvent);
             break;
           case ExoPlayer.STATE_ENDED:
             processEnd();
             break;
           case ExoPlayer.STATE_READY:
-            UVPEvent event4 = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END);
-            Util.sendEventNotification(event4);
+            UVPEvent readyEvent = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END);
+            Util.sendEventNotification(readyEvent);
             break;
         }
       }

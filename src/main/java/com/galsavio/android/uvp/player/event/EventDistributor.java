@@ -240,10 +240,10 @@ public class EventDistributor {
 			// The id is assigned under the map lock, so ids start at 0 and rise by one in publish
 			// order across all players.
 			uvpEvent.setEventId(eventId++);
-			String playerName=uvpEvent.getPlayerId();
-			VideoData vd=(VideoData)ObjectStore.getInstance().get(Util.getObjectStoreVideoDataId(playerName));
+			String playerId=uvpEvent.getPlayerId();
+			VideoData videoData=(VideoData)ObjectStore.getInstance().get(Util.getObjectStoreVideoDataId(playerId));
 			// The resource id is -1 when no VideoData is stored for this player.
-			uvpEvent.setResourceId((vd==null)?(-1):(vd.getResourceId()));				
+			uvpEvent.setResourceId((videoData==null)?(-1):(videoData.getResourceId()));				
 			List<EventHandler> subscriberList=getSubscribers(uvpEvent);
 			if(subscriberList!=null){
 				for(EventHandler e:subscriberList){

@@ -155,14 +155,14 @@ public class DAIProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	private void populateAdServerData(Map<String, String> map, ApplicationData appData, SessionData sessData) {
 		for(String key : appData.getCustomMetadata().keySet()) {
 			if (key.startsWith(CUSTOM_ADSERVER_DATA_PREFIX)) {
-				String x = key.substring(CUSTOM_ADSERVER_DATA_PREFIX.length());
-				map.put(x, appData.getCustomMetadata().get(key));
+				String paramName = key.substring(CUSTOM_ADSERVER_DATA_PREFIX.length());
+				map.put(paramName, appData.getCustomMetadata().get(key));
 			}
 		}
 		for(String key : sessData.getCustomMetadata().keySet()) {
 			if (key.startsWith(CUSTOM_ADSERVER_DATA_PREFIX)) {
-				String x = key.substring(CUSTOM_ADSERVER_DATA_PREFIX.length());
-				map.put(x, sessData.getCustomMetadata().get(key));
+				String paramName = key.substring(CUSTOM_ADSERVER_DATA_PREFIX.length());
+				map.put(paramName, sessData.getCustomMetadata().get(key));
 			}
 		}
 	}

@@ -343,10 +343,10 @@ public class PlatformProvider implements ResourceProviderInterface {
 				LogManager.getInstance().debug(this.TAG, Util.concatenate("Platform call URL: ", urlStr));
 			}
 			
-			String content1 = Util.loadContentFromUrl(playerId, urlStr);
+			String responseText = Util.loadContentFromUrl(playerId, urlStr);
 			
 			// Get video data
-			content = new ByteArrayInputStream(content1.getBytes());
+			content = new ByteArrayInputStream(responseText.getBytes());
 			boolean valid = xmlParse(content, resourceConfiguration, videoData);
 			if (!valid) {
 				throw new Exception("Invalid Response from Platform");

@@ -453,9 +453,9 @@ public class VASTProvider implements ResourceProviderInterface, EventHandler {
 																			// The URI is read from the first child node's value,
 																			// so it must be the first child (text or CDATA) of
 																			// AdTagURI.
-																			String adUrl1 = adSourceData
+																			String adTagUri = adSourceData
 																					.item(0).getNodeValue();
-																			List<VideoAd> currentList = Util.getVastAds(playerId,adPod,timeOffset,adUrl1,(followRedirects==null?1:numRedirects),prerollOnlyFlag);
+																			List<VideoAd> currentList = Util.getVastAds(playerId,adPod,timeOffset,adTagUri,(followRedirects==null?1:numRedirects),prerollOnlyFlag);
 																			if (currentList!=null){
 																				// Ad numbers run on across all pods, while pod
 																				// positions restart at 1 in each pod. Two pods of 2

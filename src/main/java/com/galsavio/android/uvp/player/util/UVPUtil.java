@@ -27,33 +27,33 @@ public class UVPUtil {
 	public static final String FALSE_CONSTANT_TAG = "false";
 	
 	
-	static public String emptyIfNull(String xString)
+	static public String emptyIfNull(String str)
 	{
-		return Util.emptyIfNull(xString);
+		return Util.emptyIfNull(str);
 	}
 	
 	
-	static public boolean isPostRollAd(long zAdTime)
+	static public boolean isPostRollAd(long startTime)
 	{
-		return Util.isPostRollAd(zAdTime);
+		return Util.isPostRollAd(startTime);
 	}
 	
 	
-	static public String urlEncode(String xString)
+	static public String urlEncode(String str)
 	{
-		return Util.urlEncode(xString);
+		return Util.urlEncode(str);
 	}
 	
 	
-	static public String urlDecode(String xString)
+	static public String urlDecode(String str)
 	{
-		return Util.urlDecode(xString);
+		return Util.urlDecode(str);
 	}
 	
 	
-	static public String getTimeFormat(long zCurrentTime, boolean isMillisecond)
+	static public String getTimeFormat(long time, boolean isMillisecond)
 	{
-		return Util.getTimeFormat(zCurrentTime, isMillisecond);
+		return Util.getTimeFormat(time, isMillisecond);
 	}
 	
 	
@@ -63,33 +63,33 @@ public class UVPUtil {
 	}
 	
 	
-	static public InputStream getHttpInputStream(String pPlayerId, String uri) throws Exception 
+	static public InputStream getHttpInputStream(String playerId, String uri) throws Exception 
 	{
-		return Util.getHttpInputStream(pPlayerId, uri);
+		return Util.getHttpInputStream(playerId, uri);
 	}
 	
 	
-	static public void closeInputStream(InputStream pStream)
+	static public void closeInputStream(InputStream stream)
 	{
-		Util.closeInputStream(pStream);
+		Util.closeInputStream(stream);
 	}
 	
 	
-	static public boolean isValidUriPrefix(String pUri)
+	static public boolean isValidUriPrefix(String urlStr)
 	{
-		return Util.isValidUriPrefix(pUri);
+		return Util.isValidUriPrefix(urlStr);
 	}
 	
 	
-	static public long getTimeValue(String pTimeFormat)
+	static public long getTimeValue(String timeFormatStr)
 	{
-		return Util.getTimeValue(pTimeFormat);
+		return Util.getTimeValue(timeFormatStr);
 	}
 	
 	
-	static public String getMD5Hash(String xString)
+	static public String getMD5Hash(String str)
 	{
-		return Util.getMD5Hash(xString);
+		return Util.getMD5Hash(str);
 	}
 	
 	

@@ -72,7 +72,7 @@ public class UVPAPI {
 	private final Map<String, VideoPlayerInterface> player;
 	private final PlayListManager playListManager;
 	private long logFileSize = 0;
-	private final long time0 = System.currentTimeMillis();
+	private final long startTime = System.currentTimeMillis();
 	private boolean debugMode = false;
 
 	public static final int MAX_VOLUME = 100;
@@ -250,9 +250,9 @@ public class UVPAPI {
 		if (getPlayer(playerId) != null) {
 			// Clamps only when the duration is known and positive. With duration 0, as for live or
 			// not yet loaded content, the requested position passes through unchanged.
-			long x = getDuration(playerId);
-			if (x > 0 && seekPosition > x) {
-				seekPosition = x;
+			long duration = getDuration(playerId);
+			if (duration > 0 && seekPosition > duration) {
+				seekPosition = duration;
 			}
 			if (getPlayer(playerId) instanceof VR360VideoPlayer) {
 				((VR360VideoPlayer) getPlayer(playerId)).seek(userInitiatedFlag, seekPosition);
@@ -565,11 +565,11 @@ public class UVPAPI {
 				UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_INIT);
 				Util.sendEventNotification(uvpEvent);
 				if (videoData.getAdFlag()) {
-					UVPEvent uvpEvent1 = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_START);
-					Util.sendEventNotification(uvpEvent1);
+					UVPEvent startEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_START);
+					Util.sendEventNotification(startEvent);
 				} else {
-					UVPEvent uvpEvent1 = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START);
-					Util.sendEventNotification(uvpEvent1);
+					UVPEvent startEvent = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START);
+					Util.sendEventNotification(startEvent);
 				}
 			}
 
@@ -1675,9 +1675,9 @@ public class UVPAPI {
 			pause(playerId, false);
 			final Class<?> loadedClass = Util.loadClass(className);
 			if (loadedClass != null) {
-				UVPEvent uvpEvent1 = new UVPEvent(playerId,UVPEvent.EVENT_AD_CLICK);
-				uvpEvent1.setValue(url);
-				UVPAPI.getInstance().notify(uvpEvent1);
+				UVPEvent clickEvent = new UVPEvent(playerId,UVPEvent.EVENT_AD_CLICK);
+				clickEvent.setValue(url);
+				UVPAPI.getInstance().notify(clickEvent);
 				final Intent intent = new Intent(activity, loadedClass);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.setData(null);
@@ -1792,7 +1792,7 @@ public class UVPAPI {
 				if (logFileSize > MAX_LOG_SIZE) {		// clear the log once it grows past the limit
 					writeLogFile(context, null);
 				}
-				final String timeString = Util.getTimeFormat(System.currentTimeMillis() - time0, true);
+				final String timeString = Util.getTimeFormat(System.currentTimeMillis() - startTime, true);
 				final String msg = Util.concatenate("[", timeString, "] ", message, "\r\n");
 				// Counts characters, not encoded bytes, so the size limit is approximate for
 				// non-ASCII messages. The count starts at zero for each instance, not at the size

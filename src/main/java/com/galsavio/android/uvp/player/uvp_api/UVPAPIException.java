@@ -12,8 +12,8 @@ public class UVPAPIException extends Exception
 		super(message);
 	}
 	
-	public UVPAPIException(Exception pException)
+	public UVPAPIException(Exception cause)
 	{
-		super(pException);
+		super(cause);
 	}
 }

@@ -1718,11 +1718,11 @@ public class Util {
 								maxDepth, preRollOnly);
 						if (creativeMapListMasterList != null)
 						{
-							for (List<Map<String, String>> creativeMapList0 : creativeMapListMasterList)
+							for (List<Map<String, String>> wrappedCreativeMapList : creativeMapListMasterList)
 							{
-								for (Map<String, String> creativeMap0 : creativeMapList0)
+								for (Map<String, String> wrappedCreativeMap : wrappedCreativeMapList)
 								{
-									creativeMapList.add(creativeMap0);
+									creativeMapList.add(wrappedCreativeMap);
 									// In pre-roll mode the scan stops at the first creative with a
 									// media URL so no further wrapper requests are made.
 									if (preRollOnly && Util.hasAd(creativeMapList))
@@ -2539,8 +2539,8 @@ public class Util {
 
 				UVPEvent uvpEvent = new UVPEvent(playerId, UVPEvent.EVENT_AUTO_RELOAD);
 				Util.sendEventNotification(uvpEvent);
-				UVPEvent uvpEvent1 = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END);
-				Util.sendEventNotification(uvpEvent1);
+				UVPEvent loadEndEvent = new UVPEvent(playerId, UVPEvent.EVENT_LOAD, UVPEvent.EVENT_SUB_END);
+				Util.sendEventNotification(loadEndEvent);
 
 				if (videoData.getMetadata(VideoData.METADATA_AUTO_RELOAD_COUNT) == null)
 				{
@@ -2555,11 +2555,11 @@ public class Util {
 				// listeners see the ad end.
 				if (videoData.getAdFlag())
 				{
-					UVPEvent uvpEvent2 = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END);
-					Util.sendEventNotification(uvpEvent2);
+					UVPEvent adEndEvent = new UVPEvent(playerId, UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_END);
+					Util.sendEventNotification(adEndEvent);
 
-					UVPEvent uvpEvent3 = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START);
-					Util.sendEventNotification(uvpEvent3);
+					UVPEvent contentStartEvent = new UVPEvent(playerId, UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START);
+					Util.sendEventNotification(contentStartEvent);
 				}
 				videoData.setMetadata(VideoData.METADATA_PLAYBACK_TYPE, "CONTENT");
 				videoData.setMetadata(VideoData.METADATA_AD_START_TIME, null);
