@@ -24,7 +24,7 @@ public class HttpSerializer<T> implements StreamReader<T> {
 	int timeout;
 	int responseCode = -1;
 	boolean read;
-	boolean checkReponseBeforeRead;
+	boolean checkResponseBeforeRead;
 	boolean useCache;
 	
 	ConnectionInterceptor connInterceptor;
@@ -121,7 +121,7 @@ public class HttpSerializer<T> implements StreamReader<T> {
 			// request properties.
 			writeBytes(conn);
 			is = new BufferedInputStream(conn.getInputStream());
-			if (checkReponseBeforeRead) {
+			if (checkResponseBeforeRead) {
 				// Failures here are ignored; the finally block tries again to read the code while
 				// it is still negative.
 				try { responseCode = conn.getResponseCode(); } catch (IOException e) {}
@@ -159,8 +159,8 @@ public class HttpSerializer<T> implements StreamReader<T> {
 		return data;
 	}
 
-	public void setCheckReponseBeforeRead(boolean checkReponseBeforeRead) {
-		this.checkReponseBeforeRead = checkReponseBeforeRead;
+	public void setCheckResponseBeforeRead(boolean checkResponseBeforeRead) {
+		this.checkResponseBeforeRead = checkResponseBeforeRead;
 	}
 
 	public void setConnectionInterceptor(ConnectionInterceptor connInterceptor) {

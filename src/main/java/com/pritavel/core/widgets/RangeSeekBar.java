@@ -447,14 +447,14 @@ public class RangeSeekBar extends View {
      * example, content 200, thumb 20 and offset 10 give 0..200 travel shifted by -10, so the thumb
      * centre runs from the left padding to the right padding edge.
      */
-    private void setThumbPosition(Drawable thumb, float position, int thumbOffset, int topOffet) {
+    private void setThumbPosition(Drawable thumb, float position, int thumbOffset, int topOffset) {
         int thumbXMin = (getWidth() - getPaddingLeft() - getPaddingRight());
         int thumbWidth = thumb.getIntrinsicWidth();
         int thumbHeight = thumb.getIntrinsicHeight();
         thumbXMin -= thumbWidth;
         int thumbX = (int)(position * (thumbXMin + (2 * thumbOffset)));
         thumbX = getPaddingLeft() + thumbX - thumbOffset;
-        thumb.setBounds(thumbX, topOffet, thumbX + thumb.getIntrinsicWidth(), topOffet + thumbHeight);
+        thumb.setBounds(thumbX, topOffset, thumbX + thumb.getIntrinsicWidth(), topOffset + thumbHeight);
     }
     private void attemptClaimDrag() {
         if (getParent() != null) {

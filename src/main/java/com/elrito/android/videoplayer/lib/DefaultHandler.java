@@ -47,8 +47,8 @@ public class DefaultHandler implements Handler {
     /**
      * Must run before play, since play and the event handler call the listener set here.
      */
-    @Override public void init(@NonNull Boolean isDebugModeEnables, @NonNull Listener listener, @NonNull Integer contentLoadTimeout) {
-        UVPAPI.getInstance().setDebugMode(isDebugModeEnables);
+    @Override public void init(@NonNull Boolean isDebugModeEnabled, @NonNull Listener listener, @NonNull Integer contentLoadTimeout) {
+        UVPAPI.getInstance().setDebugMode(isDebugModeEnabled);
         this.listener = listener;
         UVPAPI.getInstance().setContentLoadTimeout(getPlayerId(), contentLoadTimeout);
     }

@@ -42,7 +42,7 @@ public interface Handler {
     /**
      * Must be called before play, which uses the listener given here.
      */
-    void init(@NonNull Boolean isDebugModeEnables, @NonNull Listener listener, @NonNull Integer contentLoadTimeout);
+    void init(@NonNull Boolean isDebugModeEnabled, @NonNull Listener listener, @NonNull Integer contentLoadTimeout);
     void play(@NonNull Activity activity, @NonNull Video video);
 
 }

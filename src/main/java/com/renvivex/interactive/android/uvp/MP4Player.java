@@ -57,7 +57,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 	private int mPlayerState = CBSiPlayer.VIDEO_STATE_STOPPED;
 	private int mVideoWidth = 0;
 	private int mVideoHeight = 0;
-	private boolean mIsVideoSizeKnow = false;
+	private boolean mIsVideoSizeKnown = false;
 	private int mAdIndex = 0;
 	private String mAdPos = "pre_";
 	private int mContentIndex = 0;
@@ -568,7 +568,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			// Clearing these flags stops a late callback from the previous clip from starting
 			// playback before the new clip is prepared.
 			mPlayerInitDone = false;
-			mIsVideoSizeKnow = false;
+			mIsVideoSizeKnown = false;
 			this.mInAd = isAdClip;
 
 			// unlink player with display
@@ -619,24 +619,24 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			mPlayerInitDone = true;
 
 			// If the size is still unknown, re-attach the display and go on anyway
-			if (mIsVideoSizeKnow == false) {
+			if (mIsVideoSizeKnown == false) {
 				int vHeight = mp.getVideoHeight();
 				int vWidth  = mp.getVideoWidth();
 
 				if (vHeight == 0 || vWidth  == 0) {
 					android.util.Log.d ("CBSi Player", "MP4Player::onPrepared Video Height and Width is still not set width("+vWidth+") height(" + vHeight +")");
 					mPlayer.setDisplay(mSurfaceHolder);
-					mIsVideoSizeKnow = true;
+					mIsVideoSizeKnown = true;
 				}
 				else {
-					mIsVideoSizeKnow = true;
+					mIsVideoSizeKnown = true;
 				}
 			}
 
 
-			// Both flags are always true here, because the size check above sets mIsVideoSizeKnow.
+			// Both flags are always true here, because the size check above sets mIsVideoSizeKnown.
 			// A pending resume point is used once and then reset to -1.
-			if (mIsVideoSizeKnow && mPlayerInitDone) {
+			if (mIsVideoSizeKnown && mPlayerInitDone) {
 				if (resumePoint >= 0)
 				{
 					this.seekTo(resumePoint);
@@ -756,7 +756,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 				mPlayer.setDisplay(mSurfaceHolder);
 				return;
 			}
-			mIsVideoSizeKnow = true;            
+			mIsVideoSizeKnown = true;            
 			mVideoWidth  = videoWidth;
 			mVideoHeight = videoHeight;
 			// The listener is told only if one has been set.
@@ -765,7 +765,7 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 			}
 
 			// start playback only once the player is prepared
-			if (mPlayerInitDone && mIsVideoSizeKnow ) {
+			if (mPlayerInitDone && mIsVideoSizeKnown ) {
 				playVideo();
 			}
 		}

@@ -94,7 +94,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	private VideoAd videoAd = null;
 
 	/** Thread to check for load timeout. */
-	private Thread loadTimerTread;
+	private Thread loadTimerThread;
 
 	/** Initialize time. */
 	private long initTime = 0;
@@ -175,7 +175,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	private boolean adOnlyFlag = false;
 
 	/** Play pre-loll first flag. */
-	private boolean playPreollFlag = true;
+	private boolean playPrerollFlag = true;
 
 	/** Ad Count. */
 	private int adCount = 0;
@@ -197,7 +197,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 				adCount++;
 				// The first playAd call is the preroll slot. When prerolls are turned off, that
 				// first call resumes content instead, and only later ads (adCount > 1) are played.
-				if (playPreollFlag || adCount > 1) {
+				if (playPrerollFlag || adCount > 1) {
 					try {
 						adPlaying = true;
 						contentPlaying = false;
@@ -478,11 +478,11 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		contentVideoData.setMetadata(VideoData.METADATA_AD_ONLY, adOnlyFlag);
 
 		// If content starts with preroll
-		playPreollFlag = (resourceConfiguration.getMetadata(ResourceConfiguration.PLAY_PREROLL) == null ? true : Util.decodeTrueFalse(resourceConfiguration
+		playPrerollFlag = (resourceConfiguration.getMetadata(ResourceConfiguration.PLAY_PREROLL) == null ? true : Util.decodeTrueFalse(resourceConfiguration
 				.getMetadata(ResourceConfiguration.PLAY_PREROLL)));
 		// Ad-only content (no content URI) with prerolls turned off would have nothing to play. An
 		// error event is sent and loading is aborted.
-		if ((!playPreollFlag) && adOnlyFlag) {
+		if ((!playPrerollFlag) && adOnlyFlag) {
 			UVPEvent newEvent = new UVPEvent(playerId, UVPEvent.EVENT_ERROR);
 			UVPError error = new UVPError(UVPError.ERROR_CLASS_NON_CRITICAL, "Invalid IMA Resource Provider Configuration: No-Preroll/Ad Only", new PlaybackAssetAccessException(
 					"Invalid IMA Resource Provider Configuration: No-Preroll/Ad Only", null));
@@ -642,9 +642,9 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 					// 20 gives a 20000 ms timeout.
 					timeout = ((Integer) ObjectStore.getInstance().get("UVP.videoPlayer.prepareSetting_" + playerId)) * 1000;
 				}
-				// The loop ends early once any callback clears loadTimerTread, or after the
+				// The loop ends early once any callback clears loadTimerThread, or after the
 				// timeout. With the default 30 s and 500 ms steps, that is about 60 checks.
-				while ((loadTimerTread != null) && ((System.currentTimeMillis() - initTime) < timeout)) {
+				while ((loadTimerThread != null) && ((System.currentTimeMillis() - initTime) < timeout)) {
 					Util.delay(500);
 				}
 				// If timed out
@@ -667,7 +667,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 		};
 
 		// Launch thread
-		loadTimerTread = PlayListManager.getInstance().newCustomThread(playerId, operation, Thread.MIN_PRIORITY, false, TAG + "_startLoadTimer");
+		loadTimerThread = PlayListManager.getInstance().newCustomThread(playerId, operation, Thread.MIN_PRIORITY, false, TAG + "_startLoadTimer");
 	}
 
 	/**
@@ -695,10 +695,10 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	 */
 	@Override
 	public void stop() {
-		// initTime and loadTimerTread are reset here and in every callback so that the load timer
+		// initTime and loadTimerThread are reset here and in every callback so that the load timer
 		// loop ends without raising its timeout error.
 		initTime = -1;
-		loadTimerTread = null;
+		loadTimerThread = null;
 
 		// The loader teardown runs only when a loader exists, so event 19 is sent only once.
 		if (imaAdsLoader != null) {
@@ -736,7 +736,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	@Override
 	public void onAdError(AdErrorEvent adErrorEvent) {
 		initTime = -1;
-		loadTimerTread = null;
+		loadTimerThread = null;
 
 		// Generate error
 		PlayListManager.getInstance().setWarning(playerId, "Ad Error", new PlaybackException("Ad Error", new Exception(adErrorEvent.getError().getMessage())));
@@ -757,7 +757,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	@Override
 	public void onAdEvent(AdEvent adEvent) {
 		initTime = -1;
-		loadTimerTread = null;
+		loadTimerThread = null;
 
 		// Handle specific event types
 		switch (adEvent.getType()) {
@@ -843,7 +843,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	 */
 	private void resumeContent() {
 		initTime = -1;
-		loadTimerTread = null;
+		loadTimerThread = null;
 
 		// If content isn't playing and content URI is available
 		synchronized (this) {
@@ -886,7 +886,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	 */
 	private void pauseContent() {
 		initTime = -1;
-		loadTimerTread = null;
+		loadTimerThread = null;
 
 		// If content playing
 		if (contentPlaying) {
@@ -924,7 +924,7 @@ public class IMAProvider implements ResourceProviderInterface, AdEvent.AdEventLi
 	public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
 		try {
 			initTime = -1;
-			loadTimerTread = null;
+			loadTimerThread = null;
 
 			// Save manager
 			imaAdsManager = adsManagerLoadedEvent.getAdsManager();
