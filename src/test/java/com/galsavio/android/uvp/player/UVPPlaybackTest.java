@@ -103,7 +103,7 @@ public class UVPPlaybackTest {
             }
         });
         assertTrue(uvp.getVideoData(id).getContentUri().endsWith(MEDIA));
-        assertTrue("no content-start event", seen(2, 1));
+        assertTrue("no content-start event", seen(UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START));
         assertTrue(uvp.isPlaying(id));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -114,7 +114,7 @@ public class UVPPlaybackTest {
             }
         });
         assertTrue(uvp.getPlayerPosition(id) < 188000L);
-        assertTrue("no progress event", seen(4, 0));
+        assertTrue("no progress event", seen(UVPEvent.EVENT_PROGRESS, UVPEvent.EVENT_SUB_NONE));
         assertEquals(Collections.emptyList(), listenerErrors);
     }
 
@@ -129,21 +129,21 @@ public class UVPPlaybackTest {
         waitUntil("content to start", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return seen(2, 1);
+                return seen(UVPEvent.EVENT_CONTENT, UVPEvent.EVENT_SUB_START);
             }
         });
         UVPError adError = null;
         synchronized (events) {
             for (UVPEvent e : events) {
-                if (e.getType() == 9) {
+                if (e.getType() == UVPEvent.EVENT_ERROR) {
                     adError = (UVPError) e.getValue();
                     break;
                 }
             }
         }
         assertTrue("no ad error before content", adError != null && "Ad Error".equals(adError.getMessage()));
-        assertEquals(101, adError.getErrorClass());
-        assertFalse("an ad started", seen(1, 1));
+        assertEquals(UVPError.ERROR_CLASS_NON_CRITICAL, adError.getErrorClass());
+        assertFalse("an ad started", seen(UVPEvent.EVENT_AD, UVPEvent.EVENT_SUB_START));
         assertFalse(uvp.getVideoData(id).getAdFlag());
         assertTrue(uvp.getVideoData(id).getContentUri().endsWith(MEDIA));
         assertTrue(uvp.isPlaying(id));
@@ -186,7 +186,7 @@ public class UVPPlaybackTest {
         fail("timed out waiting for " + what);
     }
 
-    /** Keeps every error the player glue reports; ad errors are warnings (class 101). */
+    /** Keeps every error the player glue reports; ad errors are warnings (the non-critical class). */
     private class RecordingListener implements Handler.Listener {
         private void record(String where, Object what) {
             listenerErrors.add(where + ": " + what);
@@ -195,7 +195,7 @@ public class UVPPlaybackTest {
         @Override public void onInitException(@NonNull Exception e) { record("init", e); }
         @Override public void onEventHandlerException(@NonNull UVPAPIException e) { record("event handler", e); }
         @Override public void onEventHandlerError(@NonNull UVPError e) {
-            if (e.getErrorClass() != 101) record("event handler", e.getMessage());
+            if (e.getErrorClass() != UVPError.ERROR_CLASS_NON_CRITICAL) record("event handler", e.getMessage());
         }
         @Override public void onInitUVPException(@NonNull UVPAPIException e) { record("init UVP", e); }
         @Override public void onInitApplicationData(@NonNull ApplicationData applicationData) { }
@@ -207,7 +207,7 @@ public class UVPPlaybackTest {
         @Override public void onPlayerActivityException(@NonNull UVPAPIException e) { record("player activity", e); }
         @Override public void onPlayerActivityEventHandlerException(@NonNull UVPAPIException e) { record("player events", e); }
         @Override public void onPlayerActivityEventHandlerError(@NonNull UVPError e) {
-            if (e.getErrorClass() != 101) record("player events", e.getMessage());
+            if (e.getErrorClass() != UVPError.ERROR_CLASS_NON_CRITICAL) record("player events", e.getMessage());
         }
     }
 }
