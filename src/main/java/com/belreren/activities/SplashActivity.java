@@ -260,6 +260,8 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
 		// exit.
 		overridePendingTransition(0, R.anim.fade_out);
 
+		// The listener must be removed for the same events it was added for. Otherwise late model
+		// callbacks would reach this finished activity.
 		model.removeListener(this, new Event[] { Event.LOGIN, Event.NAVIGATION_CHANGED, Event.HEADER_TILES_CHANGED, Event.CURRENT_NEWS_ITEMS_CHANGED, Event.TRACKING_MAP, Event.HTML_TEMPLATES_LOAD, Event.PRODUCT_CATEGORIES_CHANGED, Event.CONFIG });
 		cancelTimer();
 
@@ -319,9 +321,6 @@ public class SplashActivity extends InstrumentedFragmentActivity implements Cnet
 
 	private void transitionToMainScreen() {
 		startActivity(new Intent(this, MainActivity.class));
-		// The listener must be removed for the same events it was added for. Otherwise late model
-		// callbacks would reach this finished activity.
-		model.removeListener(this, new Event[] { Event.LOGIN, Event.NAVIGATION_CHANGED, Event.HEADER_TILES_CHANGED, Event.CURRENT_NEWS_ITEMS_CHANGED, Event.TRACKING_MAP, Event.HTML_TEMPLATES_LOAD, Event.PRODUCT_CATEGORIES_CHANGED, Event.CONFIG });
 		cancelTimer();
 		finish();
 	}
