@@ -207,11 +207,7 @@ public class GalleryRenderer extends RelativeLayout implements Disposable, View.
 
     @Override
     public void dispose() {
-        Toolkit.getCache().cancel(iv);
-        if (lastPhotoUrl != null) {
-            Toolkit.getCache().cancel(lastPhotoUrl, null, this);
-            lastPhotoUrl = null;
-        }
+        cancel();
         iv.setImageBitmap(null);
     }
 
