@@ -23,12 +23,6 @@ public class AdManager {
 	private String pacificInstance;
 	private XMLParser mXMLParser = null;
 	private String playerSessionId = null;
-	private final ThreadLocal<List<String>> adCallChain = new ThreadLocal<List<String>>() {
-		@Override
-		protected List<String> initialValue() {
-			return new ArrayList<String>();
-		}
-	};
 	/**
 	 * Constructor
 	 * 
@@ -53,8 +47,13 @@ public class AdManager {
 	 */
 
 	public void makeAdCall(String adCallUrl, int index)  {
-		List<String> chain = adCallChain.get();
-		boolean firstCall = chain.isEmpty();
+		makeAdCall(adCallUrl, index, new ArrayList<String>());
+	}
+
+	/**
+	 * Follows one step of the chain; chain holds the URLs already called for this ad.
+	 */
+	private void makeAdCall(String adCallUrl, int index, List<String> chain)  {
 		chain.add(adCallUrl);
 		try {
 			String str;
@@ -79,7 +78,7 @@ public class AdManager {
 						// Recursion follows redirects; a URL already visited in this chain is
 						// not followed again, so no result is stored for this index.
 						if (!chain.contains(str))
-							makeAdCall(str, index);
+							makeAdCall(str, index, chain);
 					}
 				}
 			}
@@ -93,7 +92,7 @@ public class AdManager {
 					if (n>-1)	{
 						str = pacificInstance + str.substring(n);
 						if (!chain.contains(str))
-							makeAdCall(str, index);
+							makeAdCall(str, index, chain);
 					}
 				}
 			}
@@ -109,10 +108,6 @@ public class AdManager {
 			// A failed call stores an empty string, so callers can tell a failure ("") from a call
 			// that was never made or was dropped (null).
 			adResults.put(index + "", "");
-		}
-		finally {
-			if (firstCall)
-				chain.clear();
 		}
 	}
 
