@@ -233,6 +233,13 @@ public class NavigationView extends ReverseScrollerLayout implements ReverseScro
 		
 	}	
 	@Override public void onModelFailure(CnetModel model, CnetModel.Event event, Throwable error){
+		// A failed reload after an edition change closes the splash dialog that the EDITION case
+		// showed and tells why.
+		SplashFragment frag = (SplashFragment) ((FragmentActivity)getContext()).getSupportFragmentManager().findFragmentByTag( Actions.SPLASH_DIALOG.PAGETYPE );
+		if (frag!=null) {
+			frag.dismiss();
+			((CnetActivity)ctx).showError(error);
+		}
 	}
 	public void dispose(){
 		super.dispose();
@@ -302,6 +309,7 @@ public class NavigationView extends ReverseScrollerLayout implements ReverseScro
 			
 		}
 		
+		setVisibility(View.VISIBLE);
 		fadeImage.setVisibility(View.VISIBLE);
 		
 		float percent = 0.8F;

@@ -205,6 +205,23 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void anEditionSwitchWhoseNavigationFailsToLoadClosesTheSplashDialog() throws Exception {
+		FeedServer.stop();
+		try {
+			EditionManager.getInstance().setEdition("es");
+			Screens.await("the splash to close after the failed load", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					main.getSupportFragmentManager().executePendingTransactions();
+					return main.getSupportFragmentManager().findFragmentByTag(Actions.SPLASH_DIALOG.PAGETYPE) == null;
+				}
+			});
+		} finally {
+			FeedServer.start();
+		}
+	}
+
+	@Test
 	public void theSortChoiceReachesTheRiverRequest() throws Exception {
 		main.findViewById(R.id.menuBtn).performClick();
 		menuItem("Reviews").performClick();
