@@ -196,10 +196,9 @@ public class ReviewsFragment extends CnetFragment implements StoryWebView.OnWidg
 			}
 		});
 
-        // The spinner shows while either request holder exists.
+        // The spinner shows while either request is still running.
         spinner = v.findViewById(R.id.spinner);
-        if(task != null || taskBody != null)
-            spinner.setVisibility(View.VISIBLE);
+        spinner.setVisibility(task.get() != null || taskBody.get() != null ? View.VISIBLE : View.GONE);
         
         createView();
 
@@ -615,8 +614,7 @@ public class ReviewsFragment extends CnetFragment implements StoryWebView.OnWidg
             if (reviewsFragment.spinner != null)
                 reviewsFragment.spinner.setVisibility(View.GONE);
 
-            // This clears task, not taskBody as the success path does.
-            reviewsFragment.task.clear();
+            reviewsFragment.taskBody.clear();
         }
     }
 }
