@@ -58,6 +58,7 @@ public class CnetActivity extends InstrumentedFragmentActivity {
 	private boolean isPaused = true;
 	private boolean isDestroyed = false;
 	private boolean shouldEnforceModelInit = true;
+	private ForegroundDetector.Listener foregroundListener;
 	/**
 	 * Field initializer, so it runs during construction and uses the concrete subclass, not
 	 * CnetActivity.
@@ -97,9 +98,9 @@ public class CnetActivity extends InstrumentedFragmentActivity {
 		onCreateSafe(savedInstance);
 
 		ForegroundDetector foregroundDetector = ForegroundDetector.get(this);
-		// A new listener is added for every activity created and never removed here, so each live
+		// A new listener is added for every activity created and removed in onDestroy, so each live
 		// screen can react when the app returns to the foreground.
-		foregroundDetector.addListener(new ForegroundDetector.Listener() {
+		foregroundDetector.addListener(foregroundListener = new ForegroundDetector.Listener() {
 
 					@Override
 					public void onBecameForeground() {
@@ -178,6 +179,7 @@ public class CnetActivity extends InstrumentedFragmentActivity {
 	protected void onDestroy() {
 		isDestroyed = true;
 		super.onDestroy();
+		ForegroundDetector.get(this).removeListener(foregroundListener);
 		// Dismisses the static retry and single dialogs so they do not outlive this activity's
 		// window. The pending task is cancelled afterwards.
 		if (RetryDialog.isAlreadyShowing()) {

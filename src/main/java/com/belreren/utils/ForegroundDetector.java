@@ -3,6 +3,9 @@ package com.belreren.utils;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.elrito.android.utils.ApplicationStateObserver;
 
 /**
@@ -20,6 +23,7 @@ public class ForegroundDetector {
 	private static ForegroundDetector instance;
 
 	private final ApplicationStateObserver observer;
+	private final Map<Listener, ApplicationStateObserver.Listener> registered = new HashMap<Listener, ApplicationStateObserver.Listener>();
 
 	private ForegroundDetector(ApplicationStateObserver observer) {
 		this.observer = observer;
@@ -41,7 +45,7 @@ public class ForegroundDetector {
 	}
 
 	public void addListener(final Listener listener) {
-		observer.addListener(new ApplicationStateObserver.Listener() {
+		ApplicationStateObserver.Listener forwarder = new ApplicationStateObserver.Listener() {
 			@Override
 			public void onApplicationEnteredForeground(Application application) {
 				listener.onBecameForeground();
@@ -51,6 +55,13 @@ public class ForegroundDetector {
 			public void onApplicationEnteredBackground(Application application) {
 				listener.onBecameBackground();
 			}
-		});
+		};
+		registered.put(listener, forwarder);
+		observer.addListener(forwarder);
+	}
+
+	public void removeListener(Listener listener) {
+		ApplicationStateObserver.Listener forwarder = registered.remove(listener);
+		if (forwarder != null) observer.removeListener(forwarder);
 	}
 }
