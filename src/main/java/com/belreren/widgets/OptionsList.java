@@ -57,10 +57,8 @@ public class OptionsList extends LinearLayout implements View.OnClickListener {
     private void bindList() {
         removeAllViews();
 
-        // The adapter is made once, so later setData calls still show the first list given.
-        if (adapter == null) {
-            adapter = new OptionsAdapter(getContext(), data);
-        }
+        // A new adapter each time, so the rows show the list last given to setData.
+        adapter = new OptionsAdapter(getContext(), data);
 
         for ( int i = 0; i < adapter.getCount(); i++ ){
             // Null parents and convert views mean a fresh view each time; each must be an

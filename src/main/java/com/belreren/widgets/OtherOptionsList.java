@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.LinearLayout;
 
 import com.belreren.model.FilterOption;
 import com.belreren.renderers.OptionRenderer;
@@ -18,7 +18,7 @@ import java.util.List;
  * Lays out one row per option as direct children plus dividers, so the rows never scroll or
  * recycle through the adapter.
  */
-public class OtherOptionsList extends ListView {
+public class OtherOptionsList extends LinearLayout {
 
     public static interface OnSelectionListener{
         void onSelection(FilterOption option);
@@ -34,7 +34,7 @@ public class OtherOptionsList extends ListView {
 
     private OptionsAdapter adapter;
 
-    public OtherOptionsList(Context context, AttributeSet attrs) { super(context, attrs); }
+    public OtherOptionsList(Context context, AttributeSet attrs) { super(context, attrs); setOrientation(VERTICAL); }
 
     public OtherOptionsList(Context context) { this(context, null); }
 
@@ -58,14 +58,11 @@ public class OtherOptionsList extends ListView {
     }
 
     /**
-     * The adapter is created once, on the first call, so a later setData rebuilds rows from the
-     * first list rather than the new one.
+     * Each call builds the rows again from the list last given to setData.
      */
     private void bindList(){
         removeAllViews();
-        if(adapter == null){
-            adapter = new OptionsAdapter(getContext(), data);
-        }
+        adapter = new OptionsAdapter(getContext(), data);
         View h = createLine();
         addView(h);
         // With n options this adds n+1 children: a leading divider, then a divider between each
