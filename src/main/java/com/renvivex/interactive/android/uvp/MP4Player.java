@@ -869,9 +869,9 @@ MediaPlayer.OnInfoListener, CBSiPlayer {
 		@Override
 		public void setVolume (int volume) {
 			if (mPlayer != null) {
-				// The same int is passed to both channels. The MediaPlayer expects a float gain,
-				// normally from 0 to 1.
-				mPlayer.setVolume(volume, volume);
+				// The percentage becomes the MediaPlayer's float gain from 0 to 1, the same on both
+				// channels.
+				mPlayer.setVolume(volume / 100f, volume / 100f);
 			}
 		}
 

@@ -78,11 +78,12 @@ public class VR360VideoPlayer extends TextureView implements VideoPlayerInterfac
         }
 
         /**
-         * Only interrupts the thread; the looper is not quit here, so teardown relies on the
-         * MSG_SURFACE_DESTROYED message queued before it.
+         * Quits the looper once the messages already queued, such as MSG_SURFACE_DESTROYED, are
+         * handled, so the thread ends.
          */
         public synchronized void terminate() {
             this.interrupt();
+            quitSafely();
         }
 
         /**

@@ -115,7 +115,7 @@ public class UVPUtil {
 				try {
 					if(postFlag)
 					{
-						String postContent = "application/www-form-urlencoded";
+						String postContent = "application/x-www-form-urlencoded";
 						
 						// The whole body is URL-encoded before sending, so Content-Length counts
 						// the encoded bytes, not the raw body.
